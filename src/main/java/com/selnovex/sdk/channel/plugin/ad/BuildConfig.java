@@ -1,0 +1,10 @@
+package com.selnovex.sdk.channel.plugin.ad;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.selnovex.sdk.channel.plugin.ad";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,52 @@
+package com.synono.sdk.openapi.base.open.http.interceptor;
+
+import com.synono.sdk.openapi.union.cm0;
+import com.synono.sdk.openapi.union.em0;
+import com.synono.sdk.openapi.union.wl0;
+
+import java.io.IOException;
+
+/**
+ * 响应码为 408（请求超时）时重试，使用这个拦截器
+ */
+public class RetryOnConnectionFailureIntercepter implements wl0 {
+
+    public int retryTime = 0;
+    public final int maxRetryTime;
+
+    public RetryOnConnectionFailureIntercepter() {
+        this.maxRetryTime = 10;
+    }
+
+    /**
+     * Negative values are rejected; zero means the first response is returned without any retry.
+     */
+    public RetryOnConnectionFailureIntercepter(int maxRetryTime) {
+        if (maxRetryTime < 0) {
+            throw new IllegalArgumentException("retry time too small.");
+        }
+        if (maxRetryTime >= Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("retry time too large.");
+        }
+        this.maxRetryTime = maxRetryTime;
+    }
+
+    @Override
+    public em0 intercept(a_2 chain) throws IOException {
+        cm0 request = chain.b();
+        em0 response = chain.a(request);
+        // Retries only while the status is 408, so any other code, success or error, is returned
+        // at once. With the default of 10 the request is sent at most 11 times.
+        while (response.z() == 408) {
+            if (retryTime >= maxRetryTime) {
+                break;
+            }
+            retryTime++;
+            // The same request object is resent on each attempt.
+            response = chain.a(request);
+        }
+
+        return response;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.synono.sdk.openapi.base.open.http.network;
+
+import com.synono.sdk.openapi.base.open.utils.LogUtils;
+import com.synono.sdk.openapi.union.dh;
+import com.synono.sdk.openapi.union.qh;
+
+public abstract class HttpResultObserver<T> implements dh<HttpResult<T>> {
+    @Override
+    public void onSubscribe(qh d) {
+    }
+
+    @Override
+    public void onNext(HttpResult<T> t) {    //这里为结果集 成功后的回调, 外部还可以对其进行错误码状态码判断
+        // A delivered result that is not a success goes to onFailure with its code and message.
+        if (t.isSuccess()) {
+            onSuccess(t.getData());
+        } else {
+            LogUtils.e("网络请求返回状态码异常：" + t.getCode() + " | msg: " + t.getMsg());
+            onFailure(t.getCode(), new Exception(t.getMsg()));
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+
+    @Override
+    public void onComplete() {
+        onFinish();
+    }
+
+    public abstract void onSuccess(T data);
+
+    public abstract void onFailure(int code, Throwable t);
+
+    public abstract void onFinish();
+}
