@@ -33,7 +33,7 @@ import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.KuaiShouSdk;
 import com.a602.game602sdk.utils.MyOnPermissionCallback;
 import com.a602.game602sdk.utils.PlaySesionActionUtils;
-import com.a602.game602sdk.utils.SharedPreferencesUtils;
+import com.ma.s602.sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.utils.ToastUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;

@@ -146,9 +146,9 @@ public class JavaScriptObject {
                     WebViewEmptyDialog.getIntence(activity, titleEmp,urlEmp,isCloswEmp).showDia();
                     break;
                 case JY_LOGIN_SUC:
-                    Map<String, Object> loginSucMap = (Map<String, Object>) msg.obj;
-                    String callBack = "" + (String) loginSucMap.get("callBack");
-                    String url = "" + (String) loginSucMap.get("url");
+                    Map<String, String> loginSucMap = (Map<String, String>) msg.obj;
+                    String callBack = "" + loginSucMap.get("callBack");
+                    String url = "" + loginSucMap.get("url");
                     loginSucMap.remove("callBack");
                     loginSucMap.remove("url");
                     HttpUtils.publicRequest(activity,url,loginSucMap,callBack);

@@ -50,6 +50,7 @@ import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.jsbridge.JniObject;
 import com.a602.game602sdk.servers.NetServer;
 import com.a602.game602sdk.view.LoginView;
+import com.ma.s602.sdk.utils.SharedPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.List;

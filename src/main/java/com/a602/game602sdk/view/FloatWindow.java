@@ -45,7 +45,7 @@ import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.DialogUtils;
 import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.ImageUtils;
-import com.a602.game602sdk.utils.SharedPreferencesUtils;
+import com.ma.s602.sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.utils.ToastUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.UrlUtils;

@@ -1,0 +1,7 @@
+package com.a602.game602sdk.wxtool.initer;
+
+public interface WxResultCallback {
+    void onSuccess(String content);
+
+    void onFailure(String content);
+}

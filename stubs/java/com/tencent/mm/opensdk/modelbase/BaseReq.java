@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseReq (not served by any registry).
+ * Called members only.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}
