@@ -273,6 +273,7 @@ public class DialogUtils {
         Dialog dialog = new Dialog(context, CommonUtils.getStyleId(context, "s668wan_activity_dialog"));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
         return dialog;
     }
