@@ -76,7 +76,7 @@ public class HelpersTest {
                 }, true);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(done.await(10, TimeUnit.SECONDS) || idleAndCheck(done));
+        assertTrue(idleAndCheck(done));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", String.valueOf(((ResetPasswordBean) answer[0]).getErrno()));
         assertFalse(loading.isShowing());
