@@ -42,6 +42,7 @@ public final class StubServer {
     private static final String KEY_HOSTS = "stubserver.hosts";
     private static final String KEY_PORT = "stubserver.port";
     private static final Gson GSON = new Gson();
+    private static final Map<HttpExchange, String> BODIES = new java.util.WeakHashMap<>();
 
     private StubServer() {
     }
@@ -126,11 +127,13 @@ public final class StubServer {
 
     // ---- helpers for the module stand-ins ----
 
-    /** The request body as text (read once). */
+    /** The request body as text (read once; kept per exchange, as the JDK keeps attributes per context). */
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("body");
-        if (cached != null) {
-            return (String) cached;
+        synchronized (BODIES) {
+            String cached = BODIES.get(exchange);
+            if (cached != null) {
+                return cached;
+            }
         }
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -140,7 +143,9 @@ public final class StubServer {
             out.write(buf, 0, n);
         }
         String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        exchange.setAttribute("body", text);
+        synchronized (BODIES) {
+            BODIES.put(exchange, text);
+        }
         return text;
     }
 
