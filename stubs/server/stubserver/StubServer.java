@@ -30,10 +30,12 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -42,6 +44,7 @@ public final class StubServer {
     private static final String KEY_HOSTS = "stubserver.hosts";
     private static final String KEY_PORT = "stubserver.port";
     private static final Gson GSON = new Gson();
+    private static final Map<HttpExchange, String> BODIES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private StubServer() {
     }
@@ -128,9 +131,10 @@ public final class StubServer {
 
     /** The request body as text (read once). */
     public static String body(HttpExchange exchange) throws IOException {
-        Object cached = exchange.getAttribute("body");
+        // Kept per exchange: HttpExchange attributes belong to the (shared) context, not to one request.
+        String cached = BODIES.get(exchange);
         if (cached != null) {
-            return (String) cached;
+            return cached;
         }
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -140,7 +144,7 @@ public final class StubServer {
             out.write(buf, 0, n);
         }
         String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        exchange.setAttribute("body", text);
+        BODIES.put(exchange, text);
         return text;
     }
 
@@ -232,7 +236,7 @@ public final class StubServer {
                     String host = u.getHost() == null ? "" : u.getHost().toLowerCase();
                     URL target;
                     if (host.endsWith(".example") || hosts.contains(host)) {
-                        String file = u.getFile() == null ? "" : u.getFile();
+                        String file = quote(u.getFile() == null ? "" : u.getFile());
                         target = new URL(null, "http://127.0.0.1:" + port + "/" + host
                                 + (file.startsWith("/") ? file : "/" + file), jdkHttp);
                     } else {
@@ -241,6 +245,20 @@ public final class StubServer {
                     return p == null ? target.openConnection() : target.openConnection(p);
                 }
             };
+        }
+
+        /** Percent-encodes what a URI may not hold (as Android's HTTP stack does before sending). */
+        private static String quote(String file) {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+                int c = b & 0xff;
+                if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                    sb.append('%').append(String.format("%02X", c));
+                } else {
+                    sb.append((char) c);
+                }
+            }
+            return sb.toString();
         }
 
         private static URLStreamHandler jdkHandler(String protocol) {
