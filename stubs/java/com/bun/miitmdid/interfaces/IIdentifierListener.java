@@ -1,6 +1,5 @@
 /*
- * Stand-in for the MIIT MSA OAID SDK's listener interface (com.bun.miitmdid.interfaces.IIdentifierListener).
- * Only the member com.selvora.mobile.utils.MiitHelper implements.
+ * Stand-in for the MIIT OAID SDK's com.bun.miitmdid.interfaces.IIdentifierListener (not served by any registry).
  */
 package com.bun.miitmdid.interfaces;
 

@@ -1,11 +1,9 @@
 /*
- * Stand-in for the MIIT MSA OAID SDK's id supplier (com.bun.miitmdid.interfaces.IdSupplier).
- * Only the members com.selvora.mobile.utils.MiitHelper and the MdidSdkHelper stand-in use.
+ * Stand-in for the MIIT OAID SDK's com.bun.miitmdid.interfaces.IdSupplier (not served by any registry).
+ * Called members only.
  */
 package com.bun.miitmdid.interfaces;
 
 public interface IdSupplier {
-    boolean isSupported();
-
     String getOAID();
 }
