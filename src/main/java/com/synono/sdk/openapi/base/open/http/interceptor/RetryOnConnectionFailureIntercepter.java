@@ -1,15 +1,15 @@
 package com.synono.sdk.openapi.base.open.http.interceptor;
 
-import com.synono.sdk.openapi.union.cm0;
-import com.synono.sdk.openapi.union.em0;
-import com.synono.sdk.openapi.union.wl0;
-
 import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 响应码为 408（请求超时）时重试，使用这个拦截器
  */
-public class RetryOnConnectionFailureIntercepter implements wl0 {
+public class RetryOnConnectionFailureIntercepter implements Interceptor {
 
     public int retryTime = 0;
     public final int maxRetryTime;
@@ -32,18 +32,18 @@ public class RetryOnConnectionFailureIntercepter implements wl0 {
     }
 
     @Override
-    public em0 intercept(a_2 chain) throws IOException {
-        cm0 request = chain.b();
-        em0 response = chain.a(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         // Retries only while the status is 408, so any other code, success or error, is returned
         // at once. With the default of 10 the request is sent at most 11 times.
-        while (response.z() == 408) {
+        while (response.code() == 408) {
             if (retryTime >= maxRetryTime) {
                 break;
             }
             retryTime++;
             // The same request object is resent on each attempt.
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
         return response;

@@ -1,12 +1,13 @@
 package com.synono.sdk.openapi.base.open.http.network;
 
 import com.synono.sdk.openapi.base.open.utils.LogUtils;
-import com.synono.sdk.openapi.union.dh;
-import com.synono.sdk.openapi.union.qh;
 
-public abstract class HttpResultObserver<T> implements dh<HttpResult<T>> {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public abstract class HttpResultObserver<T> implements Observer<HttpResult<T>> {
     @Override
-    public void onSubscribe(qh d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -1,0 +1,11 @@
+package com.synono.sdk.openapi.base.open.listener;
+
+import com.synono.sdk.openapi.base.open.listener.base.BaseListener;
+
+public interface InteractionExpressListener extends BaseListener {
+    void onShow();
+
+    void onClick();
+
+    void onClose();
+}

@@ -1,0 +1,6 @@
+package com.synono.sdk.openapi.base.open.listener;
+
+import com.synono.sdk.openapi.base.open.listener.base.BaseListener;
+
+public interface NativeListener extends BaseListener {
+}

@@ -1,0 +1,4 @@
+package com.synono.sdk.openapi.base.open.listener;
+
+public interface OpenMiniProgramListener {
+}
