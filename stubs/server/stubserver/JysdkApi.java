@@ -9,15 +9,11 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +68,7 @@ public final class JysdkApi {
     }
 
     private static void loginValidate(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
+        Map<String, String> p = StubServer.params(ex);
         String uid = p.get("uid");
         String session = p.get("session");
         if (isEmpty(uid) || isEmpty(session) || isEmpty(p.get("platform_type"))) {
@@ -88,7 +84,7 @@ public final class JysdkApi {
     }
 
     private static void preOrder(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
+        Map<String, String> p = StubServer.params(ex);
         String amount = p.get("amount");
         if (!md5(p.get("pid") + PURCHASE_SALT + p.get("time") + p.get("uid")).equals(p.get("sign"))) {
             fail(ex, 1002, "sign error");
@@ -117,7 +113,7 @@ public final class JysdkApi {
     }
 
     private static void verify(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
+        Map<String, String> p = StubServer.params(ex);
         if (!md5(p.get("pid") + SDK_SALT + p.get("time")).equals(p.get("sign"))) {
             fail(ex, 1002, "sign error");
             return;
@@ -134,7 +130,7 @@ public final class JysdkApi {
     }
 
     private static void biLog(HttpExchange ex, boolean pay) throws IOException {
-        Map<String, String> p = params(ex);
+        Map<String, String> p = StubServer.params(ex);
         if (isEmpty(p.get("pid")) || isEmpty(p.get("uuid"))) {
             fail(ex, 1000, "pid and uuid are required");
             return;
@@ -143,36 +139,6 @@ public final class JysdkApi {
             PAY_LOGS.computeIfAbsent(String.valueOf(p.get("order_id")), k -> new CopyOnWriteArrayList<>()).add(p.get("status"));
         }
         ok(ex, StubServer.map());
-    }
-
-    /**
-     * Query and form-body parameters of this request. Read here from the exchange itself: StubServer.body caches the
-     * body in an exchange attribute, and the JDK server keeps attributes per context, so every later request would
-     * see the first body.
-     */
-    public static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), map);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        InputStream in = ex.getRequestBody();
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        parseForm(new String(out.toByteArray(), StandardCharsets.UTF_8), map);
-        return map;
-    }
-
-    private static void parseForm(String text, Map<String, String> map) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
     }
 
     private static void ok(HttpExchange ex, Map<String, Object> data) throws IOException {

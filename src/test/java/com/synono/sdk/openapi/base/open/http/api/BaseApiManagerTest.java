@@ -25,7 +25,7 @@ public class BaseApiManagerTest {
     @BeforeClass
     public static void server() {
         StubServer.handle("plumbing.example/echo", ex -> {
-            Map<String, String> p = stubserver.JysdkApi.params(ex);
+            Map<String, String> p = StubServer.params(ex);
             if ("500".equals(p.get("status"))) {
                 StubServer.reply(ex, 500, "down");
             } else {
