@@ -1,0 +1,35 @@
+package com.synono.sdk.core.ad.listener;
+
+import com.synono.sdk.core.ad.config.ADOnlineConfig;
+
+/**
+ * 广告平台Model的原生自渲染回调；onAdFailed表示改试下一个平台
+ */
+public interface ADNativeListener {
+
+    void onAdWillLoad(ADOnlineConfig config);
+
+    void onAdLoadSuccess(ADOnlineConfig config);
+
+    void onAdClicked(ADOnlineConfig config);
+
+    void onAdClose(ADOnlineConfig config);
+
+    void onAdShowSuccess(ADOnlineConfig config);
+
+    void onAdRenderSuccess(ADOnlineConfig config);
+
+    void onAdStartDownload(ADOnlineConfig config);
+
+    void onAdDownloadFailed(ADOnlineConfig config);
+
+    void onAdDownloadFinished(ADOnlineConfig config);
+
+    void onAdInstalled(ADOnlineConfig config);
+
+    void onAdFailed(ADOnlineConfig config, int code, String msg);
+
+    void onAdLoadFailed(ADOnlineConfig config, int code, String msg);
+
+    void onAdRenderFailed(ADOnlineConfig config, int code, String msg);
+}
