@@ -1,0 +1,9 @@
+package com.selnovex.ad.sdk;
+
+/**
+ * Result of IAdSDK.realNameAuth.
+ */
+public interface RealNameAuthCallback {
+
+    void onResult(boolean authed);
+}
