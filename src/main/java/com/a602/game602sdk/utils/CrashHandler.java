@@ -123,6 +123,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
+    /**
+     * The S6 adapter's entry: the channel facts go into every crash report; the handler is installed once (the 602
+     * application has usually done so already).
+     */
+    public void init(Context context, Map<String, String> message) {
+        mMessage.putAll(message);
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            init(context);
+        }
+    }
+
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
         if (!handleException(ex)) {

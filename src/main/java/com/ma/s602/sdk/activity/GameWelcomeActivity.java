@@ -33,7 +33,7 @@ public class GameWelcomeActivity extends Activity {
         // Falls back to the first child of a freshly inflated layout; that view is not attached to
         // the window, so its animation never runs and the next activity never starts.
         if ( ContentView == null) {
-            int layoutId = getResources().getIdentifier("welcome", "id", getPackageName());
+            int layoutId = getResources().getIdentifier("welcome", "layout", getPackageName());
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(GameWelcomeActivity.this).inflate(layoutId,  null);
             ContentView = (ImageView) layout.getChildAt(0);
         }
@@ -62,9 +62,8 @@ public class GameWelcomeActivity extends Activity {
      */
     private void startGameActivity() {
         try {
-            // The class name is a template placeholder; until it is replaced, forName throws, the
-            // exception is only printed and the activity never finishes.
-            Class channelActivityClass =Class.forName("{SDK602_GAME_ACTIVITY}");
+            // The game's main activity (the build template's SDK602_GAME_ACTIVITY slot).
+            Class channelActivityClass =Class.forName("com.synono.cqsrc.AppActivity");
             Intent mainIntent = new Intent(this, channelActivityClass);
             startActivity(mainIntent);
             finish();

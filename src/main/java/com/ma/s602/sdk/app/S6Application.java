@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 
 import com.a602.game602sdk.Game602Application;
 import com.a602.game602sdk.Game602Sdk;
+import com.a602.game602sdk.utils.CrashHandler;
 import com.ma.s602.sdk.utils.ChannelUtils;
-import com.ma.s602.sdk.utils.CrashHandler;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,0 +1,4 @@
+package com.ma.s602.sdk.connector;
+
+public interface IRealyNameListener {
+}
