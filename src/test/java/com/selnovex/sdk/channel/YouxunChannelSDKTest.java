@@ -67,27 +67,34 @@ public class YouxunChannelSDKTest {
     }
 
     @Test
-    public void initLoginRolePayExitThroughTheYouxunChannel() throws Exception {
+    public void initLoginAfterAFailedVerifyAndACancelRolePayExit() throws Exception {
         DFPlatformAPI api = DFPlatformAPI.getInstance();
         api.init(activity, listener());
         settle(3000);
         assertEquals("[init true]", results.toString());
 
-        // a 602 session exists (the 602 login view made it): login verifies it with S6, then with the DF server
-        S602Api.registerSession("sess-7", "u7");
+        // a 602 session the S6 server does not know: the verify fails
         UserInfor user = new UserInfor();
         user.setSession_token("sess-7");
         user.setUser_id("u7");
         user.setUser_name("player7");
         Game602Sdk.getIntence().setUserInfor(user);
+        api.login();
+        settle(0);
+        assertEquals("login false", results.get(1));
+        assertEquals("error_msg=登录已失效", ShadowToast.getTextOfLatestToast());
+
+        // the 602 login made the session (as the 602 login view does); a login left unfinished (602 action 4)
+        // is a cancel: failure reported, and the login opens again, which verifies with S6, then with the DF server
+        S602Api.registerSession("sess-7", "u7");
         GameUserBean account = new GameUserBean();
         account.setUser_id("u7");
         account.setLogin_token("login-7");
         ToolsBeanUtils.getIntence().setGameUserBean(account);
         Game602Sdk.getIntence().setLoginState(true);
-        api.login();
+        Game602Sdk.getIntence().setAction(4);
         settle(0);
-        assertEquals("login true CH1_s6u7 player7", results.get(1));
+        assertEquals("[login false, login true CH1_s6u7 player7]", results.subList(2, 4).toString());
 
         GamePlayerInfo role = new GamePlayerInfo();
         role.roleId = "r7";
@@ -96,7 +103,7 @@ public class YouxunChannelSDKTest {
         role.serverId = "s1";
         api.uploadGamePlayerInfo(2, role);
         settle(0);
-        assertEquals("role true", results.get(2));
+        assertEquals("role true", results.get(4));
 
         // pay: the DF order, then the S6 order; this order is cut, so the S6 pay page opens
         S602Api.setCut(1);
@@ -121,15 +128,14 @@ public class YouxunChannelSDKTest {
         S602Api.markPaid(url.substring(url.indexOf('=') + 1));
         page.findViewById(page.getResources().getIdentifier("img_back", "id", page.getPackageName())).performClick();
         settle(1500);
-        assertEquals("pay true", results.get(3));
+        assertEquals("pay true", results.get(5));
 
         // exit opens the 602 exit dialog; its cancel button answers action 9
         api.exit();
         settle(0);
         Game602Sdk.getIntence().setAction(9);
         settle(0);
-        assertEquals("exit false", results.get(4));
-        System.out.println(results + " " + ShadowToast.getTextOfLatestToast());
+        assertEquals("exit false", results.get(6));
     }
 
     private DFPlatformAPI.ISDKResultListener listener() {

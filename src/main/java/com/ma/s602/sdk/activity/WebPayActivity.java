@@ -195,8 +195,7 @@ public class WebPayActivity extends BaseWebActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                // getUrl can be null before any page has loaded, and startsWith would then throw.
-                String url = view.getUrl();
+                String url = String.valueOf(view.getUrl());
                 Log.e("string", "shouldOverrideUrlLoadingurl3: " + url);
                 if (url.startsWith("weixin")) {
                     payUrl = url;
