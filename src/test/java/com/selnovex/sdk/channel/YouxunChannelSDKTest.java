@@ -42,11 +42,12 @@ import stubserver.S602Api;
 
 /**
  * The framework's jobs through DFPlatformAPI with the shipped channel (Youxun -> S6 -> 602), as JYSDK's plugins
- * call it. The proxy application is the app here (its onCreate is the S6/602 bootstrap). The flow is one test:
- * the 602 and S6 singletons keep their state, and this class has a sandbox of its own.
+ * call it. The proxy application is the app here (its onCreate is the S6/602 bootstrap). The flow is one test, as
+ * the 602 and S6 singletons keep their state. It stays in the default sandbox: libgame602 (602 init) can be loaded
+ * by one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YouxunSDKPlatformApplication.class, instrumentedPackages = "com.ma.s602")
+@Config(application = YouxunSDKPlatformApplication.class)
 public class YouxunChannelSDKTest {
 
     private final List<String> results = new ArrayList<>();
