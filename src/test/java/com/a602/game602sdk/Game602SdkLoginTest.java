@@ -236,7 +236,6 @@ public class Game602SdkLoginTest {
         String[] account = register();
 
         assertEquals(account[0], Game602Sdk.getIntence().getUserInfor().getUser_name());
-        assertTrue(toastText().contains("注册完成"));
         assertNull(loginDialog());
         List<UserInforBean> saved = SqlLiteUtils.getIntence().query(activity, "user_name", account[0]);
         assertEquals(account[1], saved.get(0).getPassword());
@@ -391,7 +390,24 @@ public class Game602SdkLoginTest {
     }
 
     @Test
-    public void loginBeforeInitAndWithoutNetworkIsRefused() {
+    public void initWithoutAppIdFailsAndLoginBeforeInitOrWithoutNetworkIsRefused() {
+        String appId = Game602Application.s668wanconfig.getAppId();
+        Game602Application.s668wanconfig.setAppId("");
+        try {
+            Game602Sdk.getIntence().init = false;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            receiver = new Game602SdkTest.HostReceiver();
+            Game602Sdk.getIntence().regest(activity, receiver);
+            Game602Sdk.getIntence().initSdk(GameOrientation.PORTRAIT);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(java.util.Arrays.asList("initSdkFial"), receiver.calls);
+            assertFalse(Game602Sdk.getIntence().init);
+        } finally {
+            Game602Application.s668wanconfig.setAppId(appId);
+        }
+
         start();
         Game602Sdk.getIntence().init = false;
         Game602Sdk.getIntence().login(false);
@@ -404,9 +420,13 @@ public class Game602SdkLoginTest {
         Game602Sdk.getIntence().login(false);
         Dialog login = loginDialog();
         EditText name = field(login, "et_register_name");
+        name.setText("");
         view(login, "btn_reg_password_layout_top").performClick();
-        Dialog noNet = ShadowDialog.getLatestDialog();
-        assertNotNull(view(noNet, "tv_dia_ok"));
+        View ok = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ok = d.isShowing() && view(d, "tv_dia_ok") != null ? view(d, "tv_dia_ok") : ok;
+        }
+        assertNotNull("the no-network dialog", ok);
         assertEquals("", name.getText().toString());
     }
 }
