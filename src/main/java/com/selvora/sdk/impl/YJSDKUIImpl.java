@@ -211,7 +211,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI{
     public void showTipDialog(Activity activity, String title, String msg, String btnText, DialogInterface.OnClickListener listener) {
         // Only a title, a message, one click listener and one button label are passed. The
         // remaining slots of showDialog are null.
-        showDialog(activity, null, title, msg, listener, btnText, null, null);
+        showDialog(activity, title, msg, btnText, listener, null, null, null);
     }
 
     @Override

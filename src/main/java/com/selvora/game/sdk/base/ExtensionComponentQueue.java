@@ -17,7 +17,7 @@ import com.selvora.mobile.floatView.IMenu;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +102,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
                 return o2.getValue().getOrder() - o1.getValue().getOrder();
             }
         });
-        extensions = new HashMap<String, IExtensionComponent>();
+        extensions = new LinkedHashMap<String, IExtensionComponent>();
         for(Map.Entry<String,IExtensionComponent> entry:mapForSort){
             extensions.put(entry.getKey(),entry.getValue());
         }
@@ -316,7 +316,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
         if(extensions == null)return ;
         for(IExtensionComponent component:extensions.values()){
             if(component != null){
-                component.clear();
+                component.onActivityStarted(activity);
             }
         }
     }
@@ -326,7 +326,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
         if(extensions == null)return ;
         for(IExtensionComponent component:extensions.values()){
             if(component != null){
-                component.clear();
+                component.onActivityCreated(activity);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.selvora.game.sdk.InitConfig;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJPayParams;
 import com.selvora.game.sdk.YJSDKParams;
@@ -154,6 +155,11 @@ public interface IPresenter {
     void requestPermission(Activity activity, String tip, PermissionHelper.PermissionGrantedCallback callback, String... permissions);
 
     YJSDKParams getSDKConfig();
+
+    /**
+     * The context and ad ids an ad plugin is started with.
+     */
+    InitConfig getInitConfig();
 
     YJAPI.SDKCallBack getSDKCallBack();
 

@@ -397,8 +397,7 @@ public class LoginService extends BaseService {
 	
 	public RegisterResultBean registerALoginByPhone(final String phone, final int appid, final String sign,String phpSessId,String pwd,String code, String appsflyer_id, String agentId, String placeId) throws Exception {
 		final long time = System.currentTimeMillis();
-		// The action string starts with a space, and it is sent exactly as written.
-		final Map<String, Object> postValues = getBaseParamsWithOS(MD5.getMD5String(sign + time), time, " login_phone_code", appsflyer_id);
+		final Map<String, Object> postValues = getBaseParamsWithOS(MD5.getMD5String(sign + time), time, "login_phone_code", appsflyer_id);
 		postValues.put("uuid", encryptUDID());
 		postValues.put("pwd", pwd);
 		postValues.put("code", code);

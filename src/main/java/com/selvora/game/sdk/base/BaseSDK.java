@@ -1,0 +1,456 @@
+package com.selvora.game.sdk.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.selvora.game.sdk.SDKOrderParams;
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJSDKParams;
+import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.YJToken;
+import com.selvora.game.sdk.YJUserExtraData;
+import com.selvora.game.sdk.impl.YJDefaultUI;
+import com.selvora.game.sdk.net.RequestCallback;
+import com.selvora.game.sdk.net.model.BaseResultBean;
+import com.selvora.game.sdk.net.model.LoginResultBean;
+import com.selvora.game.sdk.net.model.MessageInfo;
+import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
+import com.selvora.game.sdk.plugin.PluginEventHandler;
+import com.selvora.mobile.YJAntiAddictionOperator;
+import com.selvora.mobile.floatView.IMenu;
+import com.selvora.mobile.fragment.YJExitDialogFragment;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The SDK's account flow under the user plugin: init (the UI and the action listeners), the login
+ * result, role data, logout, the real-name and play-time checks, pay and exit, and the game
+ * activity's lifecycle. A concrete SDK (YJSDK) does the login and logout requests and its UI.
+ */
+public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListener {
+
+    /**
+     * The SDK that the last init started (BasePlugin.loadBaseSDK, BasePay.pay).
+     */
+    static BaseSDK loaded;
+
+    protected IPresenter iPresenter;
+    protected IConnector iConnector;
+    protected YJAPI.SDKCallBack sdkCallBack;
+    protected IExtensionComponent sdkExtension;
+
+    private Activity mainActivity;
+    private IYJDefaultUI defaultUI;
+    private YJAntiAddictionOperator antiAddictionOperator;
+    private int unreadMessageCount;
+    private String loggedOutUser;
+    private boolean switchingAccount;
+
+    /**
+     * Registered with the screens' action listeners at init: the actions that the SDK's own
+     * listener does not take, and the extensions' actions.
+     */
+    private final IActionListener baseActionListener = new IActionListener() {
+        @Override
+        public void handleAction(int action, IActionContainer container, Bundle data) {
+            handBaseAction(action, container, data);
+            if (sdkExtension != null) {
+                sdkExtension.handleExtensionAction(action, container, data);
+            }
+        }
+    };
+
+    /**
+     * Called by the presenter when the host inits the SDK: takes the presenter's connection and
+     * callback, starts the extensions and builds the UI (onPostInit). Returns false when the UI was
+     * already built by an earlier init.
+     */
+    public final boolean init(Activity activity, IPresenter presenter) {
+        loaded = this;
+        mainActivity = activity;
+        iPresenter = presenter;
+        iConnector = presenter.openConnection();
+        sdkCallBack = presenter.getSDKCallBack();
+        sdkExtension = ExtensionComponentQueue.init(activity.getApplicationContext());
+        boolean first = onPostInit(presenter.getSDKConfig());
+        if (first) {
+            getUI().addActionListener(BaseSDK.class.getSimpleName(), baseActionListener);
+            sdkExtension.init(presenter, this);
+            sdkExtension.setSDKUI(getUI());
+            sdkExtension.setActionListener(ActionListenerSet.get());
+        }
+        return first;
+    }
+
+    /**
+     * Builds the UI and registers its action listener; false when that was done before.
+     */
+    protected boolean onPostInit(YJSDKParams params) {
+        return true;
+    }
+
+    protected abstract IUI getOwnerUI();
+
+    public IUI getUI() {
+        return getOwnerUI();
+    }
+
+    /**
+     * The pay and exit screens: the SDK's UI when it has them, else the default UI.
+     */
+    protected IYJDefaultUI getDefaultUI() {
+        if (getUI() instanceof IYJDefaultUI) {
+            return (IYJDefaultUI) getUI();
+        }
+        if (defaultUI == null) {
+            defaultUI = new YJDefaultUI(iPresenter);
+        }
+        return defaultUI;
+    }
+
+    public Activity getMainActivity() {
+        return mainActivity;
+    }
+
+    /**
+     * The activity of the screen that sent an action, else the game's activity.
+     */
+    public Activity getContainerActivity(IActionContainer container) {
+        if (container != null && container.getActivity() != null) {
+            return container.getActivity();
+        }
+        return mainActivity;
+    }
+
+    // ---- login ----
+
+    /**
+     * The token request's outcome, reached through the user plugin (BaseUser.onPostLogin): the
+     * extensions learn it first, then the game gets the token (an unsuccessful one on failure) and
+     * onLoginResult runs.
+     */
+    public void onLogged(final boolean isLogin) {
+        getUI().dismissProgress();
+        final YJToken token = iPresenter.getToken() != null ? iPresenter.getToken() : new YJToken();
+        if (!isLogin) {
+            clearAll();
+        } else if (isReqUserStatus()) {
+            requestUnreadMessageCount();
+        }
+        sdkExtension.onLoginFinished(isLogin, new OnExecuteCallback<Void>() {
+            @Override
+            public Void onCallback() {
+                if (sdkCallBack != null) {
+                    sdkCallBack.onLoginResult(token);
+                }
+                onLoginResult(isLogin);
+                return null;
+            }
+        });
+    }
+
+    protected void onLoginResult(boolean loginSuccess) {
+    }
+
+    /**
+     * Asks the platform whether the logged-in account is verified and whether its play time is
+     * limited; the answer goes to onRealNameStateResult (success false when the check failed).
+     */
+    protected void checkRealNameState() {
+        iConnector.getRealNameVerifiedState(iPresenter.getToken().getUsername(), new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                RealNameVerifiedResultBean bean = (RealNameVerifiedResultBean) result;
+                boolean success = bean != null && bean.ret == 1 && bean.data != null;
+                if (success) {
+                    YJState.get().setRealNameVerified(bean.data.isVerified == 1);
+                }
+                onRealNameStateResult(success, bean);
+            }
+        });
+    }
+
+    protected void onRealNameStateResult(boolean success, RealNameVerifiedResultBean bean) {
+    }
+
+    // ---- play-time limit ----
+
+    /**
+     * Starts the play-time limit for the user; birthday is yyyyMMdd (an unknown birthday counts as
+     * a minor). The outcome goes to onPostAntiAddictionInterrupt.
+     */
+    protected void antiAddictionInterrupt(String uid, String birthday, String checkMatchResult) {
+        if (antiAddictionOperator == null) {
+            antiAddictionOperator = new YJAntiAddictionOperator(iPresenter, iConnector, getUI());
+            antiAddictionOperator.setAntiAddictionCallback(new YJAntiAddictionOperator.AntiAddictionCallback() {
+                @Override
+                public void onAntiAddictionResult(boolean isAllowPlay, int code, String matchResult) {
+                    onPostAntiAddictionInterrupt(isAllowPlay, code, matchResult);
+                }
+            });
+        }
+        antiAddictionOperator.setActivity(getMainActivity());
+        antiAddictionOperator.start(uid, getAge(birthday), checkMatchResult);
+    }
+
+    private static int getAge(String birthday) {
+        if (birthday == null || !birthday.trim().matches("\\d{8}")) {
+            return 0;
+        }
+        String b = birthday.trim();
+        Calendar now = Calendar.getInstance();
+        int year = Integer.parseInt(b.substring(0, 4));
+        int monthDay = Integer.parseInt(b.substring(4));
+        int age = now.get(Calendar.YEAR) - year;
+        if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay) {
+            age--;
+        }
+        return age;
+    }
+
+    protected void onPostAntiAddictionInterrupt(boolean checkPass, int code, String tips) {
+    }
+
+    protected void showTimeLimitTips(Activity activity) {
+        if (antiAddictionOperator != null) {
+            antiAddictionOperator.showTips(activity);
+        }
+    }
+
+    protected boolean isShowTimeLimitTips() {
+        return antiAddictionOperator != null && antiAddictionOperator.isShowTimeTips();
+    }
+
+    // ---- float view and menu ----
+
+    /**
+     * Whether the user's mail and gift state is needed (the float menu shows them).
+     */
+    protected boolean isReqUserStatus() {
+        return false;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    private void requestUnreadMessageCount() {
+        iConnector.getMessageInfo(new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                BaseResultBean<List<MessageInfo>> bean = (BaseResultBean<List<MessageInfo>>) result;
+                if (bean == null || bean.ret != 1 || bean.data == null || !iPresenter.isLogged()) {
+                    return;
+                }
+                int count = 0;
+                for (MessageInfo info : bean.data) {
+                    if (info != null && info.getRead() == 0) {
+                        count++;
+                    }
+                }
+                unreadMessageCount = count;
+                onMsgReadStateChanged();
+            }
+        });
+    }
+
+    protected void onMsgReadStateChanged() {
+    }
+
+    /**
+     * The float view's extras: the float-window info ("floatWinInfo") and what the extensions add.
+     */
+    public Bundle getFloatViewExtra() {
+        Bundle extra = new Bundle();
+        extra.putSerializable("floatWinInfo", iPresenter.getFloatWinInfo());
+        if (sdkExtension != null && sdkExtension.getFloatWinMenuView() != null) {
+            extra = sdkExtension.getFloatWinMenuView().putFloatViewExtra(extra);
+        }
+        return extra;
+    }
+
+    @Override
+    public void onMenuOpen(IMenu menu) {
+        if (iPresenter.isLogged() && isReqUserStatus()) {
+            requestUnreadMessageCount();
+        }
+    }
+
+    /**
+     * The actions of the SDK's screens that its own action listener does not take.
+     */
+    protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+    }
+
+    // ---- ISDK ----
+
+    @Override
+    public void submitExtraData(Activity activity, YJUserExtraData extraData) {
+        if (extraData == null) {
+            return;
+        }
+        YJState.get().setUserExtraData(extraData);
+        YJToken token = iPresenter.getToken();
+        String userId = token != null && token.isSuc() ? String.valueOf(token.getUserID()) : "";
+        iConnector.submitData2Server(extraData.getDataType(), extraData.getServerID(), extraData.getServerName(),
+                userId, extraData.getRoleID(), extraData.getRoleName(), extraData.getRoleLevel(), extraData.getMoneyNum());
+        sdkExtension.submitUserData(activity, extraData);
+    }
+
+    @Override
+    public void switchAccount(Activity activity) {
+        if (!iPresenter.isLogged()) {
+            login(activity);
+            return;
+        }
+        switchingAccount = true;
+        logout(activity);
+    }
+
+    @Override
+    public void reset() {
+        getUI().dismissProgress();
+    }
+
+    /**
+     * The SDK's own pay: after the extensions' step, the pay screen of the default UI.
+     */
+    public void pay(final Activity activity, final SDKOrderParams params) {
+        if (!iPresenter.isLogged()) {
+            getUI().showToast(activity, "请先登录");
+            return;
+        }
+        sdkExtension.beforePay(activity, params, new OnExecuteCallback<Void>() {
+            @Override
+            public Void onCallback() {
+                getDefaultUI().showPayDialog(activity, params, sdkExtension.getPaymentType(),
+                        sdkExtension.getPaymentDesc(), sdkExtension.getPaymentIcon());
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The exit screen; confirming it tells the game (onExit).
+     */
+    @Override
+    public void exit(Activity activity) {
+        getDefaultUI().showExitDialog(activity, null, new YJExitDialogFragment.OnExitListener() {
+            @Override
+            public void exitSuccess(int code) {
+                if (sdkCallBack != null) {
+                    sdkCallBack.onExit();
+                }
+            }
+        });
+    }
+
+    // ---- logout ----
+
+    /**
+     * Drops the logged-in user: the float view, the play-time limit, the extensions' state and
+     * the presenter's user, token and saved account.
+     */
+    protected void clearAll() {
+        LoginResultBean user = iPresenter.getUserInfo();
+        if (user != null && !TextUtils.isEmpty(user.getUname())) {
+            loggedOutUser = user.getUname();
+        }
+        getUI().hideFloatView();
+        if (antiAddictionOperator != null) {
+            antiAddictionOperator.clear();
+        }
+        unreadMessageCount = 0;
+        sdkExtension.clear();
+        iPresenter.clear(false);
+    }
+
+    /**
+     * The end of a logout: the plugins learn it, then the game (onLogoutResult 0); a switch of
+     * account goes on to the login.
+     */
+    protected void logoutResultCallback() {
+        PluginEventHandler handler = PluginEventHandler.start();
+        if (handler != null) {
+            handler.event().onLogoutFinished(true, loggedOutUser);
+        }
+        loggedOutUser = null;
+        if (sdkCallBack != null) {
+            sdkCallBack.onLogoutResult(0);
+        }
+        if (switchingAccount) {
+            switchingAccount = false;
+            login(getMainActivity());
+        }
+    }
+
+    // ---- IActivityListener ----
+
+    @Override
+    public void onCreate(Activity activity) {
+        mainActivity = activity;
+        sdkExtension.onActivityCreated(activity);
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        sdkExtension.onActivityStarted(activity);
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        mainActivity = activity;
+        if (antiAddictionOperator != null) {
+            antiAddictionOperator.resume(activity);
+        }
+        sdkExtension.onActivityResumed(activity);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        sdkExtension.onActivityPaused(activity);
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        sdkExtension.onActivityStopped(activity);
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        sdkExtension.onActivityDestroyed(activity);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+        sdkExtension.onActivityNewIntent(activity, intent);
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onBackPressed(Activity activity) {
+    }
+}
