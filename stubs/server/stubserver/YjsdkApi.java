@@ -3,7 +3,8 @@
  * Answers from the request: accounts that register exist, passwords, sessions and SMS codes are checked, tokens are
  * derived from the account, the uuid is decrypted with the key pair whose private half it hands out (do=getprivkey).
  * SMS codes are not sent anywhere: a test reads them with smsCode(phone), as a user reads the SMS.
- * Orders stay unpaid unless a test calls markPaid(orderId).
+ * Orders stay unpaid unless a test calls markPaid(orderId). The float window shows unless the platform hides it
+ * for a game version (setFloatWindowHidden); role data uploads are kept per user (roleData).
  */
 package stubserver;
 
@@ -58,6 +59,8 @@ public final class YjsdkApi {
     private static final Map<String, String> BINDING = new ConcurrentHashMap<>();       // session -> "uname|phone"
     private static final Map<String, List<String>> HISTORY = new ConcurrentHashMap<>(); // device -> unames
     private static final Map<String, Boolean> ORDERS = new ConcurrentHashMap<>();       // order id -> paid
+    private static final Map<String, Boolean> HIDDEN_FLOAT = new ConcurrentHashMap<>(); // "appid|version" -> hidden
+    private static final Map<String, Map<String, String>> ROLES = new ConcurrentHashMap<>(); // userid -> last upload
     private static final AtomicInteger IDS = new AtomicInteger(50000);
     private static volatile KeyPair keyPair;
 
@@ -69,6 +72,20 @@ public final class YjsdkApi {
         if (ORDERS.containsKey(orderId)) {
             ORDERS.put(orderId, true);
         }
+    }
+
+    /** The platform's setting that hides the float window for a version of the game (as during a store review). */
+    public static void setFloatWindowHidden(int appId, String gameVersion, boolean hidden) {
+        if (hidden) {
+            HIDDEN_FLOAT.put(appId + "|" + gameVersion, true);
+        } else {
+            HIDDEN_FLOAT.remove(appId + "|" + gameVersion);
+        }
+    }
+
+    /** The last role data uploaded for the user (getUserInfo.php), null when none. */
+    public static Map<String, String> roleData(String userId) {
+        return ROLES.get(userId);
     }
 
     /** The last SMS code sent to the phone, null when none. */
@@ -119,7 +136,10 @@ public final class YjsdkApi {
                         "showBindTip", map("showBindPhone", true, "showBindPhoneHour", false, "limitBindPhoneHour", 24))));
             }
         });
-        StubServer.handle(SDK + "/api/get_hidewindow.php", ex -> json(ex, map("ret", 1, "state", 0)));
+        StubServer.handle(SDK + "/api/get_hidewindow.php", ex -> {
+            Map<String, String> p = StubServer.params(ex);
+            json(ex, map("ret", 1, "state", HIDDEN_FLOAT.containsKey(p.get("appid") + "|" + p.get("game_version")) ? 1 : 0));
+        });
         StubServer.handle(SDK + "/api/sbszkddm.php", ex -> json(ex, map("ret", 1, "msg", "ok")));
         StubServer.handle(SDK + "/api/new_sdk/elastic_frame.php", ex -> {
             Map<String, String> p = StubServer.params(ex);
@@ -141,7 +161,15 @@ public final class YjsdkApi {
             json(ex, paid == null ? map("ret", 0, "msg", "订单不存在") : map("ret", 1, "state", paid ? 1 : 0));
         });
         StubServer.handle(MSDK + "/tongji.php", ex -> StubServer.reply(ex, 200, "1"));
-        StubServer.handle(MSDK + "/getUserInfo.php", ex -> json(ex, map("ret", 1)));
+        StubServer.handle(MSDK + "/getUserInfo.php", ex -> {
+            Map<String, String> p = StubServer.params(ex);
+            if (!md5(p.get("appid") + p.get("time") + p.get("mtype")).equals(p.get("sign")) || empty(p.get("userid"))) {
+                json(ex, map("ret", 0, "msg", "sign error"));
+                return;
+            }
+            ROLES.put(p.get("userid"), p);
+            json(ex, map("ret", 1));
+        });
         StubServer.handle(MSDK + "/getreport_n.php", ex -> {
             Map<String, String> p = StubServer.params(ex);
             json(ex, map("ret", 1, "msg", "agent " + p.get("agent_id")));

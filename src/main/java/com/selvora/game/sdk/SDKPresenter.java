@@ -31,6 +31,7 @@ import com.selvora.theme.ITheme;
 import com.selvora.theme.YJThemeFactory;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -98,7 +99,7 @@ final class SDKPresenter implements IPresenter {
         if (manager.getMetaData() != null) {
             metaData = manager.getMetaData();
         }
-        deviceId = Utils.getIMEI(context, true);
+        deviceId = loadDeviceId(context);
 
         ITheme theme = YJThemeFactory.create(this, context);
         YJState.get().setThemeName(theme.getThemeName());
@@ -119,9 +120,24 @@ final class SDKPresenter implements IPresenter {
         inited = true;
         if (first) {
             connector.activateGame(context);
-            connector.uploadBaseInfo(context);
         }
         loadGameSettings();
+    }
+
+    /**
+     * The device id kept in the SDK's prefs (yj_imei): the IMEI or Android id when the device gives
+     * one, else a random id made once.
+     */
+    private static String loadDeviceId(Context context) {
+        String id = YJSharePreferences.get(context, YJSharePreferences.DEVICE_ID, "");
+        if (TextUtils.isEmpty(id)) {
+            id = Utils.getIMEI(context, true);
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString().replace("-", "");
+            }
+            YJSharePreferences.save(context, YJSharePreferences.DEVICE_ID, id);
+        }
+        return id;
     }
 
     /**
@@ -394,13 +410,18 @@ final class SDKPresenter implements IPresenter {
     }
 
     /**
-     * Forgets the user (token, user info, saved account); destroyed also ends the init.
+     * Forgets the user: token and user info, and, after a logout, the account saved for auto login.
+     * destroyed (the game's activity ended) keeps the saved account and ends the init.
      */
     @Override
     public void clear(boolean destroyed) {
         token = null;
         userInfo = null;
-        clearCacheAccount();
+        if (destroyed) {
+            account = null;
+        } else {
+            clearCacheAccount();
+        }
         YJState state = YJState.get();
         state.setLogged(false);
         state.setUname(null);
@@ -590,9 +611,7 @@ final class SDKPresenter implements IPresenter {
         if (activityListener() != null) {
             activityListener().onDestroy(activity);
         }
-        if (activity == this.activity) {
-            clear(true);
-        }
+        clear(true);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.selvora.game.sdk.plugin.PluginEventHandler;
 import com.selvora.mobile.YJAntiAddictionOperator;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.utils.YJSharePreferences;
 
 import java.util.Calendar;
 import java.util.List;
@@ -66,8 +67,8 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
 
     /**
      * Called by the presenter when the host inits the SDK: takes the presenter's connection and
-     * callback, starts the extensions and builds the UI (onPostInit). Returns false when the UI was
-     * already built by an earlier init.
+     * callback, starts the extensions and builds the UI (onPostInit); the flow starts afresh.
+     * Returns false when the UI was already built by an earlier init.
      */
     public final boolean init(Activity activity, IPresenter presenter) {
         loaded = this;
@@ -83,6 +84,7 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
             sdkExtension.setSDKUI(getUI());
             sdkExtension.setActionListener(ActionListenerSet.get());
         }
+        reset();
         return first;
     }
 
@@ -138,8 +140,16 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
         final YJToken token = iPresenter.getToken() != null ? iPresenter.getToken() : new YJToken();
         if (!isLogin) {
             clearAll();
-        } else if (isReqUserStatus()) {
-            requestUnreadMessageCount();
+        } else {
+            // The device's info goes to the platform once, after a login (the flag stays until
+            // an upload is taken).
+            Activity activity = getMainActivity();
+            if (activity != null && YJSharePreferences.get(activity, YJSharePreferences.IS_UPLOAD_SERVER, true)) {
+                iConnector.uploadBaseInfo(activity.getApplicationContext());
+            }
+            if (isReqUserStatus()) {
+                requestUnreadMessageCount();
+            }
         }
         sdkExtension.onLoginFinished(isLogin, new OnExecuteCallback<Void>() {
             @Override
