@@ -12,6 +12,7 @@ import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.BasePay;
 import com.selvora.game.sdk.base.BaseUser;
 import com.selvora.game.sdk.base.IActivityListener;
+import com.selvora.game.sdk.base.IAd;
 import com.selvora.game.sdk.base.IAnalytics;
 import com.selvora.game.sdk.base.IPay;
 import com.selvora.game.sdk.base.IPlugin;
@@ -26,7 +27,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Builds and creates all six adapters once, keyed by plugin type.
+ * Builds and creates all seven adapters once, keyed by plugin type.
  */
 class PluginEventImpl implements IPluginEvent {
 
@@ -39,6 +40,7 @@ class PluginEventImpl implements IPluginEvent {
         this.pluginAdapters.put(4, new YJShare());
         this.pluginAdapters.put(5, new YJAnalytics());
         this.pluginAdapters.put(6, new YJDownload());
+        this.pluginAdapters.put(7, new YJAd());
         // One failing create stops the loop, and HashMap order decides which adapters have already
         // been created by then.
         try {
@@ -101,6 +103,10 @@ class PluginEventImpl implements IPluginEvent {
     public void dispatch(int event, Bundle bundle) {
         switch (event) {
             case 10001:
+                IAd ad = getPlugin(7);
+                if (ad != null && bundle != null) {
+                    ad.register(bundle.getString("ActionCode.Argument.account", ""));
+                }
                 IAnalytics analytics = getPlugin(5);
                 if (analytics != null && bundle != null) {
                     analytics.register(bundle.getString("ActionCode.Argument.account", ""), bundle.getInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", 0));
@@ -208,30 +214,58 @@ class PluginEventImpl implements IPluginEvent {
         if (push != null) {
             push.startPush();
         }
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityCreate(activity);
+        }
     }
 
     public void onActivityDestroyed(Activity activity) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityDestroy(activity);
+        }
     }
 
     public void onActivityNewIntent(Activity activity, Intent intent) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityNewIntent(activity, intent);
+        }
     }
 
     public void onActivityPaused(Activity activity) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityPause(activity);
+        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     public void onActivityResumed(Activity activity) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityResume(activity);
+        }
     }
 
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     public void onActivityStarted(Activity activity) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityStart(activity);
+        }
     }
 
     public void onActivityStopped(Activity activity) {
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onActivityStop(activity);
+        }
     }
 
     public void onExitFinished(boolean res) {
@@ -250,6 +284,10 @@ class PluginEventImpl implements IPluginEvent {
             IAnalytics analytics = getPlugin(5);
             if (analytics != null) {
                 analytics.login(param, bean);
+            }
+            IAd ad = getPlugin(7);
+            if (ad != null) {
+                ad.login(bean != null ? bean.getUid() : param);
             }
         }
         IUser plugin = getPlugin(1);
@@ -276,7 +314,7 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     public void onPlayerStatusChange(Activity activity, YJUserExtraData userExtraData) {
-        // Without support for the method, only analytics gets the data.
+        // Without support for the method, only analytics and the ad plugin get the data.
         if (getAdapter(1).isSupport("submitExtraData")) {
             IUser plugin = getPlugin(1);
             if (plugin != null) {
@@ -286,6 +324,10 @@ class PluginEventImpl implements IPluginEvent {
         IAnalytics analytics = getPlugin(5);
         if (analytics != null) {
             analytics.uploadData(userExtraData);
+        }
+        IAd ad = getPlugin(7);
+        if (ad != null) {
+            ad.onPlayerStatusChange(userExtraData);
         }
     }
 
