@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.bean.GameUserBean;
@@ -18,6 +21,8 @@ import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.ma.s602.sdk.activity.WebPayActivity;
+import com.selnovex.sdk.channel.ad.AdDisplayOptions;
+import com.selnovex.sdk.channel.ad.listener.DefaultRewardAdListener;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
@@ -30,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.A602AdLogApi;
 import stubserver.A602Api;
 import stubserver.DfChannelApi;
 import stubserver.S602Api;
@@ -59,6 +67,7 @@ public class YouxunChannelSDKTest {
             Thread.setDefaultUncaughtExceptionHandler(null);
         }
         A602Api.install();
+        A602AdLogApi.install();
         DfChannelApi.install();
         S602Api.install();
         Application app = RuntimeEnvironment.getApplication();
@@ -70,6 +79,11 @@ public class YouxunChannelSDKTest {
     @Test
     public void initLoginAfterAFailedVerifyAndACancelRolePayExit() throws Exception {
         DFPlatformAPI api = DFPlatformAPI.getInstance();
+        // the ad plugin as DFPlatformApplication loads it (the app here is the proxy application) and the ad
+        // configuration, as APIPlugin sets it when the application starts
+        PluginFactory.getInstance().load(activity.getApplication()).onAppCreate();
+        api.setConfiguration(new DFPlatformConfiguration.Builder(activity.getApplication())
+                .setAdAppId("app-7").setAdAppKey("key-7").build());
         api.init(activity, listener());
         settle(3000);
         assertEquals("[init true]", results.toString());
@@ -106,6 +120,39 @@ public class YouxunChannelSDKTest {
         settle(0);
         assertEquals("role true", results.get(4));
 
+        // S9, S10: a reward video; its show and the user's click on it are reported to the 602 ad log
+        api.showAd(activity, 0, new AdDisplayOptions.Builder("rv-7").build(), new DefaultRewardAdListener() {
+            @Override
+            public void onAdReward(String adInfo) {
+                results.add("reward");
+            }
+
+            @Override
+            public void onAdClose(String adInfo) {
+                results.add("close");
+            }
+        });
+        settle(0);
+        View ad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(ad, "广告 rv-7");
+        click(ad, "关闭");
+        settle(0);
+        assertEquals("[reward, close]", results.subList(5, 7).toString());
+        results.subList(5, 7).clear();
+        long end = System.currentTimeMillis() + 10000;
+        while (A602AdLogApi.reports().size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<Map<String, String>> adLog = A602AdLogApi.reports();
+        assertEquals(2, adLog.size());
+        for (Map<String, String> report : adLog) {
+            assertEquals("rv-7-source", report.get("ad_id"));
+            assertEquals("csj", report.get("ad_platform"));
+            assertEquals("1", report.get("ad_full"));
+            assertEquals("login-7", report.get("login_token"));
+        }
+        assertEquals("click show", adLog.stream().map(r -> r.get("ad_action")).sorted().reduce((a, b) -> a + " " + b).get());
+
         // pay: the DF order, then the S6 order; this order is cut, so the S6 pay page opens
         S602Api.setCut(1);
         OrderInfo order = new OrderInfo();
@@ -137,6 +184,16 @@ public class YouxunChannelSDKTest {
         Game602Sdk.getIntence().setAction(9);
         settle(0);
         assertEquals("exit false", results.get(6));
+    }
+
+    private static void click(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     private DFPlatformAPI.ISDKResultListener listener() {
