@@ -82,13 +82,14 @@ public class PayWebViewDialog {
     }
 
     /**
-     * Builds the dialog with a null hashMap. setView then shows the parameter-error toast and
-     * stops before building the page.
+     * Builds the dialog with a null hashMap when none is held. setView then shows the
+     * parameter-error toast and stops before building the page; that instance has no dialog, so
+     * the next getIntence call replaces it.
      */
     public static PayWebViewDialog getIntence(Activity activity) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.dialog == null) {
             synchronized (PayWebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.dialog == null) {
                     webViewDialog = new PayWebViewDialog(activity);
                 }
             }
@@ -101,9 +102,9 @@ public class PayWebViewDialog {
      * ignored until the current dialog has been dismissed.
      */
     public static PayWebViewDialog getIntence(Activity activity, HashMap<String, String> hashMap) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.dialog == null) {
             synchronized (PayWebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.dialog == null) {
                     webViewDialog = new PayWebViewDialog(activity, hashMap);
                 }
             }
@@ -316,14 +317,16 @@ public class PayWebViewDialog {
 
 
         myBrodcastReciver = new MyBrodcastReciver();
-        // Registered before the parameter check, so it exists even when setView returns early.
         activity.registerReceiver(myBrodcastReciver, new IntentFilter("com.refrash_pay_view"));
 
         // This check runs before any view lookup. On the early return, webView and progress stay
-        // null and setData is never called.
+        // null and setData is never called. Nothing was shown, so the receiver is released here
+        // and the dialog dropped: showDia and closDia then do nothing.
         if (hashMap==null||hashMap.isEmpty()) {
             ToastUtils.showText("支付参数错误！！！");
-            closDia();
+            activity.unregisterReceiver(myBrodcastReciver);
+            myBrodcastReciver = null;
+            dialog = null;
             return;
         }
 

@@ -96,11 +96,11 @@ public class JavaScriptObject {
                     PlaySesionActionUtils.getInstance().startPlay(activity);
                     break;
                 case APP_SWICH_LOGIN:
-                    DialogUtils.showLeftDia(activity).dismiss();
+                    DialogUtils.dismissLeftDia();
                     Game602Sdk.getIntence().SwichLogin();
                     break;
                 case APP_SET_PASSWORD:
-                    DialogUtils.showLeftDia(activity).dismiss();
+                    DialogUtils.dismissLeftDia();
                     if(msg.obj!=null&&!TextUtils.isEmpty(msg.obj.toString())){
                         SetPasswprdViewDialog.getIntence(activity,CommonUtils.getStringId(activity,"w668_xgmm")).showDia();
                     }else{
@@ -108,11 +108,11 @@ public class JavaScriptObject {
                     }
                     break;
                 case APP_CALL_SERVERS:
-                    DialogUtils.showLeftDia(activity).dismiss();
+                    DialogUtils.dismissLeftDia();
                     CusServersViewDialog.getIntence(activity,"客服").showDia();
                     break;
                 case CLOSE_HB_VIEW:
-                    DialogUtils.showLeftDia(activity).dismiss();
+                    DialogUtils.dismissLeftDia();
                     break;
                 case APP_CALL_NUMBER:
                     XXPermissions.with(activity)

@@ -262,6 +262,15 @@ public class DialogUtils {
 
 
     /**
+     * Dismisses the left dialog if one was built, without rebuilding and reloading it.
+     */
+    public static void dismissLeftDia() {
+        if (dialogLeft != null) {
+            dialogLeft.dismiss();
+        }
+    }
+
+    /**
      * 显示loding
      *
      * @param context

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -162,7 +163,7 @@ public class HttpUtils {
                         if (TextUtils.equals(errno, "1002")) {
                             Game602Sdk.getIntence().setAction(12);
                         } else {
-                            askOrderQuen(pramsMap, false, n - 1);
+                            askOrderLater(pramsMap, n - 1);
                         }
                     }
                 }
@@ -170,10 +171,20 @@ public class HttpUtils {
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                askOrderQuen(pramsMap, false, n - 1);
+                askOrderLater(pramsMap, n - 1);
             }
         }, isShowLoading);
 
+    }
+
+    /** The next order query, after a pause, so the retries are spread over time. */
+    private static void askOrderLater(final HashMap<String, String> pramsMap, final int n) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                askOrderQuen(pramsMap, false, n);
+            }
+        }, 3000);
     }
 
     /**
