@@ -9,6 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a602.game602sdk.bean.RoleInfo;
+import com.a602.game602sdk.bean.UserInforBean;
+import com.a602.game602sdk.db.DbTableNameUtils;
+import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.enumtion.SubmitType;
 import com.a602.game602sdk.servers.NetServer;
@@ -71,6 +74,13 @@ public final class A602Host {
             Game602Sdk.getIntence().initSdk(GameOrientation.PORTRAIT);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             await(() -> actions.contains(1));
+        }
+    }
+
+    /** Forgets the accounts the test's logins stored (the SQLite helper is a singleton that outlives the test). */
+    public void forgetAccounts() {
+        for (UserInforBean account : SqlLiteUtils.getIntence().queryAll(activity)) {
+            SqlLiteUtils.getIntence().delete(activity, DbTableNameUtils.USER_NAME, account.getUser_name());
         }
     }
 

@@ -16,6 +16,7 @@ import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import stubserver.StubServer;
 @Config(application = Game602Application.class)
 public class Game602SdkPayTest {
     private A602Host host;
+
+    @After
+    public void tearDown() {
+        host.forgetAccounts();
+    }
 
     @Before
     public void setUp() {

@@ -25,6 +25,7 @@ import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.view.CustomLinearlayout;
 import com.jalrabex.s668gm.wzcq.mailad.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import java.util.Arrays;
 @Config(application = Game602Application.class)
 public class HbYqmViewDialogTest {
     private A602Host host;
+
+    @After
+    public void tearDown() {
+        host.forgetAccounts();
+    }
 
     @Before
     public void setUp() {

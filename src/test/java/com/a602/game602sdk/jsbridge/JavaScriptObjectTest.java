@@ -22,6 +22,7 @@ import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.DialogUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class JavaScriptObjectTest {
     private A602Host host;
     private JavaScriptObject bridge;
+
+    @After
+    public void tearDown() {
+        host.forgetAccounts();
+    }
 
     @Before
     public void setUp() {

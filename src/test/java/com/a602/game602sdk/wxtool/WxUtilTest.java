@@ -11,6 +11,7 @@ import com.a602.game602sdk.Game602Application;
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.jalrabex.s668gm.wzcq.mailad.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import stubserver.A602PayApi;
 public class WxUtilTest {
     private A602Host host;
     private JavaScriptObject bridge;
+
+    @After
+    public void tearDown() {
+        host.forgetAccounts();
+    }
 
     @Before
     public void setUp() {
