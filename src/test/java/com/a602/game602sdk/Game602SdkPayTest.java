@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
@@ -25,8 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.A602PayApi;
 import stubserver.StubServer;
@@ -119,6 +122,29 @@ public class Game602SdkPayTest {
             payAndClose("G-3");
             A602Host.settle();
             assertFalse(host.actions.contains(10));
+        } finally {
+            A602PayApi.install();
+        }
+    }
+
+    @Test
+    public void failedOrderQueryIsAskedAgainAfterAPause() {
+        login(host, "carrier-retry");
+        Game602Sdk.getIntence().upRoleInfor(A602Host.role());
+        A602Host.await(() -> host.actions.contains(14));
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.handle(A602PayApi.HOST + "/order/clientOrder", exchange -> {
+            asked.incrementAndGet();
+            StubServer.json(exchange, StubServer.map("errno", 500, "msg", "busy", "data", ""));
+        });
+        try {
+            payAndClose("G-6");
+            A602Host.await(() -> asked.get() >= 1);
+            A602Host.settle();
+            assertEquals("no immediate retry", 1, asked.get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            A602Host.await(() -> asked.get() >= 2);
+            assertEquals(2, asked.get());
         } finally {
             A602PayApi.install();
         }
