@@ -41,7 +41,7 @@ public final class A602PayApi {
         A602Api.install();
         // Role report: GET with the role and a sign over every other field.
         StubServer.handle(HOST + "/api/log_role", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             if (!signed(p, "sign")) {
                 answer(exchange, 1001, "签名错误", "");
             } else if (empty(p.get("user_id")) || empty(p.get("role_id"))) {
@@ -52,7 +52,7 @@ public final class A602PayApi {
         });
         // The pay page: the form the SDK posts, answered with a page that offers the pay apps for this order.
         StubServer.handle(HOST + "/Payment/payCenter", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String gameSn = p.get("game_sn");
             if (empty(gameSn) || empty(p.get("total_fee")) || empty(p.get("login_token"))) {
                 StubServer.reply(exchange, 200, "<html><head><title>支付</title></head><body>订单参数错误</body></html>");
@@ -67,7 +67,7 @@ public final class A602PayApi {
         });
         // Order query after the pay page closes: unpaid ("wait") unless a test marked the order paid.
         StubServer.handle(HOST + "/order/clientOrder", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String gameSn = p.get("game_sn");
             if (!signed(p, "sign")) {
                 answer(exchange, 1001, "签名错误", "");
@@ -98,7 +98,7 @@ public final class A602PayApi {
         StubServer.handle(HOST + "/AdLog/click", exchange -> adReport(exchange, "click"));
         // Red-bag invite code: six letters or digits, once per account.
         StubServer.handle(HOST + "/redbagInvite/invite", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String token = p.get("login_token");
             String code = p.get("inviteCode");
             if (empty(token)) {
@@ -113,7 +113,7 @@ public final class A602PayApi {
         });
         // One-tap login page (JS jyLoginSuc): the carrier token in verification_value names the account.
         StubServer.handle(HOST + "/oneLogin/index", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String token = carrierToken(p.get("verification_value"));
             if (!signed(p, "signature")) {
                 answer(exchange, 1001, "签名错误", "");
@@ -134,7 +134,7 @@ public final class A602PayApi {
         });
         // WeChat bind: the WeChat user's facts with the account's login token.
         StubServer.handle(HOST + "/user/bindwx", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             if (empty(p.get("login_token"))) {
                 answer(exchange, 1, "请先登录", "");
             } else if (empty(p.get("openid")) || empty(p.get("unionid"))) {
@@ -158,7 +158,7 @@ public final class A602PayApi {
         });
         // WeChat OAuth: code -> access token (the code names the app it was issued for), token -> user info.
         StubServer.handle(WX_HOST + "/sns/oauth2/access_token", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String appId = p.get("appid");
             String code = p.get("code");
             if (empty(appId) || empty(p.get("secret"))) {
@@ -176,7 +176,7 @@ public final class A602PayApi {
             }
         });
         StubServer.handle(WX_HOST + "/sns/userinfo", exchange -> {
-            Map<String, String> p = params(exchange);
+            Map<String, String> p = StubServer.params(exchange);
             String openId = wxTokens().get(String.valueOf(p.get("access_token")));
             if (openId == null || !openId.equals(p.get("openid"))) {
                 StubServer.json(exchange, StubServer.map("errcode", 40001, "errmsg", "invalid credential"));
@@ -204,7 +204,7 @@ public final class A602PayApi {
     }
 
     private static void adReport(HttpExchange exchange, String kind) throws IOException {
-        Map<String, String> p = params(exchange);
+        Map<String, String> p = StubServer.params(exchange);
         if (!signed(p, "sign") || empty(p.get("login_token"))) {
             answer(exchange, 1001, "签名错误", "");
             return;
@@ -212,19 +212,6 @@ public final class A602PayApi {
         p.put("kind", kind);
         adReports().add(p);
         answer(exchange, 0, "ok", "");
-    }
-
-    /**
-     * StubServer.params, read fresh: the JDK server keeps an exchange's attributes in its context, so the body
-     * that StubServer.body caches there would otherwise be handed to the next request too.
-     */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        exchange.getHttpContext().getAttributes().remove("body");
-        try {
-            return StubServer.params(exchange);
-        } finally {
-            exchange.getHttpContext().getAttributes().remove("body");
-        }
     }
 
     private static void answer(HttpExchange exchange, int errno, String msg, Object data) throws IOException {

@@ -77,11 +77,15 @@ public final class A602Host {
         }
     }
 
-    /** Forgets the accounts the test's logins stored (the SQLite helper is a singleton that outlives the test). */
-    public void forgetAccounts() {
+    /**
+     * Ends the host the way the game does (Game602Sdk.onDestroy: logged out, receiver gone, loading dialog
+     * dropped) and forgets the accounts the test's logins stored: these singletons outlive the test.
+     */
+    public void release() {
         for (UserInforBean account : SqlLiteUtils.getIntence().queryAll(activity)) {
             SqlLiteUtils.getIntence().delete(activity, DbTableNameUtils.USER_NAME, account.getUser_name());
         }
+        Game602Sdk.getIntence().onDestroy();
     }
 
     /** A role as S6ExtendProxy.submitRoleInfo fills it. */

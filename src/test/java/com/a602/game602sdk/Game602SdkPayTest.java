@@ -42,7 +42,7 @@ public class Game602SdkPayTest {
 
     @After
     public void tearDown() {
-        host.forgetAccounts();
+        host.release();
     }
 
     @Before

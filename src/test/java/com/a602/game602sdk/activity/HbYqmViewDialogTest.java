@@ -43,7 +43,7 @@ public class HbYqmViewDialogTest {
 
     @After
     public void tearDown() {
-        host.forgetAccounts();
+        host.release();
     }
 
     @Before

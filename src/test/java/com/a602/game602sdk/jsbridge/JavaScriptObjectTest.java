@@ -39,7 +39,7 @@ public class JavaScriptObjectTest {
 
     @After
     public void tearDown() {
-        host.forgetAccounts();
+        host.release();
     }
 
     @Before

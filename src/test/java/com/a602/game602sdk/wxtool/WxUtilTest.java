@@ -30,7 +30,7 @@ public class WxUtilTest {
 
     @After
     public void tearDown() {
-        host.forgetAccounts();
+        host.release();
     }
 
     @Before
