@@ -192,8 +192,10 @@ public class Game602SdkPayTest {
         A602Host.await(() -> host.actions.contains(14));
         Game602Sdk.getIntence().pay(new HashMap<String, String>());
         assertTrue(A602Host.toasted("支付参数错误！！！"));
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertTrue(latest == null || !latest.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("no pay page opens", shown.isShowing()
+                    && shown.findViewById(CommonUtils.getVId(host.activity, "pay_web_view")) != null);
+        }
 
         Game602Sdk.getIntence().pay(order("G-5"));
         Dialog dialog = ShadowDialog.getLatestDialog();
