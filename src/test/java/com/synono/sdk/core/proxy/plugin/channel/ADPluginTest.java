@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -38,9 +39,12 @@ import stubserver.JysdkApi;
 /**
  * J15-J20, J29: each ad kind through ADPlugin as SdkDelegate calls it, after initAD (the config list, the hndf plugin),
  * with the ad config the stand-in serves. The ads themselves come from TestAdPlatform's models ("tpA", "tpB"), the
- * reward video also from the hndf model, whose channel has no ad plugin yet.
+ * reward video also from the hndf model, whose channel is created here without the ad configuration the app's start
+ * sets, so it refuses the ad. That channel SDK is made once per sandbox, so this class has a sandbox of its own: the
+ * channel flows of other classes get theirs made with their configuration.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.synono.sdk.core")
 public class ADPluginTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
