@@ -120,9 +120,8 @@ public class HbYqmViewDialog {
     private void setPassword() {
         hideKeyboard();
         String s = etSetPass.getText().toString();
-        // Both parts must hold, so only an empty code is rejected here; any non-empty code is
-        // sent.
-        if (TextUtils.isEmpty(s) && s.length() < 6) {
+        // An empty code or one shorter than 6 characters is rejected here.
+        if (TextUtils.isEmpty(s) || s.length() < 6) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_yqmbnwk"));
             return;
         }

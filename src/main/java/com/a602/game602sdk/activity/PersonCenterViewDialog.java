@@ -209,12 +209,13 @@ public class PersonCenterViewDialog {
             @Override
             public void onClick(View view) {
                 // The placeholder text from setData contains "可解绑". It is replaced only once a
-                // mobile number arrives, so the unbind dialog is opened only after a number has
-                // been loaded into phoneNum.
+                // mobile number arrives: with a number loaded into phoneNum the unbind dialog
+                // opens, otherwise the bind dialog.
                 if (!("" +tvBdPhone.getText()).contains("可解绑")){
                     SetPhoneNumDialog.getIntence(activity,"解绑手机号",phoneNum).showDia();
+                } else {
+                    SetPhoneNumDialog.getIntence(activity,"","").showDia();
                 }
-                SetPhoneNumDialog.getIntence(activity,"","").showDia();
             }
         });
         linSetSmrz.setOnClickListener(new View.OnClickListener() {

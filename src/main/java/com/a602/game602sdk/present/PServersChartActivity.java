@@ -71,6 +71,7 @@ public class PServersChartActivity {
                     chartUrl=value;
                 }
             }
+            initWeb();
         }
     };
 
