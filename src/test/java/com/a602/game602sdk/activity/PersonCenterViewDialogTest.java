@@ -1,0 +1,154 @@
+package com.a602.game602sdk.activity;
+
+import static com.a602.game602sdk.AccountTestSupport.latestDialog;
+import static com.a602.game602sdk.AccountTestSupport.text;
+import static com.a602.game602sdk.AccountTestSupport.view;
+import static com.a602.game602sdk.AccountTestSupport.waitFor;
+import static com.a602.game602sdk.AccountTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.a602.game602sdk.AccountTestSupport;
+import com.a602.game602sdk.Game602Application;
+import com.a602.game602sdk.db.DbTableNameUtils;
+import com.a602.game602sdk.utils.SqlLiteUtils;
+import com.a602.game602sdk.view.CustomLinearlayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.A602AccountApi;
+
+/** J11: the personal center after a login, its password, phone, order-list and switch-account rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Game602Application.class)
+public class PersonCenterViewDialogTest {
+
+    private static EditText edit(Dialog dialog, String id) {
+        return ((CustomLinearlayout) view(dialog, id)).getEditText();
+    }
+
+    private static Dialog open(AccountTestSupport s) throws Exception {
+        PersonCenterViewDialog.getIntence(s.activity, "账号管理").showDia();
+        final Dialog center = latestDialog();
+        waitFor(() -> s.account.get("user_name").equals(text(center, "text_username_num")));
+        return center;
+    }
+
+    @Test
+    public void rowsFromServerPasswordPhoneOrdersAndSwitch() throws Exception {
+        final AccountTestSupport s = AccountTestSupport.loggedIn("pc_user", "first1");
+        final Dialog center = open(s);
+        assertEquals(s.string("w668_wsz"), text(center, "text_password_val"));
+        assertTrue(text(center, "text_phone_bd").contains("可解绑"));
+
+        // set a first password, then the row reads "change"
+        view(center, "lin_set_password").performClick();
+        Dialog set = latestDialog();
+        assertEquals(s.string("w668_szmm"), text(set, "tv_public_title"));
+        edit(set, "clt_set_password").setText("abc123");
+        view(set, "tv_set_password_set").performClick();
+        waitForToast(s.string("w668_szmmwc"));
+        assertEquals("abc123", s.account.get("password"));
+        waitFor(() -> s.string("w668_xg").equals(text(center, "text_password_val")));
+
+        // bind a phone with the SMS code; the account row in SQLite gets the number
+        view(center, "lin_set_phone_number").performClick();
+        Dialog bind = latestDialog();
+        edit(bind, "edt_user_mobile").setText("13812345678");
+        view(bind, "btn_get_code").performClick();
+        waitFor(() -> A602AccountApi.lastCode("13812345678") != null);
+        ((EditText) view(bind, "edt_auth_code")).setText(A602AccountApi.lastCode("13812345678"));
+        view(bind, "submit").performClick();
+        waitForToast(s.string("w668_bdcg"));
+        assertEquals("13812345678", s.account.get("mobile"));
+        assertEquals("13812345678", SqlLiteUtils.getIntence()
+                .query(s.activity, DbTableNameUtils.USER_NAME, "pc_user").get(0).getTelephone_number());
+        waitFor(() -> text(center, "text_phone_bd").startsWith("138****5678"));
+
+        // the row now opens the unbind form (not the bind one after it)
+        view(center, "lin_set_phone_number").performClick();
+        Dialog unbind = latestDialog();
+        assertEquals("解绑手机号", text(unbind, "tv_public_title"));
+        assertEquals("已绑定手机号 138****5678", text(unbind, "tv_sent_show_msg"));
+        view(unbind, "btn_get_unsset_code").performClick();
+        waitFor(() -> A602AccountApi.lastCode("13812345678") != null);
+        ((EditText) view(unbind, "edt_unset_code")).setText(A602AccountApi.lastCode("13812345678"));
+        view(unbind, "unboudle").performClick();
+        waitForToast(s.string("w668_jbdcg"));
+        assertEquals("", s.account.get("mobile"));
+        assertEquals("", SqlLiteUtils.getIntence()
+                .query(s.activity, DbTableNameUtils.USER_NAME, "pc_user").get(0).getTelephone_number());
+        assertFalse(unbind.isShowing());
+
+        // order list page with the token and game id
+        view(center, "lin_order_list").performClick();
+        Dialog orders = latestDialog();
+        assertNotSame(center, orders);
+        String url = shadowOf((WebView) view(orders, "web_view")).getLastLoadedUrl();
+        assertTrue(url, url.contains("order/orderList?login_token=" + s.account.get("login_token") + "&game_id="));
+        orders.dismiss();
+
+        // change it: modifyPassword, then a re-login with the new password
+        view(center, "lin_set_password").performClick();
+        Dialog change = latestDialog();
+        assertEquals(s.string("w668_xgmm"), text(change, "tv_public_title"));
+        edit(change, "cul_set_password_old").setText("abc123");
+        edit(change, "cul_set_password_new_pass").setText("xyz789");
+        view(change, "tv_set_password_xg").performClick();
+        waitForToast(s.string("w668_xgmmwc"));
+        assertEquals("xyz789", s.account.get("password"));
+
+        // switch account: action 13, the center closes
+        view(center, "lin_switch_login").performClick();
+        AccountTestSupport.idle();
+        assertTrue(s.actions.calls.contains("swich"));
+        assertFalse(center.isShowing());
+    }
+
+    @Test
+    public void checksInputAndShowsServerErrors() throws Exception {
+        final AccountTestSupport s = AccountTestSupport.loggedIn("pc_err", "first1");
+        Dialog center = open(s);
+
+        view(center, "lin_set_password").performClick();
+        Dialog set = latestDialog();
+        edit(set, "clt_set_password").setText("12345");
+        view(set, "tv_set_password_set").performClick();
+        waitForToast(s.string("w668_mmgsyw"));
+        set.dismiss();
+
+        // change form with a wrong old password: the server's msg
+        s.account.put("is_set_password", "1");
+        SetPasswprdViewDialog.getIntence(s.activity, s.string("w668_xgmm")).showDia();
+        Dialog change = latestDialog();
+        edit(change, "cul_set_password_old").setText("wrong1");
+        edit(change, "cul_set_password_new_pass").setText("xyz789");
+        view(change, "tv_set_password_xg").performClick();
+        waitForToast("旧密码错误");
+        assertEquals("first1", s.account.get("password"));
+        change.dismiss();
+
+        view(center, "lin_set_phone_number").performClick();
+        Dialog bind = latestDialog();
+        edit(bind, "edt_user_mobile").setText("12345");
+        view(bind, "btn_get_code").performClick();
+        waitForToast(s.string("w668_dhhsryw"));
+        edit(bind, "edt_user_mobile").setText("13900001111");
+        view(bind, "submit").performClick();
+        waitForToast(s.string("w668_yzmsryw"));
+        ((EditText) view(bind, "edt_auth_code")).setText("000000");
+        view(bind, "submit").performClick();
+        waitForToast("验证码错误");
+        assertEquals("", s.account.get("mobile"));
+    }
+}
