@@ -129,14 +129,14 @@ public final class AccountTestSupport {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached; last toast: " + toastText());
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
