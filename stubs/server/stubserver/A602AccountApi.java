@@ -1,7 +1,7 @@
 /*
  * Stand-in for the 602 SDK's backend (host api.s668wan.example): the account endpoints used after login
  * (personal center, password, phone binding, real-name, customer service, float-menu icons) and the web
- * pages those screens load. Answers from the request and the accounts it holds; the real-name check
+ * pages those screens load, on the accounts and SMS codes A602Api keeps. Answers from the request and the accounts it holds; the real-name check
  * passes only a submitted name and an 18-digit id-card number whose check digit is right.
  */
 package stubserver;
@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 public final class A602AccountApi {
     private static final String HOST = A602Api.HOST;
     private static final String BASE = "http://" + HOST + "/";
-    private static final String KEY_ACCOUNTS = "a602accountapi.accounts";
-    private static final String KEY_CODES = "a602accountapi.codes";
+    // the accounts and SMS codes A602Api keeps (registered and logged in there)
+    private static final String KEY_ACCOUNTS = "a602api.accounts";
+    private static final String KEY_CODES = "a602api.codes";
 
     private A602AccountApi() {
     }
@@ -33,10 +33,13 @@ public final class A602AccountApi {
         StubServer.handle(HOST + "/user/getUserInfoByToken", ex -> {
             Map<String, String> acc = account(ex);
             if (acc != null) {
+                // fcm "1" until a real-name check here has passed
                 ok(ex, StubServer.map("user_id", acc.get("user_id"), "user_name", acc.get("user_name"),
-                        "mobile", acc.get("mobile"), "is_set_password", acc.get("is_set_password"),
-                        "fcm", acc.get("fcm"), "idcard", acc.get("idcard"), "truename", acc.get("truename"),
-                        "status", acc.get("status"), "email", "", "gid", "", "group", "", "point", "0"));
+                        "mobile", acc.getOrDefault("mobile", ""),
+                        "is_set_password", acc.getOrDefault("password", "").isEmpty() ? "0" : "1",
+                        "fcm", acc.getOrDefault("fcm", "1"), "idcard", acc.getOrDefault("idcard", ""),
+                        "truename", acc.getOrDefault("truename", ""), "status", acc.getOrDefault("status", ""),
+                        "email", "", "gid", "", "group", "", "point", "0"));
             }
         });
         StubServer.handle(HOST + "/user/setPassword", ex -> {
@@ -49,8 +52,9 @@ public final class A602AccountApi {
             if (password == null || password.length() < 6) {
                 error(ex, 1011, "密码格式有误");
             } else {
+                // setting a password keeps the session it was set in (the client does not log in again)
+                acc.put("kept_login_token", loginToken(acc));
                 acc.put("password", password);
-                acc.put("is_set_password", "1");
                 ok(ex, "");
             }
         });
@@ -67,18 +71,8 @@ public final class A602AccountApi {
                 error(ex, 1011, "密码格式有误");
             } else {
                 acc.put("password", newPassword);
-                acc.put("is_set_password", "1");
+                acc.remove("kept_login_token");
                 ok(ex, "");
-            }
-        });
-        StubServer.handle(HOST + "/sms/send", ex -> {
-            String mobile = StubServer.params(ex).get("mobile");
-            if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
-                error(ex, 1021, "手机号码格式错误");
-            } else {
-                String code = String.valueOf(100000 + Math.abs(mobile.hashCode() + codes().size() * 7919) % 900000);
-                codes().put(mobile, code);
-                ok(ex, StubServer.map("game_type", ""));
             }
         });
         StubServer.handle(HOST + "/user/mobileBind", ex -> {
@@ -155,7 +149,6 @@ public final class A602AccountApi {
             page(ex, "在线客服", acc == null ? "登录已失效" : "您好，" + acc.get("user_name") + "，请问有什么可以帮您？"
                     + " 区服：" + p.get("gameServer") + " 角色：" + p.get("gameRole"));
         });
-        StubServer.handle(HOST + "/activity/notice", ex -> page(ex, "公告", "欢迎来到游戏。"));
         StubServer.handle(HOST + "/activity/rebate", ex -> {
             Map<String, String> acc = byToken(StubServer.params(ex).get("login_token"));
             page(ex, "充值返利", acc == null ? "登录已失效" : acc.get("user_name") + " 暂无可领取的返利");
@@ -167,7 +160,7 @@ public final class A602AccountApi {
         StubServer.handle(HOST + "/Payment/emptyPage", ex -> page(ex, "", ""));
     }
 
-    /** The accounts, by user name: user_id, user_name, password, mobile, is_set_password, fcm, idcard, truename, status. */
+    /** The accounts A602Api registered, by user name (user_id, user_name, password, mobile; here also fcm, idcard, truename, status). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, String>> accounts() {
         return (Map<String, Map<String, String>>) shared(KEY_ACCOUNTS);
@@ -181,12 +174,24 @@ public final class A602AccountApi {
 
     /** The account whose login token this is, or null. */
     public static Map<String, String> byToken(String token) {
-        for (Map<String, String> acc : accounts().values()) {
-            if (token != null && token.equals(acc.get("login_token"))) {
-                return acc;
+        synchronized (accounts()) {
+            for (Map<String, String> acc : accounts().values()) {
+                if (token != null && (token.equals(loginToken(acc)) || token.equals(acc.get("kept_login_token")))) {
+                    return acc;
+                }
             }
         }
         return null;
+    }
+
+    /** The login token A602Api derives from the account's id, name and password. */
+    private static String loginToken(Map<String, String> acc) {
+        Map<String, String> f = new java.util.HashMap<>();
+        f.put("kind", "login");
+        f.put("user_id", acc.get("user_id"));
+        f.put("user_name", acc.get("user_name"));
+        f.put("password", acc.get("password"));
+        return A602Api.sign(f, "").toLowerCase();
     }
 
     @SuppressWarnings("unchecked")
@@ -199,7 +204,7 @@ public final class A602AccountApi {
         synchronized (props) {
             Object value = props.get(key);
             if (value == null) {
-                value = new ConcurrentHashMap<String, Object>();
+                value = java.util.Collections.synchronizedMap(new java.util.HashMap<String, Object>());
                 props.put(key, value);
             }
             return value;

@@ -2,23 +2,25 @@ package com.a602.game602sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a602.game602sdk.bean.GameUserBean;
-import com.a602.game602sdk.bean.Statistic;
-import com.a602.game602sdk.bean.UserInfor;
+import com.a602.game602sdk.enumtion.GameOrientation;
+import com.a602.game602sdk.servers.NetServer;
+import com.a602.game602sdk.view.CustomLinearlayout;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
-import com.a602.game602sdk.utils.ToolsBeanUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,63 +64,66 @@ public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** The crash handler off, the stand-ins installed, a host activity with the SDK registered, and a login. */
-    public static AccountTestSupport loggedIn(String userName, String password) throws Exception {
+    /** The crash handler off, the stand-ins installed, the host activity with the SDK registered and initialised, and a login. */
+    public static AccountTestSupport loggedIn() throws Exception {
         if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
             Thread.setDefaultUncaughtExceptionHandler(null);
         }
         A602Api.install();
         A602AccountApi.install();
+        // the loading dialog of an earlier test's activity
+        NetServer.getIntence().close(null);
+        // the SDK singleton outlives a test: the previous host goes away first
+        if (Game602Sdk.getIntence().init) {
+            Game602Sdk.getIntence().onDestroy();
+        }
+        com.a602.game602sdk.utils.PlaySesionActionUtils.getInstance().setRealName(false);
         AccountTestSupport s = new AccountTestSupport();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         s.activity = Robolectric.buildActivity(Activity.class).setup().get();
         Game602Sdk.getIntence().regest(s.activity, s.actions);
-        s.login(userName, password);
+        Game602Sdk.getIntence().initSdk(GameOrientation.PORTRAIT);
+        waitFor(() -> s.actions.calls.contains("init"));
+        s.register();
         return s;
     }
 
-    private void login(String userName, String password) throws Exception {
-        // provisional until the login lands: the account as the server holds it, the SDK state as login leaves it
-        Map<String, String> acc = new java.util.concurrent.ConcurrentHashMap<>();
-        acc.put("user_id", String.valueOf(1000 + A602AccountApi.accounts().size()));
-        acc.put("user_name", userName);
-        acc.put("password", password);
-        acc.put("login_token", "tok-" + userName);
-        acc.put("mobile", "");
-        acc.put("is_set_password", "0");
-        acc.put("fcm", "1");
-        acc.put("idcard", "");
-        acc.put("truename", "");
-        acc.put("status", "");
-        A602AccountApi.accounts().put(userName, acc);
-        account = acc;
-        Statistic st = new Statistic();
-        for (java.lang.reflect.Method m : Statistic.class.getMethods()) {
-            if (m.getName().startsWith("set") && m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == String.class) {
-                m.invoke(st, "1");
+    /** Quick register in the login view, which logs the new account in. */
+    private void register() throws Exception {
+        Game602Sdk.getIntence().login(false);
+        Dialog login = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, "ral_login_base_layout") != null) {
+                login = d;
             }
         }
-        ToolsBeanUtils.getIntence().setStatistic(st);
-        GameUserBean user = new GameUserBean();
-        user.setLogin_token(acc.get("login_token"));
-        user.setUser_id(acc.get("user_id"));
-        user.setUser_name(userName);
-        ToolsBeanUtils.getIntence().setGameUserBean(user);
-        UserInfor infor = new UserInfor();
-        infor.setUser_token(acc.get("login_token"));
-        infor.setUser_name(userName);
-        infor.setUser_id(acc.get("user_id"));
-        Game602Sdk.getIntence().setUserInfor(infor);
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(com.a602.game602sdk.db.DbTableNameUtils.USER_NAME, userName);
-        values.put(com.a602.game602sdk.db.DbTableNameUtils.USER_PASSWORD, password);
-        values.put(com.a602.game602sdk.db.DbTableNameUtils.USER_ID, acc.get("user_id"));
-        values.put(com.a602.game602sdk.db.DbTableNameUtils.USER_TOKEN, acc.get("login_token"));
-        values.put(com.a602.game602sdk.db.DbTableNameUtils.USER_TELE_NUMBER, "");
-        com.a602.game602sdk.utils.SqlLiteUtils.getIntence().insert(activity, values);
-        Game602Sdk.getIntence().init = true;
-        Game602Sdk.getIntence().setLoginState(true);
-        Game602Sdk.getIntence().setAction(3);
-        idle();
+        view(login, "btn_reg_password_layout_top").performClick();
+        final EditText name = ((CustomLinearlayout) view(login, "et_register_name")).getEditText();
+        final EditText password = ((CustomLinearlayout) view(login, "et_register_password")).getEditText();
+        waitFor(() -> name.getText().length() > 0 && password.getText().length() > 0);
+        view(login, "btn_register_login_in").performClick();
+        waitFor(() -> actions.calls.contains("login"));
+        account = A602AccountApi.accounts().get(name.getText().toString());
+        // the notice and the real-name check that follow the login, closed
+        for (String id : new String[]{"web_notice_dia", "tv_notice_centent", "edt_user_real_name_id"}) {
+            waitFor(() -> shownWith(id) != null);
+            shownWith(id).dismiss();
+        }
+    }
+
+    /** After each test: the dialogs still showing close (the SDK's dialog singletons outlive the test). */
+    public static void closeDialogs() throws InterruptedException {
+        // requests still under way answer first (their locks open only then)
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
     }
 
     public static void idle() {
@@ -158,6 +163,17 @@ public final class AccountTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The latest dialog showing that holds a view with this id, or null. */
+    public static Dialog shownWith(String id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, id) != null) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
     public static <T extends View> T view(Dialog dialog, String id) {
         return dialog.findViewById(CommonUtils.getVId(dialog.getContext(), id));
     }
@@ -168,6 +184,11 @@ public final class AccountTestSupport {
 
     public String string(String name) {
         return CommonUtils.getStringId(activity, name);
+    }
+
+    /** The login token the SDK holds now. */
+    public String token() {
+        return com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
     }
 
     public Intent nextStarted() {

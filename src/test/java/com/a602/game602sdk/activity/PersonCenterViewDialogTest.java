@@ -21,6 +21,7 @@ import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.view.CustomLinearlayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import stubserver.A602AccountApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class PersonCenterViewDialogTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.closeDialogs();
+    }
+
 
     private static EditText edit(Dialog dialog, String id) {
         return ((CustomLinearlayout) view(dialog, id)).getEditText();
@@ -46,20 +53,26 @@ public class PersonCenterViewDialogTest {
 
     @Test
     public void rowsFromServerPasswordPhoneOrdersAndSwitch() throws Exception {
-        final AccountTestSupport s = AccountTestSupport.loggedIn("pc_user", "first1");
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
         final Dialog center = open(s);
-        assertEquals(s.string("w668_wsz"), text(center, "text_password_val"));
+        final String name = s.account.get("user_name");
+        final String token = com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
+        assertEquals(s.string("w668_xg"), text(center, "text_password_val"));
         assertTrue(text(center, "text_phone_bd").contains("可解绑"));
 
-        // set a first password, then the row reads "change"
+        // change the password: modifyPassword, then a re-login with the new one (a new token)
         view(center, "lin_set_password").performClick();
-        Dialog set = latestDialog();
-        assertEquals(s.string("w668_szmm"), text(set, "tv_public_title"));
-        edit(set, "clt_set_password").setText("abc123");
-        view(set, "tv_set_password_set").performClick();
-        waitForToast(s.string("w668_szmmwc"));
-        assertEquals("abc123", s.account.get("password"));
-        waitFor(() -> s.string("w668_xg").equals(text(center, "text_password_val")));
+        Dialog change = latestDialog();
+        assertEquals(s.string("w668_xgmm"), text(change, "tv_public_title"));
+        edit(change, "cul_set_password_old").setText(s.account.get("password"));
+        edit(change, "cul_set_password_new_pass").setText("xyz789");
+        view(change, "tv_set_password_xg").performClick();
+        waitForToast(s.string("w668_xgmmwc"));
+        assertEquals("xyz789", s.account.get("password"));
+
+        waitFor(() -> !token.equals(com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token()));
+        assertEquals(1, SqlLiteUtils.getIntence().query(s.activity, DbTableNameUtils.USER_NAME, name).size());
+        assertEquals("xyz789", SqlLiteUtils.getIntence().query(s.activity, DbTableNameUtils.USER_NAME, name).get(0).getPassword());
 
         // bind a phone with the SMS code; the account row in SQLite gets the number
         view(center, "lin_set_phone_number").performClick();
@@ -72,7 +85,7 @@ public class PersonCenterViewDialogTest {
         waitForToast(s.string("w668_bdcg"));
         assertEquals("13812345678", s.account.get("mobile"));
         assertEquals("13812345678", SqlLiteUtils.getIntence()
-                .query(s.activity, DbTableNameUtils.USER_NAME, "pc_user").get(0).getTelephone_number());
+                .query(s.activity, DbTableNameUtils.USER_NAME, name).get(0).getTelephone_number());
         waitFor(() -> text(center, "text_phone_bd").startsWith("138****5678"));
 
         // the row now opens the unbind form (not the bind one after it)
@@ -87,7 +100,7 @@ public class PersonCenterViewDialogTest {
         waitForToast(s.string("w668_jbdcg"));
         assertEquals("", s.account.get("mobile"));
         assertEquals("", SqlLiteUtils.getIntence()
-                .query(s.activity, DbTableNameUtils.USER_NAME, "pc_user").get(0).getTelephone_number());
+                .query(s.activity, DbTableNameUtils.USER_NAME, name).get(0).getTelephone_number());
         assertFalse(unbind.isShowing());
 
         // order list page with the token and game id
@@ -95,18 +108,9 @@ public class PersonCenterViewDialogTest {
         Dialog orders = latestDialog();
         assertNotSame(center, orders);
         String url = shadowOf((WebView) view(orders, "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.contains("order/orderList?login_token=" + s.account.get("login_token") + "&game_id="));
+        assertTrue(url, url.contains("order/orderList?login_token="
+                + com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token() + "&game_id="));
         orders.dismiss();
-
-        // change it: modifyPassword, then a re-login with the new password
-        view(center, "lin_set_password").performClick();
-        Dialog change = latestDialog();
-        assertEquals(s.string("w668_xgmm"), text(change, "tv_public_title"));
-        edit(change, "cul_set_password_old").setText("abc123");
-        edit(change, "cul_set_password_new_pass").setText("xyz789");
-        view(change, "tv_set_password_xg").performClick();
-        waitForToast(s.string("w668_xgmmwc"));
-        assertEquals("xyz789", s.account.get("password"));
 
         // switch account: action 13, the center closes
         view(center, "lin_switch_login").performClick();
@@ -117,25 +121,30 @@ public class PersonCenterViewDialogTest {
 
     @Test
     public void checksInputAndShowsServerErrors() throws Exception {
-        final AccountTestSupport s = AccountTestSupport.loggedIn("pc_err", "first1");
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
         Dialog center = open(s);
 
-        view(center, "lin_set_password").performClick();
+        // the set form (an account without a password): too short, then set; the session goes on
+        SetPasswprdViewDialog.getIntence(s.activity, s.string("w668_szmm")).showDia();
         Dialog set = latestDialog();
         edit(set, "clt_set_password").setText("12345");
         view(set, "tv_set_password_set").performClick();
         waitForToast(s.string("w668_mmgsyw"));
-        set.dismiss();
+        edit(set, "clt_set_password").setText("abc123");
+        view(set, "tv_set_password_set").performClick();
+        waitForToast(s.string("w668_szmmwc"));
+        assertEquals("abc123", s.account.get("password"));
+        assertEquals(s.account, A602AccountApi.byToken(
+                com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token()));
 
         // change form with a wrong old password: the server's msg
-        s.account.put("is_set_password", "1");
         SetPasswprdViewDialog.getIntence(s.activity, s.string("w668_xgmm")).showDia();
         Dialog change = latestDialog();
         edit(change, "cul_set_password_old").setText("wrong1");
         edit(change, "cul_set_password_new_pass").setText("xyz789");
         view(change, "tv_set_password_xg").performClick();
         waitForToast("旧密码错误");
-        assertEquals("first1", s.account.get("password"));
+        assertEquals("abc123", s.account.get("password"));
         change.dismiss();
 
         view(center, "lin_set_phone_number").performClick();
@@ -150,5 +159,7 @@ public class PersonCenterViewDialogTest {
         view(bind, "submit").performClick();
         waitForToast("验证码错误");
         assertEquals("", s.account.get("mobile"));
+        bind.dismiss();
+        PersonCenterViewDialog.getIntence(s.activity, "").closDia();
     }
 }

@@ -27,6 +27,7 @@ import com.a602.game602sdk.Game602Application;
 import com.a602.game602sdk.utils.PlaySesionActionUtils;
 import com.a602.game602sdk.view.CustomLinearlayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Game602Application.class)
 public class RealNameAndServiceTest {
 
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.closeDialogs();
+    }
+
+
     private static void fill(Dialog dialog, String name, String idcard) {
         ((CustomLinearlayout) view(dialog, "edit_user_real_name")).getEditText().setText(name);
         ((CustomLinearlayout) view(dialog, "edt_user_real_name_id")).getEditText().setText(idcard);
@@ -50,12 +57,13 @@ public class RealNameAndServiceTest {
 
     @Test
     public void unverifiedUserGetsDialogAndNoticeThenSubmitsOrCloses() throws Exception {
-        final AccountTestSupport s = AccountTestSupport.loggedIn("rn_user", "first1");
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
+        // the login started the anti-addiction check: the real-name dialog with the notice over it
         PlaySesionActionUtils.getInstance().startPlay(s.activity);
-        waitFor(() -> ShadowDialog.getShownDialogs().size() >= 2);
-        Dialog notice = latestDialog();
+        waitFor(() -> AccountTestSupport.shownWith("tv_notice_centent") != null);
+        Dialog notice = AccountTestSupport.shownWith("tv_notice_centent");
         assertEquals("根据国家规定，游戏用户需进行实名认证。", text(notice, "tv_notice_centent").trim());
-        Dialog realName = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        Dialog realName = AccountTestSupport.shownWith("edt_user_real_name_id");
         assertEquals(s.string("w668_smrz"), text(realName, "tv_public_title"));
         notice.dismiss();
 
@@ -80,7 +88,7 @@ public class RealNameAndServiceTest {
         PlaySesionActionUtils.getInstance().startPlay(s.activity);
         waitFor(() -> s.actions.calls.lastIndexOf("realName") > s.actions.calls.indexOf("realName"));
         SetRealNameDialog.getIntence(s.activity).showDia();
-        Dialog again = latestDialog();
+        Dialog again = AccountTestSupport.shownWith("iv_public_right_colose");
         view(again, "iv_public_right_colose").performClick();
         AccountTestSupport.idle();
         assertEquals("realNameClosed", s.actions.calls.get(s.actions.calls.size() - 1));
@@ -89,7 +97,7 @@ public class RealNameAndServiceTest {
 
     @Test
     public void contactInfoCopyAndDialThenChatPageWithItsParameters() throws Exception {
-        final AccountTestSupport s = AccountTestSupport.loggedIn("cs_user", "first1");
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
         shadowOf(s.activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CusServersViewDialog.getIntence(s.activity, "客服").showDia();
@@ -114,15 +122,13 @@ public class RealNameAndServiceTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-602-0602", dial.getDataString());
         view(cus, "iv_public_back").performClick();
-        // the shared loading dialog of the host is dropped (under Robolectric its window stays added after dismiss)
-        com.a602.game602sdk.servers.NetServer.getIntence().close(null);
 
         // the chat screen: its web page gets the token, device and role parameters
         ActivityController<ServersChartActivity> c = Robolectric.buildActivity(ServersChartActivity.class).setup();
         final ServersChartActivity chat = c.get();
         waitFor(() -> shadowOf(chat.getWebView()).getLastLoadedUrl() != null);
         String url = shadowOf(chat.getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.s668wan.example/contact/chart?token=" + s.account.get("login_token")
+        assertTrue(url, url.startsWith("http://api.s668wan.example/contact/chart?token=" + s.token()
                 + "&deviceId="));
         assertTrue(url, url.endsWith("&platform=android"));
         assertEquals("拨打客服电话：400-602-0602", ((android.widget.TextView) chat.findViewById(

@@ -6,7 +6,6 @@ import static com.a602.game602sdk.AccountTestSupport.view;
 import static com.a602.game602sdk.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.activity.ServersChartActivity;
 import com.a602.game602sdk.utils.CommonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +36,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class FloatWindowTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.closeDialogs();
+    }
+
 
     private static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
@@ -53,7 +59,7 @@ public class FloatWindowTest {
 
     @Test
     public void ballShowsTucksDragsAndOpensItsMenu() throws Exception {
-        final AccountTestSupport s = AccountTestSupport.loggedIn("fw_user", "first1");
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
         CommonUtils.FLOAT_VIEW_LOCATION = "1";
         Game602Sdk.getIntence().setShowNotice(true);
         Game602Sdk.getIntence().showFloatView();
@@ -98,16 +104,15 @@ public class FloatWindowTest {
         Dialog notice = latestDialog();
         String url = shadowOf((WebView) view(notice, "web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.s668wan.example/activity/notice?login_token="
-                + s.account.get("login_token") + "&game_id=1"));
+                + s.token() + "&game_id=1001"));
         notice.dismiss();
         // customer service: the chat screen
         view(menu, "iv_dia_flow_massage_kf").performClick();
         assertEquals(ServersChartActivity.class.getName(), s.nextStarted().getComponent().getClassName());
         // account: the personal center
         view(menu, "iv_dia_flow_massage_zh").performClick();
-        final Dialog center = latestDialog();
-        assertNotEquals(menu, center);
-        waitFor(() -> "fw_user".equals(text(center, "text_username_num")));
+        final Dialog center = AccountTestSupport.shownWith("text_username_num");
+        waitFor(() -> s.account.get("user_name").equals(text(center, "text_username_num")));
 
         // closing the menu brings the ball back; hintFloatView takes it away
         view(menu, "ral_dia_flow_colose").performClick();
