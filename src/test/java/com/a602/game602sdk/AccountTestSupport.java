@@ -112,7 +112,10 @@ public final class AccountTestSupport {
         }
     }
 
-    /** After each test: the dialogs still showing close (the SDK's dialog singletons outlive the test). */
+    /**
+     * After each test: the dialogs still showing close (the SDK's dialog singletons outlive the test) and the
+     * saved-accounts store, a singleton too, is left empty.
+     */
     public static void closeDialogs() throws InterruptedException {
         // requests still under way answer first (their locks open only then)
         for (int i = 0; i < 30; i++) {
@@ -123,6 +126,11 @@ public final class AccountTestSupport {
             if (d.isShowing()) {
                 d.dismiss();
             }
+        }
+        for (com.a602.game602sdk.bean.UserInforBean saved
+                : com.a602.game602sdk.utils.SqlLiteUtils.getIntence().queryAll(RuntimeEnvironment.getApplication())) {
+            com.a602.game602sdk.utils.SqlLiteUtils.getIntence().delete(RuntimeEnvironment.getApplication(),
+                    "user_name", saved.getUser_name());
         }
     }
 
