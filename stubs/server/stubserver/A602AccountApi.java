@@ -29,6 +29,21 @@ public final class A602AccountApi {
     private A602AccountApi() {
     }
 
+    private static final String[] PATHS = {"user/getUserInfoByToken", "user/setPassword", "user/modifyPassword",
+            "user/mobileBind", "user/unbindPhone", "user/bindIdCardSwitch", "user/bindCardId", "contact/index",
+            "index/indexIconList", "static/icon", "contact/chart", "activity/rebate", "order/orderList",
+            "Payment/emptyPage"};
+
+    /**
+     * Takes these endpoints away again (they answer 404, as before install), for tests run after the ones that
+     * use them: a login is otherwise followed by the real-name check these endpoints answer.
+     */
+    public static void remove() {
+        for (String path : PATHS) {
+            StubServer.handle(HOST + "/" + path, ex -> StubServer.reply(ex, 404, "no stand-in for " + path));
+        }
+    }
+
     public static void install() {
         StubServer.handle(HOST + "/user/getUserInfoByToken", ex -> {
             Map<String, String> acc = account(ex);

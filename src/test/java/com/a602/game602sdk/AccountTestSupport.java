@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.a602.game602sdk.enumtion.GameOrientation;
 import com.a602.game602sdk.servers.NetServer;
 import com.a602.game602sdk.view.CustomLinearlayout;
+import com.a602.game602sdk.view.LoginView;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
@@ -57,6 +58,7 @@ public final class AccountTestSupport {
         public void realNameFial() { calls.add("realNameClosed"); }
     }
 
+    private static Activity lastActivity;
     public Activity activity;
     public final Actions actions = new Actions();
     public Map<String, String> account;
@@ -82,6 +84,7 @@ public final class AccountTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         s.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        lastActivity = s.activity;
         Game602Sdk.getIntence().regest(s.activity, s.actions);
         Game602Sdk.getIntence().initSdk(GameOrientation.PORTRAIT);
         waitFor(() -> s.actions.calls.contains("init"));
@@ -91,6 +94,11 @@ public final class AccountTestSupport {
 
     /** Quick register in the login view, which logs the new account in. */
     private void register() throws Exception {
+        // a login view an earlier test left open belongs to that test's activity; so does a web page dialog
+        LoginView.getIntence(activity).dismis();
+        java.lang.reflect.Field web = com.a602.game602sdk.activity.WebViewDialog.class.getDeclaredField("webViewDialog");
+        web.setAccessible(true);
+        web.set(null, null);
         Game602Sdk.getIntence().login(false);
         Dialog login = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -132,6 +140,15 @@ public final class AccountTestSupport {
             com.a602.game602sdk.utils.SqlLiteUtils.getIntence().delete(RuntimeEnvironment.getApplication(),
                     "user_name", saved.getUser_name());
         }
+        // the host goes away (login and float ball end, the loading dialog of its activity is dropped)
+        if (Game602Sdk.getIntence().init) {
+            Game602Sdk.getIntence().onDestroy();
+        }
+        // the login view that switch account reopens
+        if (lastActivity != null) {
+            LoginView.getIntence(lastActivity).dismis();
+        }
+        A602AccountApi.remove();
     }
 
     public static void idle() {
