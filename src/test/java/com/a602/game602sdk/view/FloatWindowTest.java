@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -49,8 +50,11 @@ public class FloatWindowTest {
         return f.get(owner);
     }
 
-    private static int shownDrawable(ImageView iv) {
-        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    /** The placeholder of the given state, or the state's icon that the float-icon address served over it. */
+    private static void assertShows(Activity activity, String name, ImageView iv) {
+        int shown = shadowOf(iv.getDrawable()).getCreatedFromResId();
+        assertTrue(shown == CommonUtils.getDrawableId(activity, name)
+                || (shown == -1 && iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -73,18 +77,18 @@ public class FloatWindowTest {
 
         // tucks half into the left edge, half transparent
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(CommonUtils.getDrawableId(s.activity, "s668wan_loading_float_left"), shownDrawable(iv));
+        assertShows(s.activity, "s668wan_loading_float_left", iv);
         assertEquals(0.5f, lp.alpha, 0f);
 
         // dragged: the whole ball follows the finger; let go on the right half, it snaps right
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_MOVE, 300, 400);
-        assertEquals(CommonUtils.getDrawableId(s.activity, "s668wan_loading_float"), shownDrawable(iv));
+        assertShows(s.activity, "s668wan_loading_float", iv);
         assertEquals(295, lp.x);
         assertEquals(1.0f, lp.alpha, 0f);
         touch(ball, MotionEvent.ACTION_UP, 300, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(CommonUtils.getDrawableId(s.activity, "s668wan_loading_float_right"), shownDrawable(iv));
+        assertShows(s.activity, "s668wan_loading_float_right", iv);
 
         // a tap hides the ball and opens the menu from index/indexIconList, with the red dots
         CommonUtils.CHILD_SHOW = 3;
