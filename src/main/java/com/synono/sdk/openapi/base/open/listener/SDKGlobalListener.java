@@ -5,6 +5,27 @@ package com.synono.sdk.openapi.base.open.listener;
  */
 public interface SDKGlobalListener {
 
+    /** 初始化成功 */
+    int CODE_INIT_SUCCESS = 1000;
+    /** 初始化失败（error为渠道的错误码与信息） */
+    int CODE_INIT_FAILURE = 1001;
+    /** 登录成功（data为用户信息JSON：uid、nickname、token） */
+    int CODE_LOGIN_SUCCESS = 2000;
+    /** 登录失败 */
+    int CODE_LOGIN_FAILURE = 2001;
+    /** 取消登录 */
+    int CODE_LOGIN_CANCEL = 2002;
+    /** 注销成功 */
+    int CODE_LOGOUT_SUCCESS = 3000;
+    /** 注销失败 */
+    int CODE_LOGOUT_FAILURE = 3001;
+    /** 支付成功（data为订单JSON：orderId、productId、price） */
+    int CODE_PAY_SUCCESS = 4000;
+    /** 支付失败 */
+    int CODE_PAY_FAILURE = 4001;
+    /** 有新版本（data为升级信息JSON：title、version、fileSize、content、forced、md5、downloadUrl、time） */
+    int CODE_UPGRADE = 5000;
+
     void onResult(int code, String data, Error error);
 
     class Error {
