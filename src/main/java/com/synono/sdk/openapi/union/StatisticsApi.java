@@ -155,11 +155,11 @@ public class StatisticsApi {
     }
 
     public static void sendLoadingLog(String type) {
-        log("loading", "type", type);
+        log("loading", "loading_type", type);
     }
 
     public static void sendStageLog(String type, int stageId, String event) {
-        log("stage", "type", type, "stage_id", String.valueOf(stageId), "stage_event", event);
+        log("stage", "stage_type", type, "stage_id", String.valueOf(stageId), "stage_event", event);
     }
 
     public static void sendEvent(String event) {
