@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.JysdkAdApi;
 import stubserver.JysdkBiApi;
 
 /** J1, J2, J5-J7: the launcher, the game's host activity and the Application, as the system runs them. */
@@ -44,6 +45,8 @@ public class LaunchTest {
     @Test
     public void theSplashEndsInTheGameWithAFade() {
         JysdkBiApi.install();
+        JysdkAdApi.install();
+        JysdkAdApi.reset();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -41,6 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("stand-in server on 127.0.0.1:" + installStandIns());
         List<ActivityController<? extends Activity>> running = new ArrayList<>();
+        System.out.println(">> launch " + SplashActivity.class.getName());
         running.add(Robolectric.buildActivity(SplashActivity.class).setup());
         long end = System.currentTimeMillis() + MAX_MS;
         String last = null;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selvora.mobile.utils.Utils;
+import com.synono.sdk.core.proxy.plugin.channel.ADPlugin;
 import com.synono.sdk.core.proxy.plugin.channel.APIPlugin;
 import com.synono.sdk.core.proxy.plugin.channel.PayPlugin;
 import com.synono.sdk.core.proxy.plugin.channel.UserPlugin;
@@ -62,6 +63,7 @@ public class SdkDelegate {
     private APIPlugin apiPlugin = new APIPlugin();
     private final UserPlugin userPlugin = new UserPlugin();
     private final PayPlugin payPlugin = new PayPlugin();
+    private final ADPlugin adPlugin = new ADPlugin();
 
     private Application application;
     private Context baseContext;
@@ -326,6 +328,7 @@ public class SdkDelegate {
         apiPlugin.applicationOnCreate(application);
         userPlugin.initUser(application);
         payPlugin.initPay(application);
+        adPlugin.initAD(application);
     }
 
     public void applicationOnTerminate() {
@@ -417,48 +420,63 @@ public class SdkDelegate {
     // ------------------------------------------------ 广告 ------------------------------------------------ //
 
     public void preLoadRewardVideo(Activity activity, String rewardAdId, PreLoadADListener preLoadADListener) {
+        adPlugin.preLoadRewardVideo(activity, rewardAdId, preLoadADListener);
     }
 
     public void showRewardVideo(Activity activity, String rewardAdId, RewardVideoListener rewardVideoListener) {
+        adPlugin.showRewardVideo(activity, rewardAdId, rewardVideoListener);
     }
 
     public void preLoadFullScreenVideo(Activity activity, String fullVideoAdId, PreLoadADListener preLoadADListener) {
+        adPlugin.preLoadFullScreenVideo(activity, fullVideoAdId, preLoadADListener);
     }
 
     public void showFullScreenVideo(Activity activity, String fullVideoAdId, FullScreenVideoListener fullScreenVideoListener) {
+        adPlugin.showFullScreenVideo(activity, fullVideoAdId, fullScreenVideoListener);
     }
 
     public void preLoadInteractionExpress(Activity activity, String interactionExpressAdId, PreLoadADListener preLoadADListener) {
+        adPlugin.preLoadInteractionExpress(activity, interactionExpressAdId, preLoadADListener);
     }
 
     public void showInteractionExpress(Activity activity, String interactionExpressAdId, InteractionExpressListener interactionExpressListener) {
+        adPlugin.showInteractionExpress(activity, interactionExpressAdId, interactionExpressListener);
     }
 
     public void preLoadBanner(Activity activity, String bannerAdId, ViewGroup container, PreLoadADListener adListener) {
+        adPlugin.preLoadBanner(activity, bannerAdId, container, adListener);
     }
 
     public void preLoadBanner(Activity activity, String bannerAdId, ADSize adSize, PreLoadADListener adListener) {
+        adPlugin.preLoadBanner(activity, bannerAdId, adSize, adListener);
     }
 
     public void showBanner(Activity activity, ADSize adSize, String bannerAdId, BannerListener bannerListener) {
+        adPlugin.showBanner(activity, adSize, bannerAdId, bannerListener);
     }
 
     public void showBanner(Activity activity, ViewGroup container, String bannerAdId, BannerListener bannerListener) {
+        adPlugin.showBanner(activity, container, bannerAdId, bannerListener);
     }
 
     public void hideBanner(String adId) {
+        adPlugin.hideBanner(adId);
     }
 
     public void preLoadNativeExpress(Activity activity, String expressAdId, ADSize adSize, PreLoadADListener preLoadADListener) {
+        adPlugin.preLoadNativeExpress(activity, expressAdId, adSize, preLoadADListener);
     }
 
     public void showNativeExpress(Activity activity, ADSize adSize, String expressAdId, NativeExpressListener expressListener) {
+        adPlugin.showNativeExpress(activity, adSize, expressAdId, expressListener);
     }
 
     public void showSplash(Activity activity, ViewGroup container, String splashAdId, SplashListener splashListener) {
+        adPlugin.showSplash(activity, container, splashAdId, splashListener);
     }
 
     public void showSplash(Activity activity, String splashId, SplashListener splashListener) {
+        adPlugin.showSplash(activity, splashId, splashListener);
     }
 
     // ------------------------------------------------ 内部 ------------------------------------------------ //

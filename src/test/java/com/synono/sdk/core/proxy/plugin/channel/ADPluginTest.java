@@ -152,10 +152,13 @@ public class ADPluginTest {
         JysdkAdApi.scene("pause", 1002, "tpA", "i-1");
         initAD();
         Await.until(() -> !plugin.adConfigDatas.isEmpty());
+        // the app's own initAD (SdkDelegate, at Application start) fetches the list as well
+        int lists = JysdkAdApi.requests(JysdkAdApi.CONFIG_LIST);
+        assertTrue(lists >= 1);
         plugin.showInteractionExpress(activity, "pause", listener(InteractionExpressListener.class));
         awaitEvent("onClose");
         assertEquals("[onShow, onClick, onClose]", events.toString());
-        assertEquals(1, JysdkAdApi.requests(JysdkAdApi.CONFIG_LIST));
+        assertEquals(lists, JysdkAdApi.requests(JysdkAdApi.CONFIG_LIST));
         assertEquals(0, JysdkAdApi.requests(JysdkAdApi.CONFIG));
 
         JysdkAdApi.scene("levelup", 1002, "tpB", "i-2");
