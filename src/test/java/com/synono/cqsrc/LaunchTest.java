@@ -17,13 +17,16 @@ import android.view.ViewGroup;
 
 import com.jalrabex.s668gm.wzcq.mailad.R;
 import com.synono.sdk.Await;
+import com.synono.sdk.NoChannel;
 import com.synono.sdk.openapi.JYSDK;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,13 @@ import stubserver.JysdkBiApi;
 
 /** J1, J2, J5-J7: the launcher, the game's host activity and the Application, as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = NoChannel.SANDBOX)
 public class LaunchTest {
+
+    @Before
+    public void setUp() {
+        NoChannel.use();
+    }
 
     @After
     public void tearDown() {

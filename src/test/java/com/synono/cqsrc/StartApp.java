@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -36,29 +43,35 @@ public class StartApp {
 
     private static final long SETTLE_MS = 1500;
     private static final long MAX_MS = 30000;
+    private static final long DUE_SOON_MS = 5000;
+
+    /** The activities on screen, bottom to top; the top one is resumed, the ones below it paused. */
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
 
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server on 127.0.0.1:" + installStandIns());
-        List<ActivityController<? extends Activity>> running = new ArrayList<>();
         System.out.println(">> launch " + SplashActivity.class.getName());
         running.add(Robolectric.buildActivity(SplashActivity.class).setup());
         long end = System.currentTimeMillis() + MAX_MS;
         String last = null;
         long stableSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock runs with the host's: delayed work comes due as time passes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                launch(running, next);
+                launch(next);
                 continue;
             }
+            closeFinished();
             String screen = screen(running);
             if (!screen.equals(last)) {
                 System.out.println(screen);
                 last = screen;
                 stableSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - stableSince > SETTLE_MS) {
+            } else if (System.currentTimeMillis() - stableSince > SETTLE_MS && nothingDueSoon()) {
                 System.out.println("(the screen has settled)");
                 return;
             }
@@ -67,24 +80,66 @@ public class StartApp {
         System.out.println("(stopped after " + MAX_MS / 1000 + " s)");
     }
 
-    /** Starts the activity the app asked for, the way the system would: the previous one pauses and stops. */
+    /** No work is waiting on the main looper for the next few seconds. */
+    private static boolean nothingDueSoon() {
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        return next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > DUE_SOON_MS;
+    }
+
+    /** Starts the activity the app asked for, the way the system would: the one on top pauses. */
     @SuppressWarnings("unchecked")
-    private static void launch(List<ActivityController<? extends Activity>> running, Intent intent) throws Exception {
+    private void launch(Intent intent) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            allow(intent);
+            return;
+        }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         System.out.println(">> start " + (name != null ? name : intent));
         if (name == null) {
             return;
         }
-        for (ActivityController<? extends Activity> c : running) {
-            if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
-            } else {
-                c.pause().stop();
-            }
+        if (!running.isEmpty() && !paused.contains(running.get(running.size() - 1))) {
+            ActivityController<? extends Activity> top = running.get(running.size() - 1);
+            top.pause();
+            paused.add(top);
         }
-        running.removeIf(c -> c.get().isDestroyed());
+        closeFinished();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         running.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Finished activities leave the screen; the one that comes to the top resumes. */
+    private void closeFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = running.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                if (!paused.remove(c)) {
+                    c.pause();
+                }
+                c.stop().destroy();
+                it.remove();
+            }
+        }
+        if (!running.isEmpty() && paused.remove(running.get(running.size() - 1))) {
+            running.get(running.size() - 1).resume();
+        }
+    }
+
+    /** The system's permission dialog over the activity on top: the user allows what it asks for. */
+    private void allow(Intent request) {
+        closeFinished();
+        if (running.isEmpty()) {
+            return;
+        }
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        System.out.println(">> the system asks for " + Arrays.toString(names) + "; the user allows");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(running.get(running.size() - 1).get()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     private static String screen(List<ActivityController<? extends Activity>> running) {

@@ -22,6 +22,7 @@ import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.synono.cqsrc.AppActivity;
 import com.synono.sdk.Await;
+import com.synono.sdk.NoChannel;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.helper.UserHelper;
 import com.synono.sdk.openapi.base.open.view.dialog.ConfirmDialog;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,12 +46,14 @@ import stubserver.JysdkBiApi;
  * engine starts it. The channel's answers come in where a channel SDK gives them: DFPlatformAPI.onCallback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = NoChannel.SANDBOX)
 public class SdkInitTest {
 
     private AppActivity game;
 
     @Before
     public void setUp() {
+        NoChannel.use();
         JysdkBiApi.install();
         JysdkBiApi.clear();
         DfChannelApi.install();

@@ -26,6 +26,7 @@ import com.selnovex.sdk.channel.activity.PermissionTransparentActivity;
 import com.selnovex.sdk.channel.utils.PermissionHelper;
 import com.synono.cqsrc.SplashActivity;
 import com.synono.sdk.Await;
+import com.synono.sdk.NoChannel;
 import com.synono.sdk.openapi.base.inner.view.floatview.AccessFloatView;
 import com.synono.sdk.openapi.base.open.bean.JYGameInfo;
 import com.synono.sdk.openapi.base.open.bean.PayOrderData;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +60,7 @@ import stubserver.JysdkBiApi;
 
 /** JYSDK's jobs as the game calls them (J13, J14, J22-J26) and calls made before init. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = NoChannel.SANDBOX)
 public class JYSDKTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -65,6 +68,7 @@ public class JYSDKTest {
 
     @Before
     public void setUp() {
+        NoChannel.use();
         JysdkBiApi.install();
         JysdkBiApi.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

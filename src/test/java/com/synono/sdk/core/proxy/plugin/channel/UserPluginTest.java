@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
+import com.synono.sdk.NoChannel;
 import com.synono.sdk.core.proxy.plugin.hndf.ch1.manager.HNDFCallbackManager;
 import com.synono.sdk.openapi.JYSDK;
 import com.synono.sdk.openapi.base.open.listener.LoginListener;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,9 +34,10 @@ import stubserver.DfChannelApi;
 
 /**
  * J8, J9: login and logout through JYSDK as the game calls them, the channel's answers coming in through
- * DFPlatformAPI.onCallback (no channel SDK in this build): results reach the game's global listener.
+ * DFPlatformAPI.onCallback (no channel SDK in this sandbox): results reach the game's global listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = NoChannel.SANDBOX)
 public class UserPluginTest {
 
     private final List<String> events = new ArrayList<>();
@@ -42,6 +45,7 @@ public class UserPluginTest {
 
     @Before
     public void setUp() {
+        NoChannel.use();
         DfChannelApi.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         JYSDK.getInstance().initSDKGlobalListener((code, data, error) ->
