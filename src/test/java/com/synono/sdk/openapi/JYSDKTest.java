@@ -50,11 +50,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import stubserver.JysdkBiApi;
 
@@ -126,18 +128,20 @@ public class JYSDKTest {
         Await.until(() -> Arrays.stream(new String[]{"create_role", "game_login", "enter_game", "role_level", "event", "error", "stage"})
                 .allMatch(type -> JysdkBiApi.logs(type).size() == 1));
         for (String type : new String[]{"create_role", "game_login", "enter_game"}) {
-            Map<String, String> log = JysdkBiApi.logs(type).get(0);
-            assertEquals(type, "r1 hero 3 s1 一区 10086 1", log.get("role_id") + " " + log.get("role_name") + " "
-                    + log.get("role_level") + " " + log.get("server_id") + " " + log.get("server_name") + " "
-                    + log.get("pid") + " " + log.get("dev"));
+            assertEquals(type, "r1 hero 3 s1 一区 10086 1",
+                    fields(type, "role_id", "role_name", "role_level", "server_id", "server_name", "pid", "dev"));
         }
-        assertEquals("4", JysdkBiApi.logs("role_level").get(0).get("role_level"));
+        assertEquals("4", fields("role_level", "role_level"));
         assertEquals(4, GameInfoHelper.getInstance().getGameInfo().getRole_level());
-        assertEquals("{\"from\":\"menu\"}", JysdkBiApi.logs("event").get(0).get("data"));
-        assertEquals("main.js 12 undefined", JysdkBiApi.logs("error").get(0).get("file_path") + " "
-                + JysdkBiApi.logs("error").get(0).get("error_line") + " " + JysdkBiApi.logs("error").get(0).get("error_msg"));
-        assertEquals("start 5 enter", JysdkBiApi.logs("stage").get(0).get("stage_type") + " "
-                + JysdkBiApi.logs("stage").get(0).get("stage_id") + " " + JysdkBiApi.logs("stage").get(0).get("stage_event"));
+        assertEquals("open_shop {\"from\":\"menu\"}", fields("event", "name", "data"));
+        assertEquals("main.js 12 undefined", fields("error", "file_path", "error_line", "error_msg"));
+        assertEquals("start 5 enter", fields("stage", "stage_type", "stage_id", "stage_event"));
+    }
+
+    /** The first log of a type the BI server received: the values of these fields. */
+    private static String fields(String type, String... keys) {
+        Map<String, String> log = JysdkBiApi.logs(type).get(0);
+        return Arrays.stream(keys).map(log::get).collect(Collectors.joining(" "));
     }
 
     @Test
@@ -147,30 +151,21 @@ public class JYSDKTest {
         JysdkBiApi.addNotice("活动", "周末双倍");
         JysdkBiApi.addAbPlan("p1", "A", "B");
         JysdkBiApi.setOnlineConfig("max_level", "60");
-        sdk().getFuncStatus("shop", funcs());
-        sdk().getFuncStatus("mail", funcs());
-        sdk().pullNotice(1, "desc", notices());
-        sdk().pullNotice(0, "desc", notices());
-        sdk().abTest("p1", plans());
-        sdk().abTest("p1", plans());
-        sdk().abTest("p9", plans());
-        sdk().getOnlineConfig(new OnlineConfigListener() {
-            @Override
-            public void onSuccess(String config) {
-                events.add("config " + config);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                events.add("config failed " + code);
-            }
-        });
+        sdk().getFuncStatus("shop", listener(FuncStatusListener.class));
+        sdk().getFuncStatus("mail", listener(FuncStatusListener.class));
+        sdk().pullNotice(1, "desc", listener(GameNoticeListener.class));
+        sdk().pullNotice(0, "desc", listener(GameNoticeListener.class));
+        sdk().abTest("p1", listener(ABTestListener.class));
+        sdk().abTest("p1", listener(ABTestListener.class));
+        sdk().abTest("p9", listener(ABTestListener.class));
+        sdk().getOnlineConfig(listener(OnlineConfigListener.class));
         Await.until(() -> events.size() == 8);
-        assertTrue(events.toString(), events.containsAll(Arrays.asList("shop true", "mail false",
-                "notice failed 1000", "plan failed 1004 plan not found", "config {\"max_level\":\"60\"}")));
-        String notices = events.stream().filter(e -> e.startsWith("notices")).findFirst().get();
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("FuncStatus.onSuccess[shop, true]",
+                "FuncStatus.onSuccess[mail, false]", "GameNotice.onFailure[1000, num must be a page from 1 and sort asc or desc]",
+                "ABTest.onFailure[1004, plan not found]", "OnlineConfig.onSuccess[{\"max_level\":\"60\"}]")));
+        String notices = events.stream().filter(e -> e.startsWith("GameNotice.onSuccess")).findFirst().get();
         assertTrue(notices, notices.indexOf("活动") < notices.indexOf("维护"));
-        List<String> groups = Arrays.asList(events.stream().filter(e -> e.startsWith("plan p1")).toArray(String[]::new));
+        List<String> groups = Arrays.asList(events.stream().filter(e -> e.startsWith("ABTest.onSuccess[p1, ")).toArray(String[]::new));
         assertEquals(2, groups.size());
         assertEquals(groups.get(0), groups.get(1));
     }
@@ -198,12 +193,12 @@ public class JYSDKTest {
     @Test
     public void permissionsAreAskedAndTheAnswerReported() {
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        sdk().requestPermission(activity, phone, permissions());
+        sdk().requestPermission(activity, phone, listener(PermissionListener.class));
         Intent ask = shadowOf(activity).getNextStartedActivity();
         PermissionTransparentActivity system = Robolectric.buildActivity(PermissionTransparentActivity.class, ask).setup().get();
         int code = ask.getIntExtra("request_code", 0);
         system.onRequestPermissionsResult(code, phone, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("[denied [android.permission.READ_PHONE_STATE]]", events.toString());
+        assertEquals("[Permission.onDenied[[android.permission.READ_PHONE_STATE]]]", events.toString());
         PermissionHelper.getInstance().removePermissionGrantCallback(code);
 
         // without a list: the dangerous permissions the manifest declares (the platform's levels, which Robolectric lacks)
@@ -213,13 +208,13 @@ public class JYSDKTest {
             info.protectionLevel = name.equals(Manifest.permission.INTERNET) ? PermissionInfo.PROTECTION_NORMAL : PermissionInfo.PROTECTION_DANGEROUS;
             shadowOf(activity.getPackageManager()).addPermissionInfo(info);
         }
-        sdk().requestPermission(activity, permissions());
+        sdk().requestPermission(activity, listener(PermissionListener.class));
         ask = shadowOf(activity).getNextStartedActivity();
         String[] declared = ask.getStringArrayExtra("permission_list");
         assertEquals("[android.permission.READ_PHONE_STATE]", Arrays.toString(declared));
         system = Robolectric.buildActivity(PermissionTransparentActivity.class, ask).setup().get();
         system.onRequestPermissionsResult(ask.getIntExtra("request_code", 0), declared, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("granted [android.permission.READ_PHONE_STATE]", events.get(1));
+        assertEquals("Permission.onGranted[[android.permission.READ_PHONE_STATE]]", events.get(1));
     }
 
     @Test
@@ -272,59 +267,13 @@ public class JYSDKTest {
         return sb.toString();
     }
 
-    private FuncStatusListener funcs() {
-        return new FuncStatusListener() {
-            @Override
-            public void onSuccess(String key, boolean isOpen) {
-                events.add(key + " " + isOpen);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                events.add("func failed " + code);
-            }
-        };
-    }
-
-    private GameNoticeListener notices() {
-        return new GameNoticeListener() {
-            @Override
-            public void onSuccess(String notices) {
-                events.add("notices " + notices);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                events.add("notice failed " + code);
-            }
-        };
-    }
-
-    private ABTestListener plans() {
-        return new ABTestListener() {
-            @Override
-            public void onSuccess(String key, String group) {
-                events.add("plan " + key + " " + group);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                events.add("plan failed " + code + " " + msg);
-            }
-        };
-    }
-
-    private PermissionListener permissions() {
-        return new PermissionListener() {
-            @Override
-            public void onGranted(String[] permissions) {
-                events.add("granted " + Arrays.toString(permissions));
-            }
-
-            @Override
-            public void onDenied(String[] permissions) {
-                events.add("denied " + Arrays.toString(permissions));
-            }
-        };
+    /** A listener of the given kind that notes each call: "Kind.method[args]". */
+    @SuppressWarnings("unchecked")
+    private <T> T listener(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            events.add(type.getSimpleName().replace("Listener", "") + "." + m.getName() + (args == null ? ""
+                    : Arrays.toString(Arrays.stream(args).map(a -> a instanceof String[] ? Arrays.toString((String[]) a) : a).toArray())));
+            return null;
+        });
     }
 }
