@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.selvora.common.Log;
 import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJSDKParams;
@@ -15,13 +16,18 @@ import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.impl.YJDefaultUI;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.BaseResultBean;
+import com.selvora.game.sdk.net.model.FloatWinInfoData;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.game.sdk.net.model.MessageInfo;
+import com.selvora.game.sdk.net.model.OrderIdResultBean;
+import com.selvora.game.sdk.net.model.RechargeWebJavaBean;
 import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
 import com.selvora.game.sdk.plugin.PluginEventHandler;
 import com.selvora.mobile.YJAntiAddictionOperator;
+import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 import java.util.Calendar;
@@ -39,6 +45,15 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
      */
     static BaseSDK loaded;
 
+    /**
+     * The game's pay results (SDKCallBack.onPayResult): paid, and not paid (failed, cancelled or
+     * still open).
+     */
+    public static final int PAY_SUCCESS = -153;
+    public static final int PAY_FAILED = -154;
+
+    private static final String ARG_ORDER = "ActionCode.Argument.order";
+
     protected IPresenter iPresenter;
     protected IConnector iConnector;
     protected YJAPI.SDKCallBack sdkCallBack;
@@ -50,6 +65,8 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
     private int unreadMessageCount;
     private String loggedOutUser;
     private boolean switchingAccount;
+    private String payingOrder;
+    private int payingAction;
 
     /**
      * Registered with the screens' action listeners at init: the actions that the SDK's own
@@ -294,6 +311,7 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
      * The actions of the SDK's screens that its own action listener does not take.
      */
     protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+        handPayAction(actionCode, container, args);
     }
 
     // ---- ISDK ----
@@ -327,7 +345,8 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
     }
 
     /**
-     * The SDK's own pay: after the extensions' step, the pay screen of the default UI.
+     * The SDK's own pay: after the extensions' step the platform makes the order, whose pay screen
+     * (the default UI's picker) then shows; a failed order is the game's pay result.
      */
     public void pay(final Activity activity, final SDKOrderParams params) {
         if (!iPresenter.isLogged()) {
@@ -337,21 +356,170 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
         sdkExtension.beforePay(activity, params, new OnExecuteCallback<Void>() {
             @Override
             public Void onCallback() {
-                getDefaultUI().showPayDialog(activity, params, sdkExtension.getPaymentType(),
-                        sdkExtension.getPaymentDesc(), sdkExtension.getPaymentIcon());
+                createOrder(activity, params);
                 return null;
             }
         });
     }
 
+    private void createOrder(final Activity activity, final SDKOrderParams params) {
+        PluginEventHandler handler = PluginEventHandler.start();
+        getUI().showProgress(activity, "正在创建订单...");
+        iConnector.createOrder(params, handler == null ? null : handler.getPayOpenKey(), new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                getUI().dismissProgress();
+                BaseResultBean<OrderIdResultBean> bean = (BaseResultBean<OrderIdResultBean>) result;
+                if (bean == null || bean.ret != 1 || bean.data == null || TextUtils.isEmpty(bean.data.orderID)) {
+                    getUI().showToast(activity, bean == null || TextUtils.isEmpty(bean.msg) ? "创建订单失败" : bean.msg);
+                    onPayFinished(null, 0, false, bean);
+                    return;
+                }
+                // The order to pay: its id, the amount charged (the price) and the game coins per
+                // yuan that the pickers show.
+                params.orderID = bean.data.orderID;
+                params.paidAmount = String.valueOf(params.getPrice());
+                params.ratio = params.getPrice() > 0 ? params.getCoinNum() / params.getPrice() : 0;
+                getDefaultUI().showPayDialog(activity, params, sdkExtension.getPaymentType(),
+                        sdkExtension.getPaymentDesc(), sdkExtension.getPaymentIcon());
+            }
+        });
+    }
+
     /**
-     * The exit screen; confirming it tells the game (onExit).
+     * The pay screens' actions: 300 WeChat and 301 Alipay open the platform's pay page for the
+     * order (YJWebReActivity, which hands over to the pay app); 401 pays with the balance or the
+     * platform coins; 303 is the pay page's end. The order's state is then asked for and becomes
+     * the game's pay result (onPayResult, PAY_SUCCESS when paid).
+     */
+    private void handPayAction(int actionCode, IActionContainer container, Bundle args) {
+        switch (actionCode) {
+            case 300:
+            case 301:
+                openPayPage(actionCode, container, args);
+                break;
+            case 401:
+                expandPay(container, args);
+                break;
+            case 303:
+                String order = args == null ? null : args.getString(ARG_ORDER);
+                // The page tells its end more than once (a link tapped, then closed): the first
+                // one is answered.
+                if (order != null && order.equals(payingOrder)) {
+                    payingOrder = null;
+                    checkOrderState(container, payingAction, order);
+                }
+                break;
+        }
+    }
+
+    private void openPayPage(final int actionCode, final IActionContainer container, Bundle args) {
+        final Activity activity = getContainerActivity(container);
+        final String order = args.getString(ARG_ORDER);
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                getUI().dismissProgress();
+                RechargeWebJavaBean bean = (RechargeWebJavaBean) result;
+                if (bean == null || bean.ret != 1 || TextUtils.isEmpty(bean.getPay_url())) {
+                    getUI().showToast(activity, bean == null || TextUtils.isEmpty(bean.msg) ? "支付请求失败" : bean.msg);
+                    return;
+                }
+                container.close();
+                payingOrder = TextUtils.isEmpty(bean.getOrderid()) ? order : bean.getOrderid();
+                payingAction = actionCode;
+                Intent intent = new Intent(activity, YJWebReActivity.class);
+                intent.putExtra(YJWebReActivity.EXTRA_PAY_URL, bean.getPay_url());
+                intent.putExtra(YJWebReActivity.EXTRA_BACKGROUND,
+                        actionCode == 300 ? YJWebReActivity.BACKGROUND_WX : YJWebReActivity.BACKGROUND_ALIPAY);
+                intent.putExtra(YJWebReActivity.EXTRA_ORDER_ID, payingOrder);
+                intent.putExtra(YJWebReActivity.EXTRA_REFERER, bean.getReferer_url());
+                activity.startActivity(intent);
+            }
+        };
+        String serverId = args.getString("ActionCode.Argument.serverId");
+        String payCount = args.getString("ActionCode.Argument.payCount");
+        String userName = iPresenter.getUserInfo().getUname();
+        getUI().showProgress(activity, "正在请求支付...");
+        if (actionCode == 300) {
+            iConnector.uploadsWechatPayInfo(serverId, payCount, userName, order, callback);
+        } else {
+            iConnector.uploadsAlipayInfo(serverId, payCount, userName, order, callback);
+        }
+    }
+
+    private void expandPay(final IActionContainer container, Bundle args) {
+        final Activity activity = getContainerActivity(container);
+        final String order = args.getString(ARG_ORDER);
+        getUI().showProgress(activity, "正在支付...");
+        iConnector.expandPayment(args.getInt("ActionCode.Argument.payType"), args.getString("ActionCode.Argument.serverId"),
+                args.getString("ActionCode.Argument.payCount"), order, args.getString("ActionCode.Argument.ext"),
+                args.getString("ActionCode.Argument.roleId"), new RequestCallback<BaseResultBean>() {
+                    @Override
+                    public void onRequestFinished(String flag, BaseResultBean bean) {
+                        getUI().dismissProgress();
+                        if (bean == null || bean.ret != 1) {
+                            getUI().showToast(activity, bean == null || TextUtils.isEmpty(bean.msg) ? "支付失败" : bean.msg);
+                            return;
+                        }
+                        container.close();
+                        checkOrderState(container, 401, order);
+                    }
+                });
+    }
+
+    private void checkOrderState(final IActionContainer container, final int payType, String order) {
+        iConnector.getOrderPayState(order, new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                BaseResultBean bean = null;
+                try {
+                    bean = result == null ? null : Utils.fromJson((String) result, BaseResultBean.class);
+                } catch (RuntimeException e) {
+                    Log.w("order state: " + result);
+                }
+                onPayFinished(container, payType, bean != null && bean.ret == 1 && bean.state == 1, bean);
+            }
+        });
+    }
+
+    /**
+     * A pay's outcome: the extensions, then the plugins and the game learn it; the player sees it
+     * unless an extension took it.
+     */
+    private void onPayFinished(IActionContainer container, int payType, boolean paid, BaseResultBean bean) {
+        if (!sdkExtension.onPayResult(container, payType, paid, bean) && container != null) {
+            getUI().showToast(getContainerActivity(container), paid ? "支付成功" : "支付未完成");
+        }
+        PluginEventHandler handler = PluginEventHandler.start();
+        if (handler != null) {
+            handler.event().onPayFinished(paid);
+        }
+        if (sdkCallBack != null) {
+            sdkCallBack.onPayResult(paid ? PAY_SUCCESS : PAY_FAILED);
+        }
+    }
+
+    /**
+     * The exit screen; confirming it tells the game (onExit). The platform's WeChat official
+     * account, when it has one, shows on it (image mode: its QR code, a tap copies its name).
      */
     @Override
     public void exit(Activity activity) {
-        getDefaultUI().showExitDialog(activity, null, new YJExitDialogFragment.OnExitListener() {
+        Bundle extra = null;
+        FloatWinInfoData info = iPresenter.getFloatWinInfo();
+        if (info != null && info.wxConfig != null && !TextUtils.isEmpty(info.wxConfig.qrcode)) {
+            extra = new Bundle();
+            extra.putString("wxgzh_quit_img", info.wxConfig.qrcode);
+            extra.putString("wx_gzh_name", info.wxConfig.wechatName);
+        }
+        getDefaultUI().showExitDialog(activity, extra, new YJExitDialogFragment.OnExitListener() {
             @Override
             public void exitSuccess(int code) {
+                PluginEventHandler handler = PluginEventHandler.start();
+                if (handler != null) {
+                    handler.event().onExitFinished(true);
+                }
                 if (sdkCallBack != null) {
                     sdkCallBack.onExit();
                 }
