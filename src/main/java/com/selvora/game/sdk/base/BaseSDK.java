@@ -20,8 +20,8 @@ import com.selvora.game.sdk.net.model.FloatWinInfoData;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.game.sdk.net.model.MessageInfo;
 import com.selvora.game.sdk.net.model.OrderIdResultBean;
-import com.selvora.game.sdk.net.model.RechargeWebJavaBean;
 import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
+import com.selvora.game.sdk.net.model.RechargeWebJavaBean;
 import com.selvora.game.sdk.plugin.PluginEventHandler;
 import com.selvora.mobile.YJAntiAddictionOperator;
 import com.selvora.mobile.activity.YJWebReActivity;
@@ -46,8 +46,8 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
     static BaseSDK loaded;
 
     /**
-     * The game's pay results (SDKCallBack.onPayResult): paid, and not paid (failed, cancelled or
-     * still open).
+     * The game's pay results (SDKCallBack.onPayResult): paid, and not paid (the order failed or
+     * stays unpaid).
      */
     public static final int PAY_SUCCESS = -153;
     public static final int PAY_FAILED = -154;
