@@ -426,8 +426,22 @@ public class YJPayExitTest {
         return fragment.getDialog().findViewById(ResLoader.get(fragment.getActivity()).id(id));
     }
 
+    /** The platform's float-window settings: its WeChat official account with this QR code (none when null). */
+    private static void officialAccount(String qrcode) {
+        StubServer.handle(YjsdkApi.SDK + "/api/game/index.php", ex -> {
+            if ("floatwin_info".equals(StubServer.params(ex).get("action"))) {
+                json(ex, map("ret", 1, "data", map("menu", new String[]{"16"}, "guide", false, "wxConfig",
+                        map("title", new String[]{"关注"}, "qrcode", qrcode == null ? "" : qrcode, "wechatName", "yjgame"))));
+            } else {
+                json(ex, map("ret", 1, "data", map("nppaVerify", false, "showBindTip",
+                        map("showBindPhone", false, "showBindPhoneHour", false, "limitBindPhoneHour", 24))));
+            }
+        });
+    }
+
     @Test
     public void exitAsksAndOnlyTheConfirmTellsTheGame() throws Exception {
+        officialAccount(null);
         login();
         DialogFragment asked = exit();
         assertEquals(View.VISIBLE, view(asked, "hx_exit_content_ll").getVisibility());
@@ -445,16 +459,7 @@ public class YJPayExitTest {
 
     @Test
     public void exitShowsThePlatformsOfficialAccount() throws Exception {
-        StubServer.handle(YjsdkApi.SDK + "/api/game/index.php", ex -> {
-            if ("floatwin_info".equals(StubServer.params(ex).get("action"))) {
-                json(ex, map("ret", 1, "data", map("menu", new String[]{"16"}, "guide", false, "wxConfig",
-                        map("title", new String[]{"关注"}, "qrcode", "https://sdk.yjsdk.example/gzh/qr.png",
-                                "wechatName", "yjgame"))));
-            } else {
-                json(ex, map("ret", 1, "data", map("nppaVerify", false, "showBindTip",
-                        map("showBindPhone", false, "showBindPhoneHour", false, "limitBindPhoneHour", 24))));
-            }
-        });
+        officialAccount("https://sdk.yjsdk.example/gzh/qr.png");
         login();
         DialogFragment asked = exit();
         assertEquals(View.GONE, view(asked, "hx_exit_content_ll").getVisibility());
