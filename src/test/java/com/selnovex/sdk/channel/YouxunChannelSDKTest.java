@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +22,8 @@ import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.ma.s602.sdk.activity.WebPayActivity;
-import com.selnovex.sdk.channel.ad.AdDisplayOptions;
-import com.selnovex.sdk.channel.ad.listener.DefaultRewardAdListener;
+import com.synono.sdk.openapi.JYSDK;
+import com.synono.sdk.openapi.base.open.listener.RewardVideoListener;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,16 +46,17 @@ import java.util.Map;
 import stubserver.A602AdLogApi;
 import stubserver.A602Api;
 import stubserver.DfChannelApi;
+import stubserver.JysdkAdApi;
 import stubserver.S602Api;
 
 /**
  * The framework's jobs through DFPlatformAPI with the shipped channel (Youxun -> S6 -> 602), as JYSDK's plugins
- * call it. The proxy application is the app here (its onCreate is the S6/602 bootstrap). The flow is one test, as
- * the 602 and S6 singletons keep their state. It stays in the default sandbox: libgame602 (602 init) can be loaded
- * by one class loader only.
+ * call it, in the game's own app: its start runs the channel's proxy application (the S6/602 bootstrap), loads the
+ * ad plugin and sets the ad configuration. The game's reward video goes from JYSDK down to the channel's ad plugin.
+ * The flow is one test, as the 602 and S6 singletons keep their state. It stays in the default sandbox: libgame602
+ * (602 init) can be loaded by one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YouxunSDKPlatformApplication.class)
 public class YouxunChannelSDKTest {
 
     private final List<String> results = new ArrayList<>();
@@ -79,11 +80,6 @@ public class YouxunChannelSDKTest {
     @Test
     public void initLoginAfterAFailedVerifyAndACancelRolePayExit() throws Exception {
         DFPlatformAPI api = DFPlatformAPI.getInstance();
-        // the ad plugin as DFPlatformApplication loads it (the app here is the proxy application) and the ad
-        // configuration, as APIPlugin sets it when the application starts
-        PluginFactory.getInstance().load(activity.getApplication()).onAppCreate();
-        api.setConfiguration(new DFPlatformConfiguration.Builder(activity.getApplication())
-                .setAdAppId("app-7").setAdAppKey("key-7").build());
         api.init(activity, listener());
         settle(3000);
         assertEquals("[init true]", results.toString());
@@ -120,26 +116,34 @@ public class YouxunChannelSDKTest {
         settle(0);
         assertEquals("role true", results.get(4));
 
-        // S9, S10: a reward video; its show and the user's click on it are reported to the 602 ad log
-        api.showAd(activity, 0, new AdDisplayOptions.Builder("rv-7").build(), new DefaultRewardAdListener() {
-            @Override
-            public void onAdReward(String adInfo) {
-                results.add("reward");
-            }
-
-            @Override
-            public void onAdClose(String adInfo) {
-                results.add("close");
-            }
+        // the game's reward video (JYSDK -> ADPlugin -> the hndf model -> DFPlatformAPI.showAd -> the channel's ad
+        // plugin -> the DF ad SDK -> the ad network); its show and the user's click on it go to the 602 ad log
+        JysdkAdApi.install();
+        JysdkAdApi.appId("hndf", "app-hndf");
+        JysdkAdApi.scene("revive", 1003, "hndf", "rv-7");
+        JYSDK.getInstance().showRewardVideo(activity, "revive", new RewardVideoListener() {
+            public void onClick() { results.add("click"); }
+            public void onClose() { results.add("close"); }
+            public void onComplete() { results.add("complete"); }
+            public void onRewardVerify() { results.add("reward"); }
+            public void onError(int code, String msg) { results.add("error " + code + " " + msg); }
         });
-        settle(0);
-        View ad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View ad = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (ad == null && System.currentTimeMillis() < end) {
+            settle(0);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), "广告 rv-7") != null) {
+                    ad = d.getWindow().getDecorView();
+                }
+            }
+        }
         click(ad, "广告 rv-7");
         click(ad, "关闭");
         settle(0);
-        assertEquals("[reward, close]", results.subList(5, 7).toString());
-        results.subList(5, 7).clear();
-        long end = System.currentTimeMillis() + 10000;
+        assertEquals("[reward, click, close]", results.subList(5, results.size()).toString());
+        results.subList(5, results.size()).clear();
+        end = System.currentTimeMillis() + 10000;
         while (A602AdLogApi.reports().size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -186,14 +190,21 @@ public class YouxunChannelSDKTest {
         assertEquals("exit false", results.get(6));
     }
 
-    private static void click(View root, String text) {
+    private static View find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                click(((ViewGroup) root).getChildAt(i), text);
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
             }
         }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        find(root, text).performClick();
     }
 
     private DFPlatformAPI.ISDKResultListener listener() {

@@ -39,9 +39,9 @@ import stubserver.JysdkApi;
 /**
  * J15-J20, J29: each ad kind through ADPlugin as SdkDelegate calls it, after initAD (the config list, the hndf plugin),
  * with the ad config the stand-in serves. The ads themselves come from TestAdPlatform's models ("tpA", "tpB"), the
- * reward video also from the hndf model, whose channel is created here without the ad configuration the app's start
- * sets, so it refuses the ad. That channel SDK is made once per sandbox, so this class has a sandbox of its own: the
- * channel flows of other classes get theirs made with their configuration.
+ * reward video also from the hndf model, whose channel refuses it here: the channel's ad plugin starts once the
+ * channel's permissions are granted, which this class leaves out (YouxunChannelSDKTest takes the whole way). The
+ * channel SDK and the DF ad SDK are made once per sandbox, so this class has a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.synono.sdk.core")
@@ -182,7 +182,7 @@ public class ADPluginTest {
     }
 
     @Test
-    public void theHndfRewardVideoRegisteredByInitAdGoesToTheChannelWhichHasNoAdPluginYet() {
+    public void theHndfRewardVideoRegisteredByInitAdGoesToTheChannelWhoseAdPluginWaitsForPermissions() {
         JysdkAdApi.scene("hndf_revive", 1003, "hndf", "rv-1");
         initAD();
         plugin.showRewardVideo(activity, "hndf_revive", listener(RewardVideoListener.class));
