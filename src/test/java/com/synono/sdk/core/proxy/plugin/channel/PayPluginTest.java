@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.DFPlatformConfiguration;
-import com.synono.sdk.core.ad.helper.ADConfigHelper;
 import com.synono.sdk.Await;
 import com.synono.sdk.core.proxy.plugin.hndf.ch1.manager.HNDFCallbackManager;
 import com.synono.sdk.openapi.base.open.bean.JYGameInfo;
@@ -43,10 +41,6 @@ public class PayPluginTest {
         JysdkApi.install();
         DfChannelApi.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the ad configuration, as APIPlugin sets it when the application starts, before the channel SDK is made
-        DFPlatformAPI.getInstance().setConfiguration(new DFPlatformConfiguration.Builder(activity.getApplication())
-                .setAdAppId(ADConfigHelper.getInstance().getTopOnAppId(activity))
-                .setAdAppKey(ADConfigHelper.getInstance().getTopOnAppKey(activity)).build());
         DFPlatformAPI.getInstance().init(activity, HNDFCallbackManager.iSDKCallback);
         GameInfoHelper.getInstance().setGameInfo(JYGameInfo.Builder.create().setUser_id("u9").setRole_id("r9")
                 .setRole_name("hero").setRole_level(12).setServer_id("s1").build());
