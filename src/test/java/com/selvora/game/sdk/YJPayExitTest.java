@@ -86,6 +86,11 @@ public class YJPayExitTest {
 
     @After
     public void tearDown() throws Exception {
+        // let the login's own follow-up requests (real-name state, contact) answer while the player is still there
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (shippedConfig != null) {
             sdkConfigField().set(SDKManager.getManager(), shippedConfig);
         }
