@@ -448,7 +448,7 @@ public final class YjsdkApi {
             names.add(0, a.uname);
         }
         return map("ret", 1, "msg", "登录成功", "uid", String.valueOf(a.uid), "uname", a.uname, "sessionid", session,
-                "bindPhone", a.phone == null ? 0 : 1, "check_verified", 0, "reg_time", "2024-01-01",
+                "bindPhone", a.phone == null ? 0 : 1, "check_verified", YjsdkAccountApi.realNameCheck(), "reg_time", "2024-01-01",
                 "id_card", a.idcard == null ? "" : a.idcard.substring(6, 10));
     }
 

@@ -22,6 +22,7 @@ import com.selvora.game.sdk.plugin.PluginEventHandler;
 import com.selvora.mobile.YJAntiAddictionOperator;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.utils.PermissionHelper;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 import java.util.Calendar;
@@ -294,6 +295,32 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
      * The actions of the SDK's screens that its own action listener does not take.
      */
     protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+        handAccountAction(actionCode, container, args);
+    }
+
+    /**
+     * The account screens' actions: 111 asks for the permission a screen names (the storage for the
+     * screenshot of a new account) and hands the screen its key back once the permission is there.
+     */
+    private void handAccountAction(int actionCode, final IActionContainer container, Bundle args) {
+        switch (actionCode) {
+            case 111: {
+                final String key = args.getString("ActionCode.Argument.permissionKey");
+                String permission = args.getString("ActionCode.Argument.permissionName");
+                if (iPresenter.hasPermission(permission)) {
+                    container.notifyDataChanged(actionCode, key);
+                } else {
+                    iPresenter.requestPermission(getContainerActivity(container), null,
+                            new PermissionHelper.PermissionGrantedCallback() {
+                                @Override
+                                public void onPermissionGranted(String requestKey, String... permissions) {
+                                    container.notifyDataChanged(111, key);
+                                }
+                            }, permission);
+                }
+                break;
+            }
+        }
     }
 
     // ---- ISDK ----
