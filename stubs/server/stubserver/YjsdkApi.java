@@ -4,7 +4,8 @@
  * derived from the account, the uuid is decrypted with the key pair whose private half it hands out (do=getprivkey).
  * SMS codes are not sent anywhere: a test reads them with smsCode(phone), as a user reads the SMS.
  * Orders stay unpaid unless a test calls markPaid(orderId). The float window shows unless the platform hides it
- * for a game version (setFloatWindowHidden); role data uploads are kept per user (roleData).
+ * for a game version (setFloatWindowHidden); role data uploads are kept per user (roleData). Mail, gifts and the
+ * float window's settings come from YjsdkCenterApi.
  */
 package stubserver;
 
@@ -129,8 +130,7 @@ public final class YjsdkApi {
             if (!md5(APP_KEY + p.get("time")).equals(p.get("sign"))) {
                 json(ex, map("ret", 0, "msg", "sign error"));
             } else if ("floatwin_info".equals(p.get("action"))) {
-                json(ex, map("ret", 1, "data", map("menu", list("16", "32", "48"), "lastGiftId", 0, "guide", true,
-                        "wxConfig", map("title", list("关注公众号"), "qrcode", "", "wechatName", "yjgame", "link", list()))));
+                json(ex, map("ret", 1, "data", YjsdkCenterApi.floatWinInfo()));
             } else {
                 json(ex, map("ret", 1, "data", map("nppaVerify", false,
                         "showBindTip", map("showBindPhone", true, "showBindPhoneHour", false, "limitBindPhoneHour", 24))));
@@ -366,12 +366,8 @@ public final class YjsdkApi {
                 a = ACCOUNTS.get(String.valueOf(SESSIONS.get(String.valueOf(session))));
                 if (a == null) {
                     json(ex, map("ret", 0, "msg", "请重新登录"));
-                } else if ("notice".equals(action)) {
-                    json(ex, map("ret", 1, "data", list(map("id", "1", "title", "欢迎", "content", "hello " + a.uname, "read", 0))));
-                } else if ("gamecode".equals(action)) {
-                    json(ex, map("ret", 1, "data", list(map("id", 1, "game_id", GAME_ID, "content", "新手礼包", "had", 0))));
                 } else {
-                    json(ex, map("ret", 1, "msg", "ok", "data", md5(a.uname + p.get("hd")).substring(0, 10)));
+                    YjsdkCenterApi.passport(ex, action, a.uname, p);
                 }
                 return;
             default:

@@ -46,9 +46,8 @@ class YJInnerViewFactory {
 			inst.setActionListener(YJInnerViewOperator.getInstance()
 					.getActionListener());
 			inst.setIsPortrait(YJInnerViewOperator.getInstance().isPortrait());
+			ActionContainerSet.get().add(inst);
 		}
-		// Runs even when inst is null, so an unknown type adds null to the container set.
-		ActionContainerSet.get().add(inst);
 		return inst;
 
 	}

@@ -97,10 +97,12 @@ public class YJInnerViewOperator {
     }
 
     /**
-     * Unlike the other accessors this has no null check, so calling it before init or after
-     * init(null) throws a NullPointerException.
+     * The view on top of the open panel; null when no panel is open.
      */
     public YJFrameInnerView getCurrentView() {
+        if (mManager == null) {
+            return null;
+        }
         return mManager.getCurrentContentView();
     }
     

@@ -15,6 +15,7 @@ import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.impl.YJDefaultUI;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.BaseResultBean;
+import com.selvora.game.sdk.net.model.FloatWinInfoData;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.game.sdk.net.model.MessageInfo;
 import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
@@ -150,6 +151,9 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
             if (isReqUserStatus()) {
                 requestUnreadMessageCount();
             }
+            // The first opening of the home and customer-service screens counts per login.
+            YJState.get().isLoggedFristOpenHome = true;
+            YJState.get().isUserFirstOpenCustomer = true;
         }
         sdkExtension.onLoginFinished(isLogin, new OnExecuteCallback<Void>() {
             @Override
@@ -252,20 +256,26 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
         iConnector.getMessageInfo(new RequestCallback() {
             @Override
             public void onRequestFinished(String flag, Object result) {
-                BaseResultBean<List<MessageInfo>> bean = (BaseResultBean<List<MessageInfo>>) result;
-                if (bean == null || bean.ret != 1 || bean.data == null || !iPresenter.isLogged()) {
-                    return;
-                }
-                int count = 0;
-                for (MessageInfo info : bean.data) {
-                    if (info != null && info.getRead() == 0) {
-                        count++;
-                    }
-                }
-                unreadMessageCount = count;
-                onMsgReadStateChanged();
+                updateUnreadMessageCount((BaseResultBean<List<MessageInfo>>) result);
             }
         });
+    }
+
+    /**
+     * Counts the unread mail of a mail list answer (a failed answer changes nothing).
+     */
+    private void updateUnreadMessageCount(BaseResultBean<List<MessageInfo>> bean) {
+        if (bean == null || bean.ret != 1 || bean.data == null || !iPresenter.isLogged()) {
+            return;
+        }
+        int count = 0;
+        for (MessageInfo info : bean.data) {
+            if (info != null && info.getRead() == 0) {
+                count++;
+            }
+        }
+        unreadMessageCount = count;
+        onMsgReadStateChanged();
     }
 
     protected void onMsgReadStateChanged() {
@@ -294,6 +304,82 @@ public abstract class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOp
      * The actions of the SDK's screens that its own action listener does not take.
      */
     protected void handBaseAction(int actionCode, IActionContainer container, Bundle args) {
+        handCenterAction(actionCode, container, args);
+    }
+
+    /**
+     * The user-centre screens' actions: the float menu's entries (116 home, 117 mail, 118 gifts,
+     * 119 customer service, 120 online service, 304 official account), mail (204 list, 205 read),
+     * gifts (206 list, 601 the named cache or a gift's code), 215 customer service with the role.
+     * Request results go back to the screen (notifyDataChanged with the same code).
+     */
+    private void handCenterAction(final int actionCode, final IActionContainer container, Bundle args) {
+        final Activity activity = getContainerActivity(container);
+        RequestCallback toContainer = new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object result) {
+                if (actionCode == 204) {
+                    updateUnreadMessageCount((BaseResultBean<List<MessageInfo>>) result);
+                }
+                if (container != null) {
+                    container.notifyDataChanged(actionCode, result);
+                }
+            }
+        };
+        switch (actionCode) {
+            case 116:
+                getUI().showHomeDialog(activity);
+                break;
+            case 117:
+                getUI().showMailDialog(activity);
+                break;
+            case 118:
+                getUI().showGiftDialog(activity);
+                break;
+            case 119:
+                getUI().showCustomerServiceDialog(activity);
+                break;
+            case 120:
+                getUI().gotoOnlineCustomerService(activity, args == null ? 0 : args.getInt("ActionCode.Argument.code", 0));
+                break;
+            case 204:
+                iConnector.getMessageInfo(toContainer);
+                break;
+            case 205:
+                iConnector.updateMsgReadState(args == null ? null : args.getString("ActionCode.Argument.msgId"), toContainer);
+                break;
+            case 206:
+                iConnector.getGiftInfo(toContainer);
+                break;
+            case 215: {
+                YJUserExtraData role = YJState.get().getUserExtraData();
+                iConnector.getCustomerServiceContact(activity, iPresenter.getToken().getUsername(),
+                        role == null ? "" : role.getRoleID(), role == null ? "" : role.getRoleName(),
+                        role == null ? "" : role.getServerName(), toContainer);
+                break;
+            }
+            case 304: {
+                FloatWinInfoData.WxConfig wxConfig = iPresenter.getFloatWinInfo() == null ? null
+                        : iPresenter.getFloatWinInfo().wxConfig;
+                if (wxConfig != null) {
+                    getUI().showWxGzhDialog(activity, wxConfig.wechatName, wxConfig.qrcode);
+                    getUI().updateFloatViewMenuStatus(80, false);
+                }
+                break;
+            }
+            case 601:
+                if (args != null && "lastGift".equals(args.getString("ActionCode.Argument.cacheName"))) {
+                    // The gifts were seen: the newest gift id is kept, so the gift item's red dot goes.
+                    YJSharePreferences.setLastGiftId(activity, YJState.get().getUname(),
+                            iPresenter.getFloatWinInfo() == null ? 0 : iPresenter.getFloatWinInfo().lastGiftId);
+                    getUI().updateFloatViewMenuStatus(48, false);
+                } else if (args != null && args.containsKey("ActionCode.Argument.code")) {
+                    iConnector.getGiftCode(args.getString("ActionCode.Argument.code"), toContainer);
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     // ---- ISDK ----

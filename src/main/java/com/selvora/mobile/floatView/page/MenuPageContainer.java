@@ -51,6 +51,12 @@ public class MenuPageContainer extends BaseMenuPageContainer {
             page.putUserArgument(floatView.getCurrentUser());
             page.setMenu(this);
             page.setActionListener(actionListener);
+            // The mail and gift pages open their details in this menu's container.
+            if (page instanceof MessageMenuPage) {
+                ((MessageMenuPage) page).setManager(getChildFragmentManager());
+            } else if (page instanceof GiftMenuPage) {
+                ((GiftMenuPage) page).setManager(getChildFragmentManager());
+            }
         }
         return page;
     }
