@@ -664,6 +664,10 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 		// Order matters. initView() creates floatView, which setupData() measures. isInit must be
 		// true before getFloatViewTouchListener() binds the touch listener. The maps must exist
 		// before initVisibleMenu(), since setMenuVisible ignores calls while they are null.
+		// The menus are built on the activity they show over: a new game activity gets new ones.
+		if (context != activity) {
+			mFloatViewOnClickListener = null;
+		}
 		context = activity;
 		this.actionListener = actionListener;
 		initView();

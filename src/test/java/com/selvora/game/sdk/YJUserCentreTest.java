@@ -1,18 +1,32 @@
 package com.selvora.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.base.ActionBroadcast;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.game.sdk.net.model.FastRegResultBean;
+import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.floatView.YJFloatView;
+import com.selvora.mobile.fragment.YJHomeDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.widget.TipRadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
-import stubserver.YjsdkApi;
+import stubserver.YjsdkCenterApi;
 
+/**
+ * The YJSDK's screens after a login through YJAPI (a remembered account), against the platform stand-in: the float
+ * ball and its menu, the user centre, the control centre, mail, gifts, customer service and the WeChat card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YJUserCentreTest {
 
@@ -43,18 +61,21 @@ public class YJUserCentreTest {
 
     private Activity activity;
     private Host host;
+    private String uname;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
-        YjsdkApi.install();
+        YjsdkCenterApi.install();
+        YjsdkCenterApi.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new android.widget.FrameLayout(activity));
+        activity.setContentView(new FrameLayout(activity));
         host = new Host();
     }
 
     @After
     public void tearDown() {
+        YJFloatView.getInstance().onDestroyFloatView();
         YJAPI.getInstance().onDestroy(activity);
     }
 
@@ -67,28 +88,114 @@ public class YJUserCentreTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private String login() throws InterruptedException {
+    /** A returning player with a fresh account: remembered, seen before on this device (no bind-phone tip). */
+    private void login() throws InterruptedException {
         YJAPI.getInstance().initSDK(activity, host);
         await(() -> host.initCode != null);
         final Object[] answer = new Object[1];
         ActionBroadcast.getInstance().sendAction(activity, 104, null, (action, data) -> answer[0] = data);
         await(() -> answer[0] != null);
         FastRegResultBean fast = (FastRegResultBean) answer[0];
+        uname = fast.getUname();
         AccountInfo saved = new AccountInfo();
-        saved.setName(fast.getUname());
+        saved.setName(uname);
         saved.setPassword(fast.getPwd());
         YJSharePreferences.setAutoLogin(activity, true);
         YJSharePreferences.saveAccount(activity, saved);
-        YJSharePreferences.setLoginCount(activity, fast.getUname());
+        YJSharePreferences.setLoginCount(activity, uname);
         YJAPI.getInstance().login(activity);
-        await(() -> host.token != null);
-        return fast.getUname();
+        await(() -> host.token != null && YJFloatView.getInstance().isShowing());
+    }
+
+    private int id(String name) {
+        return ResLoader.get(activity).id(name);
+    }
+
+    private View ball() {
+        return YJFloatView.getInstance().getContentView().findViewById(id("img_floatwindows"));
+    }
+
+    private IMenu openMenu() throws InterruptedException {
+        ball().performClick();
+        await(() -> YJFloatView.getInstance().getFloatViewClickListener().getCurrentMenu() != null);
+        return YJFloatView.getInstance().getFloatViewClickListener().getCurrentMenu();
+    }
+
+    private View menuItem(IMenu menu, String name) {
+        return ((PopupWindow) menu).getContentView().findViewById(id(name));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+        await(() -> activity.getFragmentManager().findFragmentByTag(type.getSimpleName()) != null
+                && activity.getFragmentManager().findFragmentByTag(type.getSimpleName()).getView() != null);
+        return (T) activity.getFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     @Test
-    public void floatBallAfterLogin() throws Exception {
+    public void floatBallShowsAfterLoginWithRedDotsAndGuide() throws Exception {
         login();
-        await(() -> YJFloatView.getInstance().isShowing());
-        assertNotNull(YJFloatView.getInstance().getContentView());
+        YJFloatView ball = YJFloatView.getInstance();
+        assertEquals(uname, ball.getCurrentUser().getUname());
+        // unread welcome mail, a gift newer than the last seen one, the official account: red items, red ball
+        await(() -> ball.getMenuStatus(32));
+        assertTrue(ball.getMenuVisible(32) && ball.getMenuVisible(48) && ball.getMenuVisible(80));
+        assertTrue(ball.getMenuStatus(48));
+        assertTrue(((TipRadioButton) ball()).isShowTip());
+
+        // the guide plays once the game reports the role entering the game
+        YJUserExtraData role = new YJUserExtraData();
+        role.setDataType(3);
+        role.setRoleID("r-1");
+        YJAPI.getInstance().submitExtendData(activity, role);
+        shadowOf(Looper.getMainLooper()).idle();
+        View guide = ball.getContentView().findViewById(id("hx_animation_guide"));
+        assertEquals(View.VISIBLE, guide.getVisibility());
+
+        // a drag moves the ball down (the first touch only arms dragging); let go, it sticks to the left edge
+        int y = ball.getFloatViewTouchListener().getY();
+        for (int i = 0; i < 2; i++) {
+            touch(ball(), MotionEvent.ACTION_DOWN, 40, 100);
+            touch(ball(), MotionEvent.ACTION_MOVE, 60, 200);
+            touch(ball(), MotionEvent.ACTION_UP, 60, 200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ball.getPosition().x);
+        assertEquals(y + 100, ball.getPosition().y);
+        assertNull(ball.getFloatViewClickListener().getCurrentMenu());
+
+        // logout takes the ball away
+        YJAPI.getInstance().logout(activity);
+        await(() -> host.logoutCode != null);
+        assertFalse(ball.isShowing());
+    }
+
+    @Test
+    public void menuShowsTheAccountAndOpensTheUserCentre() throws Exception {
+        login();
+        IMenu menu = openMenu();
+        assertTrue(menu.isShowing());
+        View content = ((PopupWindow) menu).getContentView();
+        assertEquals(uname, text(content, id("yj_new_float_dialog_text_account_name")));
+        assertEquals(View.VISIBLE, menuItem(menu, "gr_rbtn_float_msg_left").getVisibility());
+        assertEquals(View.VISIBLE, menuItem(menu, "ll_gzh_gg_layout").getVisibility());
+
+        menuItem(menu, "gr_rbtn_float_homepage_left").performClick();
+        YJHomeDialogFragment home = shown(YJHomeDialogFragment.class);
+        assertEquals(uname, text(home.getView(), id("gr_current_account")));
+        assertEquals(String.valueOf(host.token.getUserID()), text(home.getView(), id("df_tv_user_id")));
+        assertEquals("未绑定", text(home.getView(), id("gr_personal_center_changebindphone_status")));
+        assertEquals("A" + YJState.get().getPluginName() + "-1.9.4-Def", text(home.getView(), id("hx_rbtn_version_name")));
     }
 }
