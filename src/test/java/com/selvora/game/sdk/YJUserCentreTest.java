@@ -8,6 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import com.selvora.game.sdk.net.model.GiftInfo;
+import com.selvora.game.sdk.net.model.MessageInfo;
+import com.selvora.mobile.fragment.YJGiftDialogFragment;
+import com.selvora.mobile.fragment.YJMsgDialogFragment;
+import com.selvora.mobile.fragment.personalcenter.YJChildGiftFragment;
+import com.selvora.mobile.fragment.personalcenter.YJChildMessageFragment;
+import com.selvora.mobile.fragment.personalcenter.YJMsgFragmentDetail;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
@@ -197,5 +210,70 @@ public class YJUserCentreTest {
         assertEquals(String.valueOf(host.token.getUserID()), text(home.getView(), id("df_tv_user_id")));
         assertEquals("未绑定", text(home.getView(), id("gr_personal_center_changebindphone_status")));
         assertEquals("A" + YJState.get().getPluginName() + "-1.9.4-Def", text(home.getView(), id("hx_rbtn_version_name")));
+    }
+
+    private ListView list(Fragment page, String name, int size) throws InterruptedException {
+        await(() -> page.getView() != null && ((ListView) page.getView().findViewById(id(name))).getCount() == size);
+        return (ListView) page.getView().findViewById(id(name));
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return row instanceof TextView ? ((TextView) row).getText().toString()
+                : ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void mailListOpensAMailAndMarksItRead() throws Exception {
+        login();
+        YjsdkCenterApi.sendMail(uname, "维护公告", "<p>今晚维护</p>");
+        menuItem(openMenu(), "gr_rbtn_float_msg_left").performClick();
+        shown(YJMsgDialogFragment.class);
+        ListView list = list(YJChildMessageFragment.getInstance(), "gr_listview_fragment_msg", 2);
+        assertEquals("维护公告  2024-05-01 10:00", row(list, 0));
+        assertEquals(1, ((MessageInfo) list.getAdapter().getItem(1)).getRead() ^ 1);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> YJMsgFragmentDetail.getInstance().getView() != null);
+        WebView content = YJMsgFragmentDetail.getInstance().getView().findViewById(id("gr_tv_msg_content_detail"));
+        assertEquals("<p>今晚维护</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
+        // the platform marks it read and the list is asked again: back on the list, it shows read
+        YJMsgFragmentDetail.getInstance().getView().findViewById(id("gr_tv_msg_back_detail")).performClick();
+        ListView refreshed = list(YJChildMessageFragment.getInstance(), "gr_listview_fragment_msg", 2);
+        await(() -> ((MessageInfo) refreshed.getAdapter().getItem(0)).getRead() == 1);
+        assertEquals(0, ((MessageInfo) refreshed.getAdapter().getItem(1)).getRead());
+        assertTrue(YJFloatView.getInstance().getMenuStatus(32));
+    }
+
+    @Test
+    public void giftListReceivesACodeAndForgetsTheNewGiftDot() throws Exception {
+        login();
+        await(() -> YJFloatView.getInstance().getMenuStatus(48));
+        menuItem(openMenu(), "gr_rbtn_float_gift_left").performClick();
+        shown(YJGiftDialogFragment.class);
+        YJChildGiftFragment gifts = YJChildGiftFragment.getInstance();
+        ListView list = list(gifts, "gr_listview_fragment_gift", 2);
+        assertEquals("新手礼包", row(list, 0));
+        // seeing the gifts puts the newest gift away: no red dot on the gift item
+        await(() -> !YJFloatView.getInstance().getMenuStatus(48));
+        assertEquals(2, YJSharePreferences.getLastGiftId(activity, uname));
+
+        View first = list.getAdapter().getView(0, null, list);
+        Button receive = (Button) ((ViewGroup) first).getChildAt(2);
+        assertEquals("领取", receive.getText().toString());
+        receive.performClick();
+        PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        TextView code = pop.getContentView().findViewById(id("yj_tv_gift_code"));
+        await(() -> code.getText().toString().matches("[0-9A-F]{10}"));
+        pop.getContentView().findViewById(id("yj_btn_gift_code_copy")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the received tab lists it, with its code
+        gifts.getView().findViewById(id("gr_rbtn_gift_alreadygift")).performClick();
+        ListView received = list(gifts, "gr_listview_fragment_gift", 1);
+        assertEquals(code.getText().toString(), ((GiftInfo) received.getAdapter().getItem(0)).getCode());
+        Button look = (Button) ((ViewGroup) received.getAdapter().getView(0, null, received)).getChildAt(2);
+        assertEquals("查看礼包码", look.getText().toString());
     }
 }
