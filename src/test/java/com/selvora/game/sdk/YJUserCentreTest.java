@@ -8,6 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import com.selvora.mobile.activity.ControlCenterActivity;
+import com.selvora.mobile.fragment.personalcenter.YJChildHomeFragment;
+import com.selvora.mobile.widget.YJFrameInnerView;
+import com.selvora.mobile.widget.YJInnerViewOperator;
+import com.selvora.mobile.widget.view.YJInnerBindingPhone;
+import com.selvora.mobile.widget.view.YJInnerChangePwdView;
+import com.selvora.mobile.widget.view.YJInnerPersonalCenterView;
+import java.time.Duration;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.Surface;
+import com.selvora.mobile.dialog.YJKeFuDialog;
+import com.selvora.mobile.fragment.MHGzhDialogFragment;
+import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
+import com.selvora.mobile.web.activity.YJOnlineActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -47,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -275,5 +295,123 @@ public class YJUserCentreTest {
         assertEquals(code.getText().toString(), ((GiftInfo) received.getAdapter().getItem(0)).getCode());
         Button look = (Button) ((ViewGroup) received.getAdapter().getView(0, null, received)).getChildAt(2);
         assertEquals("查看礼包码", look.getText().toString());
+    }
+
+    private void enterGame() {
+        YJUserExtraData role = new YJUserExtraData();
+        role.setDataType(3);
+        role.setServerName("七服");
+        role.setRoleID("r-9");
+        role.setRoleName("铁骑");
+        YJAPI.getInstance().submitExtendData(activity, role);
+    }
+
+    @Test
+    public void customerServiceAsksWithTheRoleThenDialsAndOpensQQ() throws Exception {
+        login();
+        enterGame();
+        menuItem(openMenu(), "gr_rbtn_float_suggest_left").performClick();
+        // the first opening after login asks the platform again, for the role in play, then shows
+        await(() -> ShadowDialog.getLatestDialog() instanceof YJKeFuDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog kefu = ShadowDialog.getLatestDialog();
+        assertTrue(YJSharePreferences.getString(activity, "yj_customer_url").endsWith("game=1001&role=r-9"));
+        assertEquals("400-000-1001", ((TextView) kefu.findViewById(id("gr_kefu_phone_tv_dialog"))).getText().toString());
+        assertEquals("800012345", ((TextView) kefu.findViewById(id("yj_tv_qq"))).getText().toString());
+
+        kefu.findViewById(id("gr_kefu_phone_layout_dialog")).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-1001", dial.getDataString());
+
+        kefu.findViewById(id("gr_kefu_qqonline_layout_dialog")).performClick();
+        assertEquals("请安装QQ", ShadowToast.getTextOfLatestToast());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        kefu.findViewById(id("gr_kefu_qqonline_layout_dialog")).performClick();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onlineServiceOpensThePlatformsPageInPortraitAndLandscape() throws Exception {
+        login();
+        menuItem(openMenu(), "gr_rbtn_float_suggest_left").performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof YJKeFuDialog);
+        Dialog kefu = ShadowDialog.getLatestDialog();
+        kefu.findViewById(id("gr_kefu_online_layout_dialog")).performClick();
+        YJOnlineServiceDialogFragment online = shown(YJOnlineServiceDialogFragment.class);
+        WebView page = online.getView().findViewById(id("gr_webview_online_service"));
+        assertEquals("https://sdk.yjsdk.example/kefu?game=1001", shadowOf(page).getLastLoadedUrl());
+
+        // turned to landscape, the page opens full screen in its own activity
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        kefu.findViewById(id("gr_kefu_online_layout_dialog")).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YJOnlineActivity.class.getName(), intent.getComponent().getClassName());
+        YJOnlineActivity landscape = Robolectric.buildActivity(YJOnlineActivity.class, intent).setup().get();
+        WebView full = (WebView) ((ViewGroup) landscape.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://sdk.yjsdk.example/kefu?game=1001", shadowOf(full).getLastLoadedUrl());
+    }
+
+    @Test
+    public void weChatCardShowsTheAccountAndCopiesItsName() throws Exception {
+        login();
+        await(() -> YJFloatView.getInstance().getMenuStatus(80));
+        menuItem(openMenu(), "gr_rbtn_float_gzh_left").performClick();
+        MHGzhDialogFragment card = shown(MHGzhDialogFragment.class);
+        assertEquals("yjgame", text(card.getView(), id("mh_gzh_name")));
+        assertFalse(YJFloatView.getInstance().getMenuStatus(80));
+
+        card.getView().findViewById(id("mh_gzh_copy")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("yjgame", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制公众号至剪切板", ShadowToast.getTextOfLatestToast());
+    }
+
+    private YJFrameInnerView innerView() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return YJInnerViewOperator.getInstance().getCurrentView();
+    }
+
+    @Test
+    public void controlCentreGoesBetweenThePersonalCentreAndItsViews() throws Exception {
+        login();
+        // a game that is not of view type 1 gets the control centre from the menu
+        YJFloatView.getInstance().setViewType(0);
+        menuItem(openMenu(), "gr_rbtn_float_homepage_left").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ControlCenterActivity> controller = Robolectric.buildActivity(ControlCenterActivity.class, intent);
+        ControlCenterActivity centre = controller.setup().get();
+        assertTrue(innerView() instanceof YJInnerPersonalCenterView);
+        assertEquals(uname, text(centre.getWindow().getDecorView(), id("yj_tv_center_account_name")));
+        assertEquals("首页", text(innerView(), id("gr_title_bar_title")));
+        View home = YJChildHomeFragment.getInstance().getView();
+        assertEquals("未绑定", text(home, id("gr_personal_center_changebindphone_status")));
+
+        home.findViewById(id("gr_personal_center_changepwd_layout")).performClick();
+        assertTrue(innerView() instanceof YJInnerChangePwdView);
+        assertEquals("修改密码", text(innerView(), id("gr_title_bar_title")));
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(innerView() instanceof YJInnerPersonalCenterView);
+
+        YJChildHomeFragment.getInstance().getView().findViewById(id("gr_personal_center_changebindphone_layout")).performClick();
+        assertTrue(innerView() instanceof YJInnerBindingPhone);
+        assertEquals("绑定手机", text(innerView(), id("gr_title_bar_title")));
+        innerView().findViewById(id("gr_title_bar_button_left")).performClick();
+        assertTrue(innerView() instanceof YJInnerPersonalCenterView);
+
+        // an unknown view leaves the panel as it is
+        YJInnerViewOperator.getInstance().toShowNextView(699, null);
+        assertTrue(innerView() instanceof YJInnerPersonalCenterView);
+
+        // the drawer's mail page lists the mail; close ends the centre
+        centre.findViewById(id("gr_personcenter_msg")).performClick();
+        assertEquals("消息", text(innerView(), id("gr_title_bar_title")));
+        list(YJChildMessageFragment.getInstance(), "gr_listview_fragment_msg", 1);
+        innerView().findViewById(id("gr_title_bar_button_right")).performClick();
+        assertTrue(centre.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(YJInnerViewOperator.getInstance().getCurrentView());
     }
 }
