@@ -92,6 +92,7 @@ public class YJUserCentreTest {
         @Override public void onExit() { }
     }
 
+    private ActivityController<Activity> game;
     private Activity activity;
     private Host host;
     private String uname;
@@ -101,7 +102,8 @@ public class YJUserCentreTest {
         StubServer.start();
         YjsdkCenterApi.install();
         YjsdkCenterApi.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
         activity.setContentView(new FrameLayout(activity));
         host = new Host();
     }
@@ -110,6 +112,8 @@ public class YJUserCentreTest {
     public void tearDown() {
         YJFloatView.getInstance().onDestroyFloatView();
         YJAPI.getInstance().onDestroy(activity);
+        // the screens' shared fragments leave with the activity
+        game.pause().stop().destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
