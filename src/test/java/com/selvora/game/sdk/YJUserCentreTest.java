@@ -57,6 +57,7 @@ import com.selvora.game.sdk.net.model.FastRegResultBean;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.fragment.YJHomeDialogFragment;
+import com.selvora.mobile.fragment.YJTipDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.mobile.widget.TipRadioButton;
 
@@ -71,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.YjsdkApi;
 import stubserver.YjsdkCenterApi;
 
 /**
@@ -127,6 +129,10 @@ public class YJUserCentreTest {
 
     /** A returning player with a fresh account: remembered, seen before on this device (no bind-phone tip). */
     private void login() throws InterruptedException {
+        login(true);
+    }
+
+    private void login(boolean seenBefore) throws InterruptedException {
         YJAPI.getInstance().initSDK(activity, host);
         await(() -> host.initCode != null);
         final Object[] answer = new Object[1];
@@ -139,7 +145,9 @@ public class YJUserCentreTest {
         saved.setPassword(fast.getPwd());
         YJSharePreferences.setAutoLogin(activity, true);
         YJSharePreferences.saveAccount(activity, saved);
-        YJSharePreferences.setLoginCount(activity, uname);
+        if (seenBefore) {
+            YJSharePreferences.setLoginCount(activity, uname);
+        }
         YJAPI.getInstance().login(activity);
         await(() -> host.token != null && YJFloatView.getInstance().isShowing());
     }
@@ -216,6 +224,17 @@ public class YJUserCentreTest {
         YJAPI.getInstance().logout(activity);
         await(() -> host.logoutCode != null);
         assertFalse(ball.isShowing());
+    }
+
+    @Test
+    public void aFirstLoginWithoutPhoneGetsTheBindPhoneTip() throws Exception {
+        login(false);
+        YJTipDialogFragment tip = shown(YJTipDialogFragment.class);
+        assertEquals(activity.getString(ResLoader.get(activity).string("yj_bind_phone_tips_text")),
+                text(tip.getView(), id("gr_tip_dialogfragment_msg")));
+        tip.getView().findViewById(id("gr_tip_dialogfragment_cancel_btn")).performClick();
+        assertFalse(tip.isShowing());
+        assertTrue(YJFloatView.getInstance().isShowing());
     }
 
     @Test
@@ -417,5 +436,56 @@ public class YJUserCentreTest {
         assertTrue(centre.isFinishing());
         controller.pause().stop().destroy();
         assertNull(YJInnerViewOperator.getInstance().getCurrentView());
+    }
+
+    private View emptyNote(Fragment page, String list) throws InterruptedException {
+        await(() -> page.getView() != null && ((ListView) page.getView().findViewById(id(list))).getEmptyView() != null
+                && ((ListView) page.getView().findViewById(id(list))).getEmptyView().getVisibility() == View.VISIBLE);
+        return ((ListView) page.getView().findViewById(id(list))).getEmptyView();
+    }
+
+    @Test
+    public void noGiftsAndNoContactShowTheirNotes() throws Exception {
+        YjsdkCenterApi.setGifts();
+        YjsdkCenterApi.setCustomerService("", "", "");
+        login();
+        assertTrue(YJFloatView.getInstance().getMenuVisible(48));
+        assertFalse(YJFloatView.getInstance().getMenuStatus(48));
+
+        IMenu menu = openMenu();
+        menuItem(menu, "gr_rbtn_float_gift_left").performClick();
+        YJGiftDialogFragment gifts = shown(YJGiftDialogFragment.class);
+        emptyNote(YJChildGiftFragment.getInstance(), "gr_listview_fragment_gift");
+        assertEquals(View.GONE, gifts.getView().findViewById(id("gr_ll_login_progress")).getVisibility());
+
+        menuItem(menu, "gr_rbtn_float_suggest_left").performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof YJKeFuDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog kefu = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, kefu.findViewById(id("yj_layout_kefu_empty")).getVisibility());
+        assertEquals(View.GONE, kefu.findViewById(id("gr_kefu_phone_layout_dialog")).getVisibility());
+        assertEquals(View.GONE, kefu.findViewById(id("gr_kefu_online_layout_dialog")).getVisibility());
+    }
+
+    @Test
+    public void platformRefusalsAndFailuresReachTheScreens() throws Exception {
+        login();
+        IMenu menu = openMenu();
+        menuItem(menu, "gr_rbtn_float_gift_left").performClick();
+        shown(YJGiftDialogFragment.class);
+        ListView list = list(YJChildGiftFragment.getInstance(), "gr_listview_fragment_gift", 2);
+        // the platform withdrew the gift meanwhile: the code pop-up says so
+        YjsdkCenterApi.setGifts("周末礼包", "钻石x10");
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(2).performClick();
+        TextView code = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("yj_tv_gift_code"));
+        await(() -> "礼包不存在".contentEquals(code.getText()));
+
+        // the mail service fails: the mail list comes up empty instead of loading forever
+        StubServer.handle(YjsdkApi.SDK + "/member/passport.php", ex -> StubServer.reply(ex, 500, "busy"));
+        menuItem(menu, "gr_rbtn_float_msg_left").performClick();
+        YJMsgDialogFragment mail = shown(YJMsgDialogFragment.class);
+        emptyNote(YJChildMessageFragment.getInstance(), "gr_listview_fragment_msg");
+        assertEquals(View.GONE, mail.getView().findViewById(id("gr_ll_login_progress")).getVisibility());
+        assertTrue(YJFloatView.getInstance().getMenuStatus(32));
+        YjsdkCenterApi.install();
     }
 }
