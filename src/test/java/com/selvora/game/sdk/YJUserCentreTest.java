@@ -2,51 +2,30 @@ package com.selvora.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
-import com.selvora.mobile.activity.ControlCenterActivity;
-import com.selvora.mobile.fragment.personalcenter.YJChildHomeFragment;
-import com.selvora.mobile.widget.YJFrameInnerView;
-import com.selvora.mobile.widget.YJInnerViewOperator;
-import com.selvora.mobile.widget.view.YJInnerBindingPhone;
-import com.selvora.mobile.widget.view.YJInnerChangePwdView;
-import com.selvora.mobile.widget.view.YJInnerPersonalCenterView;
-import java.time.Duration;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.view.Surface;
-import com.selvora.mobile.dialog.YJKeFuDialog;
-import com.selvora.mobile.fragment.MHGzhDialogFragment;
-import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
-import com.selvora.mobile.web.activity.YJOnlineActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ListView;
-import com.selvora.game.sdk.net.model.GiftInfo;
-import com.selvora.game.sdk.net.model.MessageInfo;
-import com.selvora.mobile.fragment.YJGiftDialogFragment;
-import com.selvora.mobile.fragment.YJMsgDialogFragment;
-import com.selvora.mobile.fragment.personalcenter.YJChildGiftFragment;
-import com.selvora.mobile.fragment.personalcenter.YJChildMessageFragment;
-import com.selvora.mobile.fragment.personalcenter.YJMsgFragmentDetail;
-import android.app.DialogFragment;
-import android.app.Fragment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -54,12 +33,31 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.base.ActionBroadcast;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.game.sdk.net.model.FastRegResultBean;
+import com.selvora.game.sdk.net.model.GiftInfo;
+import com.selvora.game.sdk.net.model.MessageInfo;
+import com.selvora.mobile.activity.ControlCenterActivity;
+import com.selvora.mobile.dialog.YJKeFuDialog;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.floatView.YJFloatView;
+import com.selvora.mobile.fragment.MHGzhDialogFragment;
+import com.selvora.mobile.fragment.YJGiftDialogFragment;
 import com.selvora.mobile.fragment.YJHomeDialogFragment;
+import com.selvora.mobile.fragment.YJMsgDialogFragment;
+import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
 import com.selvora.mobile.fragment.YJTipDialogFragment;
+import com.selvora.mobile.fragment.personalcenter.YJChildGiftFragment;
+import com.selvora.mobile.fragment.personalcenter.YJChildHomeFragment;
+import com.selvora.mobile.fragment.personalcenter.YJChildMessageFragment;
+import com.selvora.mobile.fragment.personalcenter.YJGiftFragmentDetail;
+import com.selvora.mobile.fragment.personalcenter.YJMsgFragmentDetail;
 import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.web.activity.YJOnlineActivity;
 import com.selvora.mobile.widget.TipRadioButton;
+import com.selvora.mobile.widget.YJFrameInnerView;
+import com.selvora.mobile.widget.YJInnerViewOperator;
+import com.selvora.mobile.widget.view.YJInnerBindingPhone;
+import com.selvora.mobile.widget.view.YJInnerChangePwdView;
+import com.selvora.mobile.widget.view.YJInnerPersonalCenterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +66,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -220,6 +223,13 @@ public class YJUserCentreTest {
         assertEquals(y + 100, ball.getPosition().y);
         assertNull(ball.getFloatViewClickListener().getCurrentMenu());
 
+        // the device turns to landscape: the ball learns it from the accelerometer and takes the new sizes
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[3]).build());
+        assertTrue(ball.getScreenWidth() > ball.getScreenHeight());
+
         // logout takes the ball away
         YJAPI.getInstance().logout(activity);
         await(() -> host.logoutCode != null);
@@ -274,7 +284,7 @@ public class YJUserCentreTest {
         shown(YJMsgDialogFragment.class);
         ListView list = list(YJChildMessageFragment.getInstance(), "gr_listview_fragment_msg", 2);
         assertEquals("维护公告  2024-05-01 10:00", row(list, 0));
-        assertEquals(1, ((MessageInfo) list.getAdapter().getItem(1)).getRead() ^ 1);
+        assertEquals(0, ((MessageInfo) list.getAdapter().getItem(1)).getRead());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> YJMsgFragmentDetail.getInstance().getView() != null);
@@ -318,6 +328,11 @@ public class YJUserCentreTest {
         assertEquals(code.getText().toString(), ((GiftInfo) received.getAdapter().getItem(0)).getCode());
         Button look = (Button) ((ViewGroup) received.getAdapter().getView(0, null, received)).getChildAt(2);
         assertEquals("查看礼包码", look.getText().toString());
+        // a tap on the gift shows it in full
+        received.performItemClick(received.getAdapter().getView(0, null, received), 0, 0);
+        await(() -> YJGiftFragmentDetail.getInstance().getView() != null);
+        assertEquals("新手礼包", text(YJGiftFragmentDetail.getInstance().getView(), id("gr_tv_gift_name_detail")));
+        assertEquals("截止日期：2030-12-31", text(YJGiftFragmentDetail.getInstance().getView(), id("gr_tv_gift_deadline_detail")));
     }
 
     private void enterGame() {
@@ -424,6 +439,12 @@ public class YJUserCentreTest {
         innerView().findViewById(id("gr_title_bar_button_left")).performClick();
         assertTrue(innerView() instanceof YJInnerPersonalCenterView);
 
+        YJChildHomeFragment.getInstance().getView().findViewById(id("gr_personal_center_fcm_layout")).performClick();
+        assertEquals("实名认证", text(innerView(), id("gr_title_bar_title")));
+        innerView().findViewById(id("gr_title_bar_button_left")).performClick();
+        YJInnerViewOperator.getInstance().toShowNextView(604, null);
+        assertTrue(innerView().findViewById(id("gr_forgetpwd_account_edit")) != null);
+        innerView().findViewById(id("gr_title_bar_button_left")).performClick();
         // an unknown view leaves the panel as it is
         YJInnerViewOperator.getInstance().toShowNextView(699, null);
         assertTrue(innerView() instanceof YJInnerPersonalCenterView);
