@@ -172,8 +172,8 @@ public class DafaAdPlugin implements IAd {
 
                 @Override
                 public void onAdClose(AdInfo info) {
-                    // Closing an ad starts loading it again. Because onAdLoaded shows on every
-                    // load, this reload can display the ad again without a new showAd call.
+                    // Closing an ad starts loading the next one. The SDK calls onAdLoaded only
+                    // for start, so this reload waits in the cache and is not shown by itself.
                     ad.load();
                     baseListener.onAdClose(Utils.toJson(info));
                 }
