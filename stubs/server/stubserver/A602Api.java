@@ -224,6 +224,18 @@ public final class A602Api {
         return (List<String>) shared(KEY_SESSIONS, () -> Collections.synchronizedList(new ArrayList<String>()));
     }
 
+    /** The user id of the account this 602 server issued the session token to at login, or null. */
+    public static String userIdOfSession(String sessionToken) {
+        synchronized (accounts()) {
+            for (Map<String, String> a : accounts().values()) {
+                if (token(a, "session").equals(sessionToken)) {
+                    return a.get("user_id");
+                }
+            }
+        }
+        return null;
+    }
+
     private static void session(String kind, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
         Map<String, String> a = byToken(params(exchange));
         if (a == null) {

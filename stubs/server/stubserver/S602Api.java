@@ -1,9 +1,10 @@
 /*
  * Stand-in for the S6 SDK server (baseUrl of assets/S602.properties, https://s6.s602sdk.example/api).
- * checkUid verifies a 602 session (one the 602 server issued: registerSession) and answers the S6 uid, a token
- * derived from it and the 602 user id as channelUid; createOrder takes orders of a verified channelUid and answers
- * order ids and the cut flag ext (0 = the 602 pay; setCut changes it); every order stays unpaid until a test calls
- * markPaid; queryOrder answers err 0 only for a paid order; paycenter is the cut-pay page; log keeps the events.
+ * checkUid verifies a 602 session (one A602Api issued at login: the two stand for one back end) and answers the S6
+ * uid, a token derived from it and the 602 user id as channelUid; createOrder takes orders of a verified channelUid
+ * and answers order ids and the cut flag ext (0 = the 602 pay; setCut changes it); every order stays unpaid until a
+ * test calls markPaid; queryOrder answers err 0 only for a paid order; paycenter is the cut-pay page; log keeps the
+ * events.
  * State lives in System.getProperties() (plain JDK maps) so that every Robolectric sandbox sees the same server.
  */
 package stubserver;
@@ -41,7 +42,7 @@ public final class S602Api {
             } catch (RuntimeException ignored) {
                 // no session in the params
             }
-            String userId = session == null ? null : sessions().get(session);
+            String userId = session == null ? null : A602Api.userIdOfSession(session);
             if (userId == null) {
                 StubServer.json(exchange, err(1002, "登录已失效"));
                 return;
@@ -110,11 +111,6 @@ public final class S602Api {
         });
     }
 
-    /** The 602 server has issued this session token to the 602 user. */
-    public static void registerSession(String sessionToken, String userId) {
-        sessions().put(sessionToken, userId);
-    }
-
     /** A test's own call: the order has been paid. */
     public static void markPaid(String orderId) {
         orders().replace(orderId, "paid");
@@ -150,10 +146,6 @@ public final class S602Api {
 
     private static Map<String, Object> err(int code, String msg) {
         return StubServer.map("err", code, "msg", msg);
-    }
-
-    private static Map<String, String> sessions() {
-        return table("s602api.sessions");
     }
 
     private static Map<String, String> verified() {

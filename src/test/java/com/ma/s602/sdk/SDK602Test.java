@@ -2,27 +2,20 @@ package com.ma.s602.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Application;
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.ma.s602.sdk.activity.GameWelcomeActivity;
-import com.ma.s602.sdk.activity.WebPayActivity;
-import com.ma.s602.sdk.common.S6PayInfo;
-import com.ma.s602.sdk.common.S6RoleInfo;
 import com.ma.s602.sdk.connector.IUserListener;
 import com.ma.s602.sdk.entiy.S6User;
-import com.ma.s602.sdk.pay.JavaScriptObject;
 import com.ma.s602.sdk.utils.S6Utils;
 
 import org.junit.Before;
@@ -33,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +33,10 @@ import java.util.List;
 import stubserver.S602Api;
 
 /**
- * The S6 jobs that JYSDK's path does not reach, called on the S6 facade as YouxunChannelSDK calls it: a verified
- * login, pay refusals, the cut-pay page's JS bridge and order query, the event log and the welcome screen.
- * A sandbox of its own (instrumentedPackages), as the S6 and 602 singletons keep their state.
+ * The S6 jobs that JYSDK's path does not reach, called on the S6 facade as YouxunChannelSDK calls it: a login whose
+ * 602 session the server does not know, the event log and the welcome screen (the verified login and the pay jobs
+ * are YouxunChannelSDKTest's, through the 602 login view). A sandbox of its own (instrumentedPackages), as the S6 and
+ * 602 singletons keep their state; nothing here starts the 602 SDK, which loads libgame602.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class, instrumentedPackages = "com.ma.s602.sdk")
@@ -61,52 +54,33 @@ public class SDK602Test {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /**
+     * The 602 SDK still holds a user whose session the 602 server never issued (or no longer honours): the S6 check
+     * fails with the server's message; the event log still reaches the S6 server.
+     */
     @Test
-    public void payNeedsARoleRefusesRepeatsAndTheCutPageReportsThroughItsBridge() throws Exception {
-        S6PayInfo refused = payInfo("cp-0", 6);
-        SDK602.getInstance().pay(activity, refused);
-        assertEquals("角色信息为空，请重新提交角色信息！！！！", toastText());
+    public void aSessionThe602ServerDoesNotKnowFailsTheCheckAndEventsReachTheLog() throws Exception {
+        UserInfor user = new UserInfor();
+        user.setSession_token("stale-session");
+        user.setUser_id("u9");
+        Game602Sdk.getIntence().setUserInfor(user);
+        SDK602.getInstance().setUserListener(activity, new IUserListener() {
+            @Override
+            public void onLogin(int code, S6User u) {
+                results.add("login " + code + " " + u);
+            }
 
-        login("sess-9", "u9");
-        S6RoleInfo role = new S6RoleInfo();
-        role.setRoleId("r9");
-        role.setRoleName("mage");
-        role.setRoleLevel("5");
-        SDK602.getInstance().submitRoleInfo(activity, role);
-
-        // (the clock under Robolectric starts near 0: let a second pass since "the last pay" at 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        // a free product: the S6 server refuses the order, the pay fails; a second tap within a second is refused
-        SDK602.getInstance().pay(activity, payInfo("cp-1", 0));
-        SDK602.getInstance().pay(activity, payInfo("cp-2", 6));
-        assertEquals("请求频繁", toastText());
-        settle(0);
-        assertEquals("[pay 6 cp-1]", results.toString());
-
-        // a cut order opens the pay page; the page's bridge reports paid, failed, and on close the order query
-        S602Api.setCut(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        SDK602.getInstance().pay(activity, payInfo("cp-3", 6));
-        settle(0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
-        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, started).setup().get();
-        String orderId = SDK602.getInstance().getPayInfo().getS6OrderId();
-        assertTrue(orderId, orderId.startsWith("S6"));
-        JavaScriptObject bridge = new JavaScriptObject(page);
-        assertTrue(bridge.isPayView());
-        bridge.paySuccess();
-        bridge.payFaile();
-        settle(0);
-        assertTrue(page.isFinishing());
-        bridge.closeView();
-        settle(1000);
-        settle(1000);
-        assertEquals("[pay 6 cp-1, pay 5 " + orderId + ", pay 6 " + orderId + ", pay 6 " + orderId + "]",
-                results.toString());
+            @Override
+            public void onLogout(int code, String reason) {
+            }
+        });
+        SDK602.getInstance().login(activity);
+        settle();
+        assertEquals("[login 1 null]", results.toString());
+        assertEquals("error_msg=登录已失效", ShadowToast.getTextOfLatestToast());
 
         S6Utils.getInstance().upLog(new java.util.HashMap<>(Collections.<String, Object>singletonMap("event", "pay")));
-        settle(0);
+        settle();
         assertEquals("pay", S602Api.logs().get(S602Api.logs().size() - 1).get("event"));
     }
 
@@ -120,54 +94,9 @@ public class SDK602Test {
         assertNotNull(splash.getDrawable());
     }
 
-    /** A 602 login that the S6 server verifies (SDK602.login with the 602 session cached). */
-    private void login(String session, String userId) throws InterruptedException {
-        S602Api.registerSession(session, userId);
-        UserInfor user = new UserInfor();
-        user.setSession_token(session);
-        user.setUser_id(userId);
-        Game602Sdk.getIntence().setUserInfor(user);
-        SDK602.getInstance().setUserListener(activity, new IUserListener() {
-            @Override
-            public void onLogin(int code, S6User u) {
-                results.add("login " + code + " " + u.getUserId());
-            }
-
-            @Override
-            public void onLogout(int code, String reason) {
-            }
-        });
-        SDK602.getInstance().login(activity);
-        settle(0);
-        assertEquals("[login 0 s6" + userId + "]", results.toString());
-        assertEquals(userId, SDK602.getInstance().getChannelUid());
-        results.clear();
-    }
-
-    /** The text of the 602 toast (a custom view). */
-    private static String toastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(view.getResources().getIdentifier("tv_toast", "id",
-                view.getContext().getPackageName()))).getText().toString();
-    }
-
-    private S6PayInfo payInfo(String cpOrder, int price) {
-        S6PayInfo info = new S6PayInfo();
-        info.setS6OrderId(cpOrder);
-        info.setProductId("gem");
-        info.setProductName("gems");
-        info.setProductPrice(price);
-        info.setProductCount(1);
-        info.setServerId("s1");
-        info.setPayCallback(r -> results.add("pay " + r.getCode() + " " + r.getOrderId()));
-        return info;
-    }
-
-    private static void settle(long ms) throws InterruptedException {
+    /** Waits for the S6 HTTP threads and runs what they posted, until all is quiet. */
+    private static void settle() throws InterruptedException {
         for (int round = 0; round < 4; round++) {
-            if (ms > 0) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-            }
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if ("MyHttpUtils".equals(t.getName())) {
                     t.join(10000);

@@ -1,27 +1,35 @@
 package com.selnovex.sdk.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
-import com.a602.game602sdk.bean.GameUserBean;
-import com.a602.game602sdk.bean.UserInfor;
-import com.a602.game602sdk.utils.ToolsBeanUtils;
+import com.a602.game602sdk.bean.UserInforBean;
+import com.a602.game602sdk.servers.NetServer;
+import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
+import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.ma.s602.sdk.activity.WebPayActivity;
+import com.ma.s602.sdk.pay.JavaScriptObject;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.A602Api;
 import stubserver.DfChannelApi;
@@ -42,9 +52,9 @@ import stubserver.S602Api;
 
 /**
  * The framework's jobs through DFPlatformAPI with the shipped channel (Youxun -> S6 -> 602), as JYSDK's plugins
- * call it. The proxy application is the app here (its onCreate is the S6/602 bootstrap). The flow is one test, as
- * the 602 and S6 singletons keep their state. It stays in the default sandbox: libgame602 (602 init) can be loaded
- * by one class loader only.
+ * call it, the 602 login done in the 602 login view. The proxy application is the app here (its onCreate is the
+ * S6/602 bootstrap). The flow is one test, as the 602 and S6 singletons keep their state. It stays in the default
+ * sandbox: libgame602 (602 init) can be loaded by one class loader only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YouxunSDKPlatformApplication.class)
@@ -61,41 +71,60 @@ public class YouxunChannelSDKTest {
         A602Api.install();
         DfChannelApi.install();
         S602Api.install();
+        // the 602 SDK outlives earlier tests in this sandbox: no 602 user and no loading dialog of theirs
+        Game602Sdk.getIntence().setUserInfor(null);
+        NetServer.getIntence().close(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        Game602Sdk.getIntence().onDestroy();
+        for (UserInforBean saved : SqlLiteUtils.getIntence().queryAll(RuntimeEnvironment.getApplication())) {
+            SqlLiteUtils.getIntence().delete(RuntimeEnvironment.getApplication(), "user_name", saved.getUser_name());
+        }
+    }
+
     @Test
-    public void initLoginAfterAFailedVerifyAndACancelRolePayExit() throws Exception {
+    public void initLoginAfterACancelRolePayRefusalsCutPayLogoutExit() throws Exception {
         DFPlatformAPI api = DFPlatformAPI.getInstance();
         api.init(activity, listener());
         settle(3000);
         assertEquals("[init true]", results.toString());
 
-        // a 602 session the S6 server does not know: the verify fails
-        UserInfor user = new UserInfor();
-        user.setSession_token("sess-7");
-        user.setUser_id("u7");
-        user.setUser_name("player7");
-        Game602Sdk.getIntence().setUserInfor(user);
+        // no 602 user yet: the 602 login view opens; a login left unfinished (602 action 4) is a cancel:
+        // failure reported, and the login opens again
         api.login();
         settle(0);
-        assertEquals("login false", results.get(1));
-        assertEquals("error_msg=登录已失效", ShadowToast.getTextOfLatestToast());
-
-        // the 602 login made the session (as the 602 login view does); a login left unfinished (602 action 4)
-        // is a cancel: failure reported, and the login opens again, which verifies with S6, then with the DF server
-        S602Api.registerSession("sess-7", "u7");
-        GameUserBean account = new GameUserBean();
-        account.setUser_id("u7");
-        account.setLogin_token("login-7");
-        ToolsBeanUtils.getIntence().setGameUserBean(account);
-        Game602Sdk.getIntence().setLoginState(true);
+        Dialog login = loginDialog();
+        assertNotNull("the 602 login view", login);
         Game602Sdk.getIntence().setAction(4);
         settle(0);
-        assertEquals("[login false, login true CH1_s6u7 player7]", results.subList(2, 4).toString());
+        assertEquals("login false", results.get(1));
+        assertTrue(login.isShowing());
+
+        // the user quick-registers in the view: the 602 login is verified with S6 (the session the 602 server
+        // issued), then with the DF server
+        view(login, "btn_reg_password_layout_top").performClick();
+        EditText name = field(login, "et_register_name");
+        await(() -> name.length() > 0 && field(login, "et_register_password").length() > 0);
+        String userName = name.getText().toString();
+        view(login, "btn_register_login_in").performClick();
+        await(() -> results.size() > 2);
+        String userId = Game602Sdk.getIntence().getUserInfor().getUser_id();
+        assertEquals("login true CH1_s6" + userId + " " + userName, results.get(2));
+
+        // a pay before any role: the DF order is made, then the S6 pay refuses
+        api.pay(order("cp-0", 600));
+        settle(0);
+        assertEquals("角色信息为空，请重新提交角色信息！！！！", toastText());
+        assertEquals(3, results.size());
 
         GamePlayerInfo role = new GamePlayerInfo();
         role.roleId = "r7";
@@ -104,18 +133,12 @@ public class YouxunChannelSDKTest {
         role.serverId = "s1";
         api.uploadGamePlayerInfo(2, role);
         settle(0);
-        assertEquals("role true", results.get(4));
+        assertEquals("role true", results.get(3));
 
-        // pay: the DF order, then the S6 order; this order is cut, so the S6 pay page opens
+        // a cut order opens the S6 pay page; its bridge reports a failure; closing it queries the order (unpaid);
+        // paid meanwhile, the back button's query reports success
         S602Api.setCut(1);
-        OrderInfo order = new OrderInfo();
-        order.orderId = "cp-7";
-        order.amount = 600;
-        order.productId = "gem60";
-        order.productName = "60 gems";
-        order.roleId = "r7";
-        order.serverId = "s1";
-        api.pay(order);
+        api.pay(order("cp-1", 600));
         settle(0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
@@ -126,17 +149,51 @@ public class YouxunChannelSDKTest {
         assertTrue(url, url.startsWith("https://s6.s602sdk.example/api/paycenter?orderId=S6"));
         pageController.start().resume();
         assertEquals("javascript:init();", shadowOf(web).getLastLoadedUrl());
+        JavaScriptObject bridge = new JavaScriptObject(page);
+        assertTrue(bridge.isPayView());
+        bridge.payFaile();
+        bridge.closeView();
+        settle(1000);
+        assertEquals("[pay false, pay false]", results.subList(4, results.size()).toString());
         S602Api.markPaid(url.substring(url.indexOf('=') + 1));
         page.findViewById(page.getResources().getIdentifier("img_back", "id", page.getPackageName())).performClick();
         settle(1500);
-        assertEquals("pay true", results.get(5));
+        assertEquals("pay true", results.get(6));
+
+        // (the S6 pay times pays by the wall clock) under one yuan (the amount is in fen): the S6 server refuses
+        // the order; the same pay again within a second is refused before any order
+        Thread.sleep(1000);
+        api.pay(order("cp-2", 50));
+        api.pay(order("cp-3", 50));
+        settle(0);
+        assertEquals("请求频繁", toastText());
+        assertEquals("[pay false]", results.subList(7, results.size()).toString());
+
+        // logout goes to the 602 SDK as an account switch: the 602 server hears of it, the login view opens again,
+        // and its code 16 is a logout success
+        api.logout();
+        settle(0);
+        assertEquals("logout true", results.get(8));
+        await(() -> A602Api.sessionLogs().contains("Logout:" + userName));
+        assertNotNull(loginDialog());
 
         // exit opens the 602 exit dialog; its cancel button answers action 9
         api.exit();
         settle(0);
         Game602Sdk.getIntence().setAction(9);
         settle(0);
-        assertEquals("exit false", results.get(6));
+        assertEquals("exit false", results.get(9));
+    }
+
+    private static OrderInfo order(String cpOrder, int fen) {
+        OrderInfo order = new OrderInfo();
+        order.orderId = cpOrder;
+        order.amount = fen;
+        order.productId = "gem60";
+        order.productName = "60 gems";
+        order.roleId = "r7";
+        order.serverId = "s1";
+        return order;
     }
 
     private DFPlatformAPI.ISDKResultListener listener() {
@@ -150,6 +207,42 @@ public class YouxunChannelSDKTest {
             public void onPayResult(boolean success) { results.add("pay " + success); }
             public void onUploadPlayerInfoResult(boolean success) { results.add("role " + success); }
         };
+    }
+
+    /** The 602 login view (found by its own layout). */
+    private static Dialog loginDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, "ral_login_base_layout") != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static View view(Dialog dialog, String id) {
+        return dialog.findViewById(CommonUtils.getVId(dialog.getContext(), id));
+    }
+
+    private static EditText field(Dialog dialog, String customLayoutId) {
+        return (EditText) view(dialog, customLayoutId).findViewById(CommonUtils.getVId(dialog.getContext(), "edit"));
+    }
+
+    /** The text of the 602 toast (a custom view). */
+    private static String toastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(CommonUtils.getVId(view.getContext(), "tv_toast"))).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (the 602 requests answer on worker threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
     }
 
     /** Lets the clock run on by ms, then waits for the HTTP threads and runs what they posted, until all is quiet. */
