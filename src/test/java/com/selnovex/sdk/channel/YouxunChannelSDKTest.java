@@ -23,6 +23,7 @@ import com.a602.game602sdk.servers.NetServer;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.a602.game602sdk.utils.SqlLiteUtils;
+import com.a602.game602sdk.view.LoginView;
 import com.ma.s602.sdk.activity.WebPayActivity;
 import com.ma.s602.sdk.pay.JavaScriptObject;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
@@ -78,6 +79,8 @@ public class YouxunChannelSDKTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a login view an earlier test left marked as showing would be reused
+        LoginView.getIntence(activity).dismis();
     }
 
     @After
