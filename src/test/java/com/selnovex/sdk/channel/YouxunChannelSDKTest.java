@@ -24,8 +24,10 @@ import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.view.LoginView;
+import com.ma.s602.sdk.SDK602;
 import com.ma.s602.sdk.activity.WebPayActivity;
 import com.ma.s602.sdk.pay.JavaScriptObject;
+import com.selnovex.sdk.channel.entity.AdData;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
@@ -45,9 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.A602Api;
+import stubserver.A602PayApi;
 import stubserver.DfChannelApi;
 import stubserver.S602Api;
 
@@ -70,6 +74,7 @@ public class YouxunChannelSDKTest {
             Thread.setDefaultUncaughtExceptionHandler(null);
         }
         A602Api.install();
+        A602PayApi.install();
         DfChannelApi.install();
         S602Api.install();
         // the 602 SDK outlives earlier tests in this sandbox: no 602 user and no loading dialog of theirs
@@ -95,7 +100,7 @@ public class YouxunChannelSDKTest {
     }
 
     @Test
-    public void initLoginAfterACancelRolePayRefusalsCutPayLogoutExit() throws Exception {
+    public void initLoginAfterACancelRolePayRefusalsCutPayAdReportLogoutExit() throws Exception {
         DFPlatformAPI api = DFPlatformAPI.getInstance();
         api.init(activity, listener());
         settle(3000);
@@ -172,6 +177,21 @@ public class YouxunChannelSDKTest {
         assertEquals("请求频繁", toastText());
         assertEquals("[pay false]", results.subList(7, results.size()).toString());
 
+        // the ad events the channel's ad plugin hands on (AdData's JSON; the plugin is not in the build): the 602
+        // server gets the show and the click (in either order)
+        int before = A602PayApi.adReports().size();
+        for (String action : new String[]{AdData.ACTION_SHOW, AdData.ACTION_CLICK}) {
+            SDK602.getInstance().showAd(activity, new AdData().updateByJson("{\"networkPlacementId\":\"p-7\","
+                    + "\"networkFirmId\":8}", AdData.SUCCESS, action).toJson(), code -> { });
+        }
+        await(() -> A602PayApi.adReports().size() >= before + 2);
+        List<String> ads = new ArrayList<>();
+        for (Map<String, String> report : A602PayApi.adReports().subList(before, before + 2)) {
+            ads.add(report.get("kind") + " " + report.get("ad_platform") + " " + report.get("ad_id"));
+        }
+        ads.sort(null);
+        assertEquals("[click ylh p-7, view ylh p-7]", ads.toString());
+
         // logout goes to the 602 SDK as an account switch: the 602 server hears of it, the login view opens again,
         // and its code 16 is a logout success
         api.logout();
@@ -180,10 +200,10 @@ public class YouxunChannelSDKTest {
         await(() -> A602Api.sessionLogs().contains("Logout:" + userName));
         assertNotNull(loginDialog());
 
-        // exit opens the 602 exit dialog; its cancel button answers action 9
+        // exit opens the 602 exit dialog; the user stays in the game
         api.exit();
-        settle(0);
-        Game602Sdk.getIntence().setAction(9);
+        await(() -> exitDialog() != null);
+        view(exitDialog(), "btn_exit_cancel").performClick();
         settle(0);
         assertEquals("exit false", results.get(9));
     }
@@ -216,6 +236,15 @@ public class YouxunChannelSDKTest {
     private static Dialog loginDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && view(d, "ral_login_base_layout") != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog exitDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, "btn_exit_cancel") != null) {
                 return d;
             }
         }
