@@ -120,7 +120,7 @@ public final class YjsdkApi {
                 json(ex, map("ret", 0, "msg", a == null ? "用户不存在" : "sign error"));
                 return;
             }
-            json(ex, map("ret", 1, "data", map("isVerified", a.idcard == null ? 0 : 1, "loginLimitTime", 0,
+            json(ex, map("ret", 1, "data", map("isVerified", a.idcard == null ? 0 : 1, "loginLimitTime", YjsdkWebApi.playTimeLimit(),
                     "brithday", a.idcard == null ? "" : a.idcard.substring(6, 14))));
         });
         StubServer.handle(SDK + "/api/user/status.php", YjsdkApi::userStatus);
@@ -193,6 +193,7 @@ public final class YjsdkApi {
         StubServer.handle(PAY + "/api/expand/pay", ex -> json(ex, map("ret", 0, "msg", "余额不足")));
         StubServer.handle(PAY + "/api/expand/uploadPayData", ex -> json(ex, map("ret", 1, "data", "ok")));
         StubServer.handle(PAY + "/api/expand/supportPaymentMethod", ex -> json(ex, map("ret", 1, "data", map("methods", list(1, 2)))));
+        YjsdkWebApi.install();
     }
 
     // ---- passport.php ----

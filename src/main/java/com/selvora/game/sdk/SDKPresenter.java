@@ -24,6 +24,8 @@ import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.game.sdk.net.service.UrlBuilder;
 import com.selvora.game.sdk.plugin.IPluginEvent;
 import com.selvora.game.sdk.plugin.PluginEventHandler;
+import com.selvora.mobile.AnnouncementManager;
+import com.selvora.mobile.YJVersionUpdateService;
 import com.selvora.mobile.utils.PermissionHelper;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.utils.YJSharePreferences;
@@ -38,7 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The presenter behind YJAPI: the SDK's configuration (plugin config, meta-data, config assets),
  * the connection to the platform, the plugins, and the state of the user. init starts them all:
  * the theme, the connector with its token callback, the plugins, the SDK of the user plugin (its UI
- * and action listeners) and the platform's settings for the game, then answers onInitResult(0).
+ * and action listeners) and the platform's settings for the game, then answers onInitResult(0) and
+ * checks for an update and the announcement before login; a login shows the announcement after login.
  */
 final class SDKPresenter implements IPresenter {
 
@@ -77,6 +80,11 @@ final class SDKPresenter implements IPresenter {
             }
             setToken(data != null ? data : new YJToken());
             pluginHandler.event().onLoginFinished(success, success ? data.getUsername() : null, userInfo);
+            if (success && activity != null) {
+                // the platform's announcement for the logged-in player
+                AnnouncementManager.getAnnouncementManager().init(activity, connector, null)
+                        .checkAnnouncement(AnnouncementManager.FLAG_AFTER_LOGIN);
+            }
         }
     };
 
@@ -151,9 +159,13 @@ final class SDKPresenter implements IPresenter {
         final Runnable done = new Runnable() {
             @Override
             public void run() {
-                if (--pending[0] == 0 && initCallBack != null) {
+                if (--pending[0] != 0) {
+                    return;
+                }
+                if (initCallBack != null) {
                     initCallBack.onInitResult(0);
                 }
+                checkUpdateAndAnnouncement();
             }
         };
         connector.getGameInfo(new RequestCallback() {
@@ -186,6 +198,19 @@ final class SDKPresenter implements IPresenter {
                 done.run();
             }
         });
+    }
+
+    /**
+     * After init: the platform's version check (an update asks the player to download it) and the
+     * announcement shown before login.
+     */
+    private void checkUpdateAndAnnouncement() {
+        if (activity == null) {
+            return;
+        }
+        YJVersionUpdateService.getInstance().init(activity, connector, null).checkUpdate();
+        AnnouncementManager.getAnnouncementManager().init(activity, connector, null)
+                .checkAnnouncement(AnnouncementManager.FLAG_BEFORE_LOGIN);
     }
 
     // ---- configuration ----

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.selvora.game.sdk.base.IApplicationListener;
+import com.selvora.mobile.YJInjectInit;
 
 /**
- * The YJSDK's Application: loads the plugin config, the SDK parameters, the domains and the
- * meta-data (SDKManager), makes the configured plugins, and hands its lifecycle to the application
- * proxy named by meta-data YJSDK_APPLICATION_PROXY_NAME.
+ * The YJSDK's Application: loads the hot-fix dex files (YJInjectInit), then the plugin config, the
+ * SDK parameters, the domains and the meta-data (SDKManager), makes the configured plugins, and
+ * hands its lifecycle to the application proxy named by meta-data YJSDK_APPLICATION_PROXY_NAME.
  */
 public class YJApplication extends Application {
 
@@ -18,6 +19,8 @@ public class YJApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // the hot-fix dex files shipped in assets/dex go ahead of the app's classes
+        YJInjectInit.init(base);
         YJState.get().init(base);
         SDKManager manager = SDKManager.create(base);
         manager.onAppAttachBaseContext(base);

@@ -168,6 +168,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
     public final void onLoginResult(YJToken token) {
 
         if (token.isSuc()) {
+            userInfo = token;
 
             String str = YJAPI.getInstance().getGameLoginUrl(CommonUtils.getVersion(this));
             Log.d("url--->" + str);

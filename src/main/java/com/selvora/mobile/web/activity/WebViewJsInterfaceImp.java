@@ -70,6 +70,17 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                     YJAPI.getInstance().logout(activity);
                     break;
                 }
+                case ACTION_GAMEPLAYERINFO: {
+                    // The player's role goes with the SDK web pages this page opens.
+                    GamePlayerInfo playerInfo = (GamePlayerInfo) msg.obj;
+                    Bundle extras = getCurrentExtras();
+                    if (extras != null) {
+                        extras.putString("role_id", playerInfo.roleId);
+                        extras.putString("role_name", playerInfo.roleName);
+                        extras.putString("server_id", playerInfo.serverId);
+                    }
+                    break;
+                }
                 case ACTION_ONLINE: {
                     Intent intent = new Intent(activity, YJOnlineActivity.class);
                     intent.putExtra("serviceType", StringUtils.string2Num(String.valueOf(msg.obj), 0));
