@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -31,14 +32,14 @@ public class YJTestHost implements YJAPI.SDKCallBack {
     public volatile Integer logoutCode;
 
     /** Starts the stand-in with nothing published; the game's version hides the float window. */
-    public static void startServer(Activity activity) throws Exception {
+    public static void startServer(Context context) throws Exception {
         StubServer.start();
         YjsdkApi.install();
-        YjsdkApi.setFloatWindowHidden(YjsdkApi.GAME_ID, version(activity), true);
+        YjsdkApi.setFloatWindowHidden(YjsdkApi.GAME_ID, version(context), true);
     }
 
-    public static String version(Activity activity) throws Exception {
-        return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+    public static String version(Context context) throws Exception {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
