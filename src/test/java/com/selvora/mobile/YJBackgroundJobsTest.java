@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -55,9 +56,12 @@ import stubserver.YjsdkWebApi;
 /**
  * The jobs the SDK starts by itself: the announcements after init and after login, the version update with its
  * download through the system download manager (the test plays that service: it fetches the package from the
- * stand-in, tells the progress and sends the completion), and the play-time limit of a minor.
+ * stand-in, tells its state and sends the completion), and the play-time limit of a minor. The update check is
+ * one per process and skips a check while one is under way, so this class runs in a sandbox of its own, where no
+ * other test leaves a check unanswered, and each test lets its checks finish.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.selvora.mobile.dialog")
 public class YJBackgroundJobsTest {
     private static final int GAME = YjsdkApi.GAME_ID;
 
@@ -79,6 +83,7 @@ public class YJBackgroundJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        YJTestHost.settle();
         YJAPI.getInstance().onDestroy(activity);
         YjsdkApi.setFloatWindowHidden(GAME, YJTestHost.version(activity), false);
         TimeZone.setDefault(zone);

@@ -277,6 +277,7 @@ public class SDKConnectorImplTest {
         assertTrue(game.data.showBindTip.showBindPhone);
         BaseResultBean<FloatWinInfoData> floatWin = call(cb -> connector.getFloatViewInfo(cb));
         assertEquals("yjgame", floatWin.data.wxConfig.wechatName);
+        stubserver.YjsdkWebApi.publishAnnouncement(YjsdkApi.GAME_ID, 1, null, "公告", "<p>maintenance</p>");
         assertEquals("公告", ((com.selvora.game.sdk.net.model.AnnouncementInfoBean) call(cb -> connector.getAnnouncement(cb, 1))).data.title);
         assertEquals("agent 1001", ((BaseResultBean) call(cb -> connector.requestReportPay(cb))).msg);
         assertEquals(1, ((BaseResultBean) call(cb -> connector.checkVersionUpdate(cb))).ret);
