@@ -152,7 +152,10 @@ public final class YJAntiAddictionOperator implements YJAlarmManager.OnTimeOutLi
                     maxOnlineTime = WORKING_DAY_ONLINE_TIME;
                 }
                 boolean alarmResult = initAlarm();
-                callback(alarmResult, CODE_TIME_OUT, checkMatchResult);
+                // A used-up allowance was reported by initAlarm (onTimeFinish) already.
+                if (alarmResult) {
+                    callback(true, CODE_TIME_OUT, checkMatchResult);
+                }
             }
         };
 

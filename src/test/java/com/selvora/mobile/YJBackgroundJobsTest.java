@@ -251,7 +251,7 @@ public class YJBackgroundJobsTest {
     }
 
     /** A player verified as born in 2015 logs in again while the game limits play time. */
-    private void minorLogsIn() throws Exception {
+    private AccountInfo minorLogsIn() throws Exception {
         YjsdkWebApi.setPlayTimeLimit(true);
         host.init(activity);
         YJTestHost.rememberNewAccount(activity);
@@ -265,6 +265,7 @@ public class YJBackgroundJobsTest {
         YJTestHost.remember(activity, account);
         host.logoutCode = null;
         host.login(activity);
+        return account;
     }
 
     /** The tip's text; the player closes it. */
@@ -281,7 +282,7 @@ public class YJBackgroundJobsTest {
     @Test
     public void aMinorIsLoggedOutWhenTheDaysPlayTimeIsUsedUp() throws Exception {
         localHour(12);
-        minorLogsIn();
+        AccountInfo account = minorLogsIn();
         YJTestHost.settle();
         assertTrue(YJAPI.getInstance().isLogged());
 
@@ -296,6 +297,16 @@ public class YJBackgroundJobsTest {
         assertEquals(0, (int) host.logoutCode);
         assertFalse(YJAPI.getInstance().isLogged());
         assertEquals("您今日的游戏时间已用完，请合理安排游戏时间，注意休息。", tip());
+
+        // the same day a new login is let in and sent out once, with the tip again
+        YJTestHost.remember(activity, account);
+        host.logoutCode = null;
+        host.logouts = 0;
+        host.login(activity);
+        YJTestHost.await(() -> host.logoutCode != null);
+        assertEquals("您今日的游戏时间已用完，请合理安排游戏时间，注意休息。", tip());
+        assertEquals(1, host.logouts);
+        assertFalse(YJAPI.getInstance().isLogged());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class YJTestHost implements YJAPI.SDKCallBack {
     public volatile Integer initCode;
     public volatile YJToken token;
     public volatile Integer logoutCode;
+    public volatile int logouts;
 
     /** Starts the stand-in with nothing published; the game's version hides the float window. */
     public static void startServer(Context context) throws Exception {
@@ -118,6 +119,7 @@ public class YJTestHost implements YJAPI.SDKCallBack {
 
     @Override
     public void onLogoutResult(int code) {
+        logouts++;
         logoutCode = code;
     }
 

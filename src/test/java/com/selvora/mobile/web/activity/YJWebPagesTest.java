@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import stubserver.YjsdkApi;
 
@@ -145,7 +150,7 @@ public class YJWebPagesTest {
     }
 
     @Test
-    public void theGamesBridgeHandsPayAndCustomerServiceToTheSdk() throws Exception {
+    public void theGamesPageHandsPayAndCustomerServiceOn() throws Exception {
         startGame();
         WebViewJsInterface bridge = h5.getAndroidCallBack();
         bridge.pay("1", "60", "ext-1", "6", "p60", "60 钻石", "钻石", "r-1", "3", "铁骑", "s1", "一服", "0");
@@ -157,6 +162,18 @@ public class YJWebPagesTest {
         Intent service = shadowOf(h5).getNextStartedActivity();
         assertEquals(YJOnlineActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(2, service.getIntExtra("serviceType", -1));
+
+        // a pay app's link in the game's page goes to the pay app
+        String link = "alipays://platformapi/startapp?appId=20000067";
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.Entry";
+        shadowOf(h5.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), alipay);
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(link));
+        assertTrue(shadowOf(gameView()).getWebViewClient().shouldOverrideUrlLoading(gameView(), request));
+        assertEquals(link, shadowOf(h5).getNextStartedActivity().getDataString());
     }
 
     // ---- the SDK's web pages ----
