@@ -135,6 +135,8 @@ public class YJAPITest {
 
         YJAPI.getInstance().login(activity);
         await(() -> host.token != null);
+        // the login ends with the platform's real-name check and the welcome toast
+        await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         return fast.getUname();
     }
 
