@@ -178,6 +178,7 @@ public class YJChannelSDKTest {
         start();
         await(() -> events.size() >= 2);
         assertTrue(events.toString(), events.get(1).startsWith("2000 "));
+        awaitWelcome();
         return name;
     }
 
@@ -204,6 +205,7 @@ public class YJChannelSDKTest {
         assertTrue(events.get(1), events.get(1).startsWith("2000 {\"uid\":\"" + uid + "\",\"nickname\":\"" + name + "\",\"token\":\""));
         assertTrue(JYSDK.getInstance().isLogined());
         assertFalse(login.isShowing());
+        awaitWelcome();
     }
 
     @Test
@@ -214,6 +216,8 @@ public class YJChannelSDKTest {
         assertTrue(UserHelper.getInstance().getCurrentUserInfo().getUserId().matches("CH1_\\d+"));
         assertTrue(JYSDK.getInstance().isLogined());
         assertFalse(ShadowDialog.getLatestDialog() instanceof YJLoginDialog);
+        TextView welcome = ShadowToast.getLatestToast().getView().findViewById(ResLoader.get(game).id("yj_login_welcome_tips"));
+        assertEquals("欢迎回来，" + name, welcome.getText().toString());
     }
 
     @Test
@@ -359,6 +363,11 @@ public class YJChannelSDKTest {
     }
 
     // ---- helpers ----
+
+    /** The YJSDK's login ends with the platform's real-name check and the welcome toast. */
+    private static void awaitWelcome() {
+        await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+    }
 
     private YJLoginDialog loginDialog() {
         await(() -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog && ShadowDialog.getLatestDialog().isShowing()
