@@ -96,10 +96,7 @@ public class YJTestHost implements YJAPI.SDKCallBack {
         YJAPI.getInstance().login(activity);
         await(() -> token != null);
         // let the login's own follow-up requests (real-name state, contact) answer while the player is there
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
     }
 
     public void logout(Activity activity) throws InterruptedException {

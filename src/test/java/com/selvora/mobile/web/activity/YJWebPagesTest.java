@@ -52,6 +52,8 @@ public class YJWebPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        // the login's follow-up answers (real-name state) arrive while the player is still there
+        YJTestHost.settle();
         if (game != null) {
             game.pause().stop().destroy();
         }
