@@ -2,12 +2,8 @@ package com.synono.sdk.core.ad.helper;
 
 import android.content.Context;
 
-import com.synono.sdk.openapi.base.open.utils.JsonUtils;
+import com.synono.sdk.openapi.base.open.helper.SDKConfigHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -47,21 +43,7 @@ public class ADConfigHelper {
 
     private synchronized Map<String, String> getConfig(Context context) {
         if (config == null) {
-            Map<String, String> map = new HashMap<>();
-            if (context != null) {
-                try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    map = JsonUtils.getKeyMap(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    ADLogHelper.e("读取配置失败：" + CONFIG_FILE + " | " + e);
-                }
-            }
-            config = map;
+            config = SDKConfigHelper.readAssetConfig(context, CONFIG_FILE);
         }
         return config;
     }

@@ -1,15 +1,7 @@
 package com.synono.sdk.openapi.base.open.helper;
 
-import android.content.Context;
-
 import com.synono.sdk.openapi.base.open.utils.AppUtils;
-import com.synono.sdk.openapi.base.open.utils.JsonUtils;
-import com.synono.sdk.openapi.base.open.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,22 +33,7 @@ public class SDKChannelConfigHelper {
 
     private synchronized Map<String, String> getConfig() {
         if (config == null) {
-            Map<String, String> map = new HashMap<>();
-            Context context = AppUtils.getContext();
-            if (context != null) {
-                try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    map = JsonUtils.getKeyMap(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    LogUtils.e("读取配置失败：" + CONFIG_FILE + " | " + e);
-                }
-            }
-            config = map;
+            config = SDKConfigHelper.readAssetConfig(AppUtils.getContext(), CONFIG_FILE);
         }
         return config;
     }

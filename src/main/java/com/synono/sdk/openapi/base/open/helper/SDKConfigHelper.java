@@ -41,23 +41,27 @@ public class SDKConfigHelper {
 
     private synchronized Map<String, String> getConfig() {
         if (config == null) {
-            Map<String, String> map = new HashMap<>();
-            Context context = AppUtils.getContext();
-            if (context != null) {
-                try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    map = JsonUtils.getKeyMap(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    LogUtils.e("读取配置失败：" + CONFIG_FILE + " | " + e);
-                }
-            }
-            config = map;
+            config = readAssetConfig(AppUtils.getContext(), CONFIG_FILE);
         }
         return config;
+    }
+
+    /** The keys and values of a JSON object in the app's assets; empty when it can't be read. */
+    public static Map<String, String> readAssetConfig(Context context, String file) {
+        Map<String, String> map = new HashMap<>();
+        if (context != null) {
+            try (InputStream in = context.getAssets().open(file)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                map = JsonUtils.getKeyMap(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                LogUtils.e("读取配置失败：" + file + " | " + e);
+            }
+        }
+        return map;
     }
 }
