@@ -43,6 +43,7 @@ public final class StubServer {
     private static final String KEY_ROUTES = "stubserver.routes";
     private static final String KEY_HOSTS = "stubserver.hosts";
     private static final String KEY_PORT = "stubserver.port";
+    private static final String KEY_QUERIES = "stubserver.queries";
     private static final Gson GSON = new Gson();
     private static final Map<HttpExchange, String> BODIES = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -64,6 +65,7 @@ public final class StubServer {
             hosts.add("api.goseek.cn");
             props.put(KEY_ROUTES, routes);
             props.put(KEY_HOSTS, hosts);
+            props.put(KEY_QUERIES, new ConcurrentHashMap<String, String>());
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", exchange -> dispatch(routes, exchange));
@@ -102,8 +104,24 @@ public final class StubServer {
         return "http://127.0.0.1:" + start() + "/" + hostAndPath;
     }
 
+    /** The query parameters of the last request to HOST/PATH, as this server received them; null when none came. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> lastQuery(String hostAndPath) throws IOException {
+        start();
+        String query = ((Map<String, String>) System.getProperties().get(KEY_QUERIES)).get(hostAndPath);
+        if (query == null) {
+            return null;
+        }
+        Map<String, String> map = new LinkedHashMap<>();
+        parseForm(query, map);
+        return map;
+    }
+
+    @SuppressWarnings("unchecked")
     private static void dispatch(Map<String, HttpHandler> routes, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        String query = exchange.getRequestURI().getRawQuery();
+        ((Map<String, String>) System.getProperties().get(KEY_QUERIES)).put(path, query == null ? "" : query);
         HttpHandler best = null;
         int bestLength = -1;
         for (Map.Entry<String, HttpHandler> e : routes.entrySet()) {

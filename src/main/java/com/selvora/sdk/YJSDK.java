@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.selvora.common.Log;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJSDKParams;
+import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.BaseSDK;
@@ -240,6 +241,8 @@ class YJSDK extends BaseSDK {
   }
 
   protected void onUserStatusChange() {
+    YJState.get().setRealNameVerified(iPresenter.userRealNameVerified());
+    getOwnerUI().updateFloatViewTip(updateMenuItems());
   }
 
   @Override protected void onMsgReadStateChanged() {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.A602AccountApi;
 import stubserver.A602Api;
+import stubserver.StubServer;
 
 /** Start-up and login for the account-screen tests: a host activity, the SDK registered, one user logged in. */
 public final class AccountTestSupport {
@@ -201,6 +203,18 @@ public final class AccountTestSupport {
 
     public static <T extends View> T view(Dialog dialog, String id) {
         return dialog.findViewById(CommonUtils.getVId(dialog.getContext(), id));
+    }
+
+    /**
+     * Opens the page that the web view loaded, as the web view would; returns the query that the stand-in received,
+     * each parameter in it once.
+     */
+    public static Map<String, String> pageQuery(WebView webView) throws Exception {
+        java.net.URL url = new java.net.URL(shadowOf(webView).getLastLoadedUrl());
+        url.openStream().close();
+        Map<String, String> query = StubServer.lastQuery(url.getHost() + url.getPath());
+        org.junit.Assert.assertEquals(url.toString(), url.getQuery().split("&").length, query.size());
+        return query;
     }
 
     public static String text(Dialog dialog, String id) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -200,9 +201,10 @@ public class WebViewEmptyDialog {
         dataMap.put("os", "android");
         dataMap.put("os_version", Build.VERSION.RELEASE);
 
+        dataMap.keySet().removeAll(Uri.parse(url).getQueryParameterNames());
         String poatData = CommonUtils.getPoatData(dataMap);
 
-        webView.loadUrl(url + "?" + poatData);
+        webView.loadUrl(url + (url.contains("?") ? "&" : "?") + poatData);
 
     }
 

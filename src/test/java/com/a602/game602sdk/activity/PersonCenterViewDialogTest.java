@@ -9,10 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.WebView;
+import android.os.Build;
 import android.widget.EditText;
 
 import com.a602.game602sdk.AccountTestSupport;
@@ -26,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 import stubserver.A602AccountApi;
 
@@ -103,13 +104,14 @@ public class PersonCenterViewDialogTest {
                 .query(s.activity, DbTableNameUtils.USER_NAME, name).get(0).getTelephone_number());
         assertFalse(unbind.isShowing());
 
-        // order list page with the token and game id
+        // order list page: the stand-in receives the token, the game id and the common parameters, each whole
         view(center, "lin_order_list").performClick();
         Dialog orders = latestDialog();
         assertNotSame(center, orders);
-        String url = shadowOf((WebView) view(orders, "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.contains("order/orderList?login_token="
-                + com.a602.game602sdk.utils.ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token() + "&game_id="));
+        Map<String, String> query = AccountTestSupport.pageQuery(view(orders, "web_view"));
+        assertEquals(s.token(), query.get("login_token"));
+        assertEquals("1001", query.get("game_id"));
+        assertEquals(Build.MODEL, query.get("device_version"));
         orders.dismiss();
 
         // switch account: action 13, the center closes

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** J9: the float ball after a login: shown, tucked to an edge, dragged, its menu and the menu's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +105,13 @@ public class FloatWindowTest {
         assertEquals(View.VISIBLE, view(menu, "iv_icon_flow_child").getVisibility());
         assertEquals(View.VISIBLE, view(menu, "iv_icon_flow_child_gg").getVisibility());
 
-        // notice: a web page with the token and game id filled into the uri
+        // notice: a web page with the token and game id filled into the uri, then the common parameters
         view(menu, "iv_dia_flow_massage_gg").performClick();
         Dialog notice = latestDialog();
-        String url = shadowOf((WebView) view(notice, "web_view")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.s668wan.example/activity/notice?login_token="
-                + s.token() + "&game_id=1001"));
+        Map<String, String> query = AccountTestSupport.pageQuery(view(notice, "web_view"));
+        assertEquals(s.token(), query.get("login_token"));
+        assertEquals("1001", query.get("game_id"));
+        assertEquals(Build.MODEL, query.get("device_version"));
         notice.dismiss();
         // customer service: the chat screen
         view(menu, "iv_dia_flow_massage_kf").performClick();

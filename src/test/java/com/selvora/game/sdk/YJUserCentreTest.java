@@ -2,6 +2,7 @@ package com.selvora.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,6 +42,7 @@ import com.selvora.mobile.dialog.YJKeFuDialog;
 import com.selvora.mobile.floatView.IMenu;
 import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.fragment.MHGzhDialogFragment;
+import com.selvora.mobile.fragment.YJFcmDialogFragment;
 import com.selvora.mobile.fragment.YJGiftDialogFragment;
 import com.selvora.mobile.fragment.YJHomeDialogFragment;
 import com.selvora.mobile.fragment.YJMsgDialogFragment;
@@ -263,6 +266,28 @@ public class YJUserCentreTest {
         assertEquals(String.valueOf(host.token.getUserID()), text(home.getView(), id("df_tv_user_id")));
         assertEquals("未绑定", text(home.getView(), id("gr_personal_center_changebindphone_status")));
         assertEquals("A" + YJState.get().getPluginName() + "-1.9.4-Def", text(home.getView(), id("hx_rbtn_version_name")));
+    }
+
+    @Test
+    public void realNameVerifiedWhileLoggedInStaysVerifiedInTheReopenedUserCentre() throws Exception {
+        login();
+        menuItem(openMenu(), "gr_rbtn_float_homepage_left").performClick();
+        YJHomeDialogFragment home = shown(YJHomeDialogFragment.class);
+        assertEquals("未认证", text(home.getView(), id("gr_personal_center_fcm_status")));
+
+        home.getView().findViewById(id("gr_personal_center_fcm_layout")).performClick();
+        View fcm = shown(YJFcmDialogFragment.class).getView();
+        ((EditText) fcm.findViewById(id("gr_realname_edit"))).setText("张三");
+        ((EditText) fcm.findViewById(id("gr_idCard"))).setText("110101199001011234");
+        fcm.findViewById(id("gr_fcm_confirm_btn")).performClick();
+        await(() -> "已认证！".equals(ShadowToast.getTextOfLatestToast()));
+        home.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        menuItem(openMenu(), "gr_rbtn_float_homepage_left").performClick();
+        YJHomeDialogFragment reopened = shown(YJHomeDialogFragment.class);
+        assertNotSame(home, reopened);
+        assertEquals("已认证", text(reopened.getView(), id("gr_personal_center_fcm_status")));
     }
 
     private ListView list(Fragment page, String name, int size) throws InterruptedException {
