@@ -57,16 +57,17 @@ public class PersonCenterViewDialog {
             GetUserInforBean.DataBean dataBean = (GetUserInforBean.DataBean)msg.obj;
             String is_set_password = String.valueOf(dataBean.getIs_set_password());
             String user_name = String.valueOf(dataBean.getUser_name());
-            String mobile = String.valueOf(dataBean.getMobile());
+            String mobile = dataBean.getMobile() == null ? "" : String.valueOf(dataBean.getMobile());
             String status = String.valueOf(dataBean.getStatus());
-            String idcard = String.valueOf(dataBean.getIdcard());
+            String idcard = dataBean.getIdcard() == null ? "" : String.valueOf(dataBean.getIdcard());
             String truename = String.valueOf(dataBean.getTruename());
             String fcm = String.valueOf(dataBean.getFcm());
             Log.e("toString","toString"+dataBean.toString());
 
 
             // String.valueOf turns a null field into the text "null", so the emptiness checks
-            // below are false for nulls and "null" would be displayed.
+            // below are false for nulls and "null" would be displayed. A null mobile or idcard
+            // is read as empty instead.
             if (!TextUtils.equals(is_set_password,"1")){
                 tvPassword.setText(CommonUtils.getStringId(activity, "w668_wsz"));
                 tvPassword.setTextColor(Color.RED);
