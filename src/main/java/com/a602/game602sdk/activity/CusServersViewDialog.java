@@ -102,6 +102,9 @@ public class CusServersViewDialog {
      * the dialog is dismissed.
      */
     public static CusServersViewDialog getIntence(Activity activity, String title) {
+        if (cusServersViewDialog != null && cusServersViewDialog.activity != activity) {
+            cusServersViewDialog = null;
+        }
         if (cusServersViewDialog == null) {
             synchronized (CusServersViewDialog.class) {
                 if (cusServersViewDialog == null) {
@@ -122,7 +125,7 @@ public class CusServersViewDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (cusServersViewDialog != null) {
+                if (cusServersViewDialog == CusServersViewDialog.this) {
                     cusServersViewDialog = null;
                 }
                 handler.removeCallbacksAndMessages(null);

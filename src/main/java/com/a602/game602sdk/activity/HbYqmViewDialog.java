@@ -52,9 +52,13 @@ public class HbYqmViewDialog {
     }
 
     /**
-     * While an instance is alive, later activity and title arguments are ignored.
+     * While an instance for the same activity is alive, a later title argument is ignored; a call
+     * from another activity replaces the instance.
      */
     public static HbYqmViewDialog getIntence(Activity activity, String title) {
+        if (setPasswprdViewDialog != null && setPasswprdViewDialog.activity != activity) {
+            setPasswprdViewDialog = null;
+        }
         if (setPasswprdViewDialog == null) {
             synchronized (HbYqmViewDialog.class) {
                 if (setPasswprdViewDialog == null) {
@@ -79,7 +83,7 @@ public class HbYqmViewDialog {
                 // Pairs with hintFloatView in showDia; every dismiss shows the floating view
                 // again.
                 Game602Sdk.getIntence().showFloatView();
-                if (setPasswprdViewDialog != null) {
+                if (setPasswprdViewDialog == HbYqmViewDialog.this) {
                     setPasswprdViewDialog = null;
                 }
             }

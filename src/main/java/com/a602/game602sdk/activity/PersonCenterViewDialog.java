@@ -139,6 +139,9 @@ public class PersonCenterViewDialog {
      * onDismiss clears the static field.
      */
     public static PersonCenterViewDialog getIntence(Activity activity, String title) {
+        if (personCenterViewDialog != null && personCenterViewDialog.activity != activity) {
+            personCenterViewDialog = null;
+        }
         if (personCenterViewDialog == null) {
             synchronized (PersonCenterViewDialog.class) {
                 if (personCenterViewDialog == null) {
@@ -159,7 +162,7 @@ public class PersonCenterViewDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (personCenterViewDialog != null) {
+                if (personCenterViewDialog == PersonCenterViewDialog.this) {
                     personCenterViewDialog = null;
                 }
                 handler.removeCallbacksAndMessages(null);

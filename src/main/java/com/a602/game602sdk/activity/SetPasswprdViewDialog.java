@@ -62,11 +62,14 @@ public class SetPasswprdViewDialog {
     }
 
     /**
-     * The activity and title only take effect when no instance exists. Later calls return the
-     * existing dialog unchanged, even with a different activity or title, until that dialog is
-     * dismissed.
+     * The title only takes effect when no instance for this activity exists. Later calls from the
+     * same activity return the existing dialog unchanged, even with a different title, until that
+     * dialog is dismissed; a call from another activity replaces it.
      */
     public static SetPasswprdViewDialog getIntence(Activity activity, String title) {
+        if (setPasswprdViewDialog != null && setPasswprdViewDialog.activity != activity) {
+            setPasswprdViewDialog = null;
+        }
         if (setPasswprdViewDialog == null) {
             synchronized (SetPasswprdViewDialog.class) {
                 if (setPasswprdViewDialog == null) {
@@ -89,7 +92,7 @@ public class SetPasswprdViewDialog {
                 // Clearing the static instance on dismiss lets the next getIntence build a fresh
                 // dialog with the new activity and title. It also stops the static field from
                 // holding the dismissed activity.
-                if (setPasswprdViewDialog != null) {
+                if (setPasswprdViewDialog == SetPasswprdViewDialog.this) {
                     setPasswprdViewDialog = null;
                 }
                 // Pending responses are dropped so a late reply cannot toast or broadcast after

@@ -123,11 +123,15 @@ public class SetPhoneNumDialog {
     }
 
     /**
-     * A single shared instance is kept. Parameters passed while an instance exists are ignored, so
+     * A single shared instance is kept per activity; a call from another activity replaces it.
+     * Parameters passed while an instance for the same activity exists are ignored, so
      * a dialog opened for binding cannot be reused for unbinding until it has been dismissed, at
      * which point onDismiss clears the field.
      */
     public static SetPhoneNumDialog getIntence(Activity activity, String title, String phone) {
+        if (setPhoneNumDialog != null && setPhoneNumDialog.activity != activity) {
+            setPhoneNumDialog = null;
+        }
         if (setPhoneNumDialog == null) {
             synchronized (SetPhoneNumDialog.class) {
                 if (setPhoneNumDialog == null) {
@@ -149,7 +153,7 @@ public class SetPhoneNumDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 //关闭的时候回收静态 Dialog变量
-                if (setPhoneNumDialog != null) {
+                if (setPhoneNumDialog == SetPhoneNumDialog.this) {
                     setPhoneNumDialog = null;
                 }
                 //避免内存泄露的问题

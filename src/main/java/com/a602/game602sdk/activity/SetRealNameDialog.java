@@ -81,6 +81,9 @@ public class SetRealNameDialog {
     }
 
     public static SetRealNameDialog getIntence(Activity activity) {
+        if (setRealNameDialog != null && setRealNameDialog.activity != activity) {
+            setRealNameDialog = null;
+        }
         if (setRealNameDialog == null) {
             synchronized (SetRealNameDialog.class) {
                 if (setRealNameDialog == null) {
@@ -113,7 +116,7 @@ public class SetRealNameDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (setRealNameDialog != null) {
+                if (setRealNameDialog == SetRealNameDialog.this) {
                     setRealNameDialog = null;
                 }
                 handler.removeCallbacksAndMessages(null);

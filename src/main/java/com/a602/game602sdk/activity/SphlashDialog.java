@@ -29,6 +29,9 @@ public class SphlashDialog {
     }
 
     public static SphlashDialog getIntence(Activity activity, BanHaoBean.DataBean data) {
+        if (webViewDialog != null && webViewDialog.activity != activity) {
+            webViewDialog = null;
+        }
         if (webViewDialog == null) {
             synchronized (SphlashDialog.class) {
                 if (webViewDialog == null) {
@@ -47,7 +50,7 @@ public class SphlashDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (webViewDialog != null) {
+                if (webViewDialog == SphlashDialog.this) {
                     webViewDialog = null;
                 }
             }

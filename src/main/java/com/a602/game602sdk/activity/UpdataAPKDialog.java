@@ -155,6 +155,9 @@ public class UpdataAPKDialog {
     }
 
     public static UpdataAPKDialog getIntence(Activity activity, String upUrl, String upContent) {
+        if (updataAPKDialog != null && updataAPKDialog.activity != activity) {
+            updataAPKDialog = null;
+        }
         if (updataAPKDialog == null) {
             synchronized (UpdataAPKDialog.class) {
                 if (updataAPKDialog == null) {
@@ -202,7 +205,7 @@ public class UpdataAPKDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (updataAPKDialog != null) {
+                if (updataAPKDialog == UpdataAPKDialog.this) {
                     updataAPKDialog = null;
                 }
             }

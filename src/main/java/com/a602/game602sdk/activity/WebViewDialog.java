@@ -46,6 +46,9 @@ public class WebViewDialog {
     }
 
     public static WebViewDialog getIntence(Activity activity, String title, String url) {
+        if (webViewDialog != null && webViewDialog.activity != activity) {
+            webViewDialog = null;
+        }
         if (webViewDialog == null) {
             synchronized (WebViewDialog.class) {
                 if (webViewDialog == null) {
@@ -67,7 +70,7 @@ public class WebViewDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (null != webViewDialog) {
+                if (webViewDialog == WebViewDialog.this) {
                     webViewDialog = null;
                 }
             }

@@ -48,6 +48,9 @@ public class WebViewEmptyDialog {
     }
 
     public static WebViewEmptyDialog getIntence(Activity activity, String title, String url, boolean isClose) {
+        if (webViewDialog != null && webViewDialog.activity != activity) {
+            webViewDialog = null;
+        }
         if (webViewDialog == null) {
             synchronized (WebViewEmptyDialog.class) {
                 if (webViewDialog == null) {
@@ -69,7 +72,7 @@ public class WebViewEmptyDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (null != webViewDialog) {
+                if (webViewDialog == WebViewEmptyDialog.this) {
                     webViewDialog = null;
                     ToolsBeanUtils.getIntence().setWebView(null);
                 }

@@ -41,6 +41,9 @@ public class WebViewPublicDialog {
     }
 
     public static WebViewPublicDialog getIntence(Activity activity, String url, boolean isClose) {
+        if (webViewDialog != null && webViewDialog.activity != activity) {
+            webViewDialog = null;
+        }
         if (webViewDialog == null) {
             synchronized (WebViewPublicDialog.class) {
                 if (webViewDialog == null) {
@@ -59,7 +62,7 @@ public class WebViewPublicDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (webViewDialog != null) {
+                if (webViewDialog == WebViewPublicDialog.this) {
                     webViewDialog = null;
                     ToolsBeanUtils.getIntence().setWebView(null);
                 }
