@@ -143,6 +143,8 @@ public class UpdataAPKDialog {
                     @Override
                     public void run() {
 
+                        btnUpdataApk.setText("重新下载");
+                        btnUpdataApk.setEnabled(true);
                         ToastUtils.showText("errorCode=" + errorCode + "---msg" + msg);
                     }
                 });
