@@ -59,6 +59,15 @@ public class WebViewDialog {
         return webViewDialog;
     }
 
+    private void updateBridge(WebView view, String target) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
+            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
+        } else {
+            view.removeJavascriptInterface("AndroidObject");
+        }
+    }
+
     /**
      * 初始化 dialog
      */
@@ -117,6 +126,7 @@ public class WebViewDialog {
                     }
                     return true;
                 }
+                updateBridge(view, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

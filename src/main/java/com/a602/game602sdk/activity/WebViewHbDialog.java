@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -38,14 +39,29 @@ public class WebViewHbDialog {
     }
 
     public static WebViewHbDialog getIntence(Activity activity, String title, String url) {
-        if (webViewDialog == null) {
+        if (isStale(activity, title, url)) {
             synchronized (WebViewHbDialog.class) {
-                if (webViewDialog == null) {
+                if (isStale(activity, title, url)) {
                     webViewDialog = new WebViewHbDialog(activity, title, url);
                 }
             }
         }
         return webViewDialog;
+    }
+
+    private static boolean isStale(Activity activity, String title, String url) {
+        return webViewDialog == null || webViewDialog.activity != activity
+                || !TextUtils.equals(webViewDialog.title, title)
+                || !TextUtils.equals(webViewDialog.url, url);
+    }
+
+    private void updateBridge(WebView view, String target) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
+            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
+        } else {
+            view.removeJavascriptInterface("AndroidObject");
+        }
     }
 
     /**
@@ -59,7 +75,7 @@ public class WebViewHbDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (null != webViewDialog) {
+                if (webViewDialog == WebViewHbDialog.this) {
                     webViewDialog = null;
                 }
             }
@@ -97,6 +113,7 @@ public class WebViewHbDialog {
                     }
                     return true;
                 }
+                updateBridge(view, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -52,6 +53,15 @@ public class WebViewPublicDialog {
             }
         }
         return webViewDialog;
+    }
+
+    private void updateBridge(WebView view, String target) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
+            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
+        } else {
+            view.removeJavascriptInterface("AndroidObject");
+        }
     }
 
 
@@ -114,6 +124,7 @@ public class WebViewPublicDialog {
                     }
                     return true;
                 } else {
+                    updateBridge(view, url);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
