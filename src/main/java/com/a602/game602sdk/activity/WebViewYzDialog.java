@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -32,9 +34,9 @@ public class WebViewYzDialog {
     }
 
     public static WebViewYzDialog getIntence(Activity activity, OnLoginYZBackListener onLoginYZBackListener) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.activity != activity) {
             synchronized (WebViewYzDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.activity != activity) {
                     webViewDialog = new WebViewYzDialog(activity, onLoginYZBackListener);
                 }
             }
@@ -51,7 +53,7 @@ public class WebViewYzDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (webViewDialog != null) {
+                if (webViewDialog == WebViewYzDialog.this) {
                     webViewDialog = null;
                 }
             }
@@ -72,7 +74,9 @@ public class WebViewYzDialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(UrlUtils.SHOW_VERIFICATION_NOTICE).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
