@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,9 +39,9 @@ public class NetServer {
     private static NetServer okhttpUtils = null;
     /**
      * Tags map to their most recent connection, so reusing a tag replaces the earlier entry.
-     * Worker threads write this plain HashMap while close() iterates it.
+     * Worker threads write this synchronized map, and close() iterates it while holding its lock.
      */
-    private final Map<Object, HttpURLConnection> lisTask = new HashMap<>();
+    private final Map<Object, HttpURLConnection> lisTask = Collections.synchronizedMap(new HashMap<Object, HttpURLConnection>());
     private static Dialog dialog;
     /**
      * This holds the activity captured by init(). checkNetAndShow refuses every request until
@@ -98,15 +100,17 @@ public class NetServer {
                     responseCode = connection.getResponseCode();
                     if (connection.getResponseCode() == 200) {
                         InputStream is = connection.getInputStream();
-                        // A 1 MiB buffer is allocated for each request. Every chunk is decoded
-                        // with the platform default charset on its own, so a multibyte character
-                        // split across two reads is not decoded as one.
+                        // A 1 MiB buffer is allocated for each request. The chunks are collected
+                        // and decoded together with the platform default charset, so a multibyte
+                        // character split across two reads is decoded as one.
                         byte[] buffer = new byte[1024 * 1024];
                         int len = -1;
                         StringBuilder stringBuilder = new StringBuilder();
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
-                            stringBuilder.append(new String(buffer, 0, len));
+                            bos.write(buffer, 0, len);
                         }
+                        stringBuilder.append(new String(bos.toByteArray()));
                         is.close();
                         // An empty-string "data" field is rewritten to an empty object before
                         // parsing, so the bean's data member parses as an object instead of
@@ -209,9 +213,11 @@ public class NetServer {
                         InputStream is = connection.getInputStream();
                         byte[] buffer = new byte[1024768];
                         int len = -1;
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
-                            stringBuilder.append(new String(buffer, 0, len));
+                            bos.write(buffer, 0, len);
                         }
+                        stringBuilder.append(new String(bos.toByteArray()));
                         is.close();
                         // Here an empty-string "data" is replaced by an object holding one
                         // placeholder entry rather than an empty one, so POST and GET results for
@@ -232,9 +238,11 @@ public class NetServer {
                         InputStream is = connection.getErrorStream();
                         byte[] buffer = new byte[1024768];
                         int len;
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
-                            stringBuilder.append(new String(buffer, 0, len));
+                            bos.write(buffer, 0, len);
                         }
+                        stringBuilder.append(new String(bos.toByteArray()));
                         is.close();
                         handler.post(new Runnable() {
                             @Override
@@ -311,9 +319,8 @@ public class NetServer {
                     HttpURLConnection connection = (HttpURLConnection) serverUrl.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Content-Type", "application/octet-stream");
-                    // setDoOutput(true) is set on a GET here, but no body is written before
-                    // connect().
-                    connection.setDoOutput(true);
+                    // Output stays disabled so the request remains a GET.
+                    connection.setDoOutput(false);
                     connection.setDoInput(true);
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     connection.connect();
@@ -341,14 +348,17 @@ public class NetServer {
                             }
                         }
                     } else {
-                        // Unlike the progress call above, the listener is not null-checked on this
-                        // path or in the catch block, so a null listener only works for large
-                        // files that download without error.
-                        callBackListener.onError("-1", "没有可下载的安装文件");
+                        // As with the progress call above, the listener is null-checked on this
+                        // path and in the catch block.
+                        if (callBackListener != null) {
+                            callBackListener.onError("-1", "没有可下载的安装文件");
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBackListener.onError("-2", "e=" + e.toString());
+                    if (callBackListener != null) {
+                        callBackListener.onError("-2", "e=" + e.toString());
+                    }
                     Log.e("HttpURLConnection", "e=" + e.toString());
                 } finally {
                     try {
@@ -423,9 +433,11 @@ public class NetServer {
                         byte[] buffer = new byte[1024 * 1024];
                         int len = -1;
                         StringBuilder stringBuilder = new StringBuilder();
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         while ((len = is.read(buffer)) != -1) {
-                            stringBuilder.append(new String(buffer, 0, len));
+                            bos.write(buffer, 0, len);
                         }
+                        stringBuilder.append(new String(bos.toByteArray()));
                         is.close();
                         Log.e("string", "string=" + stringBuilder);
                         handler.post(new Runnable() {
@@ -473,10 +485,13 @@ public class NetServer {
     public void close(Object tag) {
         if (tag != null) {
             // The tag must have been registered by a request that reached its connect step;
-            // otherwise get(tag) returns null.
-            lisTask.get(tag).disconnect();
-            lisTask.remove(tag);
+            // otherwise there is nothing to disconnect.
+            HttpURLConnection conn = lisTask.remove(tag);
+            if (conn != null) {
+                conn.disconnect();
+            }
         } else {
+            synchronized (lisTask) {
             if (!lisTask.isEmpty()) {
                 Iterator<Map.Entry<Object, HttpURLConnection>> entries = lisTask.entrySet().iterator();
                 while (entries.hasNext()) {
@@ -487,6 +502,7 @@ public class NetServer {
                         entries.remove();
                     }
                 }
+            }
             }
         }
         if (dialog != null) {
