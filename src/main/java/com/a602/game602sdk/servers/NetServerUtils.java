@@ -415,12 +415,14 @@ public class NetServerUtils {
 
     /**
      * A null tag disconnects and removes every stored connection. A tag that was never stored
-     * gives a null conn and a NullPointerException.
+     * has nothing to disconnect and is left alone.
      */
     public void close(Object tag){
         if (tag!=null){
             HttpURLConnection conn=lisTask.get(tag);
-            conn.disconnect();
+            if (conn!=null){
+                conn.disconnect();
+            }
             lisTask.remove(tag);
         }else{
             if (!lisTask.isEmpty()){
