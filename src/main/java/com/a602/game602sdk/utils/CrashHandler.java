@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String versionName = TextUtils.isEmpty(packageInfo.versionName) ? "null" : packageInfo.versionName;
                 String versionCode = packageInfo.versionCode + "";
                 int labelIcon = packageInfo.applicationInfo.labelRes;
-                String appName = mContext.getResources().getString(labelIcon);
+                String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
                 mMessage.put("versionName", versionName);
                 mMessage.put("versionCode", versionCode);
                 mMessage.put("appName", appName);
