@@ -70,7 +70,7 @@ public class DialogUtils {
                 stringBuffer.append(UrlUtils.SHOW_FLAOT_VIEW_HB)
                         .append("login_token="+gameUserBean.getLogin_token())
                         .append("&game_id="+statistic.getGameid())
-                        .append("&serverid="+roleInfo.getServerId());
+                        .append("&serverid="+(roleInfo!=null?roleInfo.getServerId():""));
                    WebViewHbDialog.getIntence(context,"红包",stringBuffer.toString()).showDia();
             }
         });
@@ -230,8 +230,9 @@ public class DialogUtils {
        Log.e("string", "showLeftDia: "+UrlUtils.SHOW_FLAOT_VIEW_HB_H );
         webView.loadUrl(stringBuffer.toString());
 
-        if (dialogLeft == null) {
+        if (dialogLeft == null || dialogLeft.getOwnerActivity() != activity) {
             dialogLeft = new Dialog(activity, CommonUtils.getStyleId(activity, "s668wan_dialog_left"));
+            dialogLeft.setOwnerActivity(activity);
         }
 
         dialogLeft.setContentView(leftView);
