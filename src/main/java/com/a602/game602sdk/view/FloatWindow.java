@@ -273,10 +273,12 @@ public class FloatWindow implements View.OnTouchListener {
         ViewSizeUtils.setSizeR(activity, tv_dia_flow_massage_gg, 130, 0, 41, 126, 0, 0);
         if (listObj == null || listObj.size() <= 0) {
         } else {
-            String scImage = listObj.get(0).getIcon().toString();
+            String scImage = textOf(listObj.get(0).getIcon());
             //设置图片
-            ImageUtils.getIntence().setImage(iv_dia_flow_massage_gg,scImage,"linDiaFlowMassageGg");
-            String title = listObj.get(0).getTitle().toString();
+            if (scImage != null) {
+                ImageUtils.getIntence().setImage(iv_dia_flow_massage_gg,scImage,"linDiaFlowMassageGg");
+            }
+            String title = textOf(listObj.get(0).getTitle());
             if (title == null || TextUtils.isEmpty(title)) {
             } else {
                 tv_dia_flow_massage_gg.setText("" + title);
@@ -289,10 +291,12 @@ public class FloatWindow implements View.OnTouchListener {
         ViewSizeUtils.setSizeR(activity, tv_dia_flow_massage_lb, 130, 0, 189, 126, 0, 0);
         if (listObj == null || listObj.size() <= 1) {
         } else {
-            String lbImage = listObj.get(1).getIcon().toString();
+            String lbImage = textOf(listObj.get(1).getIcon());
             //设置图片
-            ImageUtils.getIntence().setImage(iv_dia_flow_massage_lb,lbImage,"linDiaFlowMassageLb");
-            String title = listObj.get(1).getTitle().toString();
+            if (lbImage != null) {
+                ImageUtils.getIntence().setImage(iv_dia_flow_massage_lb,lbImage,"linDiaFlowMassageLb");
+            }
+            String title = textOf(listObj.get(1).getTitle());
             if (title == null || TextUtils.isEmpty(title)) {
             } else {
                 tv_dia_flow_massage_lb.setText("" + title);
@@ -305,10 +309,12 @@ public class FloatWindow implements View.OnTouchListener {
         ViewSizeUtils.setSizeR(activity, tv_dia_flow_massage_kf, 130, 0, 41, 252, 0, 0);
         if (listObj == null || listObj.size() <= 2) {
         } else {
-            String kfImage = listObj.get(2).getIcon().toString();
+            String kfImage = textOf(listObj.get(2).getIcon());
             //设置图片
-            ImageUtils.getIntence().setImage(iv_dia_flow_massage_kf,kfImage,"linDiaFlowMassageKf");
-            String title = listObj.get(2).getTitle().toString();
+            if (kfImage != null) {
+                ImageUtils.getIntence().setImage(iv_dia_flow_massage_kf,kfImage,"linDiaFlowMassageKf");
+            }
+            String title = textOf(listObj.get(2).getTitle());
             if (title == null || TextUtils.isEmpty(title)) {
             } else {
                 tv_dia_flow_massage_kf.setText("" + title);
@@ -321,10 +327,12 @@ public class FloatWindow implements View.OnTouchListener {
         ViewSizeUtils.setSizeR(activity, tv_dia_flow_massage_zh, 130, 0, 189, 252, 0, 0);
         if (listObj == null || listObj.size() <= 3) {
         } else {
-            String zhImage = listObj.get(3).getIcon().toString();
+            String zhImage = textOf(listObj.get(3).getIcon());
             //设置图片
-            ImageUtils.getIntence().setImage(iv_dia_flow_massage_zh,zhImage,"linDiaFlowMassageZh");
-            String title = listObj.get(3).getTitle().toString();
+            if (zhImage != null) {
+                ImageUtils.getIntence().setImage(iv_dia_flow_massage_zh,zhImage,"linDiaFlowMassageZh");
+            }
+            String title = textOf(listObj.get(3).getTitle());
             if (title == null || TextUtils.isEmpty(title)) {
             } else {
                 tv_dia_flow_massage_zh.setText("" + title);
@@ -381,12 +389,12 @@ public class FloatWindow implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 //公告
-                Log.e("string","listObj.size()="+listObj.size());
+                Log.e("string","listObj.size()="+(listObj == null ? 0 : listObj.size()));
                 Log.e("string","listObj="+listObj);
-                if (listObj.size()>=1){
+                if (listObj != null && listObj.size()>=1){
                     FlaotIconListBean.DataBeanX.ListBean listBean = listObj.get(0);
                     FlaotIconListBean.DataBeanX.ListBean.DataBean data = listBean.getData();
-                    String title = listBean.getTitle().toString();
+                    String title = textOf(listBean.getTitle());
                     String uri = data.getUri().toString();
                     if (!TextUtils.isEmpty(uri)&&uri.contains("http")){
                         String token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
@@ -408,10 +416,10 @@ public class FloatWindow implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 //充值返利
-                if (listObj.size()>=2){
+                if (listObj != null && listObj.size()>=2){
                     FlaotIconListBean.DataBeanX.ListBean listBean = listObj.get(1);
                     FlaotIconListBean.DataBeanX.ListBean.DataBean data = listBean.getData();
-                    String title = listBean.getTitle().toString();
+                    String title = textOf(listBean.getTitle());
                     String uri = data.getUri().toString();
                     if (!TextUtils.isEmpty(uri)&&uri.contains("http")){
                         String token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
@@ -437,9 +445,9 @@ public class FloatWindow implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 //客服中心
-                if (listObj.size()>=3){
+                if (listObj != null && listObj.size()>=3){
                     FlaotIconListBean.DataBeanX.ListBean listBean = listObj.get(2);
-                    String title = listBean.getTitle().toString();
+                    String title = textOf(listBean.getTitle());
                     activity.startActivity(new Intent(activity, ServersChartActivity.class));
                 }else {
                     ToastUtils.showText("此功能暂未开启");
@@ -450,9 +458,9 @@ public class FloatWindow implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 //账号管理
-                if (listObj.size()>=4){
+                if (listObj != null && listObj.size()>=4){
                     FlaotIconListBean.DataBeanX.ListBean listBean = listObj.get(3);
-                    String title = listBean.getTitle().toString();
+                    String title = textOf(listBean.getTitle());
                     PersonCenterViewDialog.getIntence(activity,title).showDia();
                 }else {
                     ToastUtils.showText("此功能暂未开启");
@@ -460,6 +468,10 @@ public class FloatWindow implements View.OnTouchListener {
             }
         });
 
+    }
+
+    private String textOf(Object value) {
+        return value == null ? null : value.toString();
     }
 
     /**
