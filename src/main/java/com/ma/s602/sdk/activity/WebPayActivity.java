@@ -44,9 +44,12 @@ public class WebPayActivity extends BaseWebActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // Back closes the page, then queries the order status, since payment may have
-                // finished in another app.
+                // Unless the page handles back itself, back closes the page, then queries the
+                // order status, since payment may have finished in another app.
                 case KeyEvent.KEYCODE_BACK:
+                    if (WebViewGoBackFlag) {
+                        break;
+                    }
                     finish();
                     S6Utils.getInstance().queryOrder(SDK602.getInstance().getPayInfo());
                     break;
