@@ -1,7 +1,6 @@
 package com.ma.s602.sdk.api.proxy.s602new;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -88,8 +87,8 @@ public class S6ExtendProxy implements IExtend {
         }else if(submitType == S6SubmitType.UPLEVEL_ROLE){
             roleInfo1.setSubmitType(SubmitType.UPLEVEL_ROLE);
         }
-        // This is CPU time of the current thread, not wall-clock time.
-        roleInfo1.setRoleTime(SystemClock.currentThreadTimeMillis() + "");
+        // This is the current Unix time in seconds.
+        roleInfo1.setRoleTime(System.currentTimeMillis() / 1000 + "");
         Game602Sdk.getIntence().upRoleInfor(roleInfo1);
     }
 
