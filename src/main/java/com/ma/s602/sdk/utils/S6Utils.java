@@ -378,9 +378,13 @@ public class S6Utils {
 
                     @Override
                     public void onFailed(Throwable e) {
-                        // A network failure only dismisses the dialog; the pay callback is not
-                        // called.
+                        // A network failure dismisses the dialog and reports 6.
                         dismissDialog();
+                        PayResult payResult = new PayResult();
+                        payResult.setCode(6);
+                        payResult.setMsg("支付失败");
+                        payResult.setOrderId(payInfo.getS6OrderId());
+                        payInfo.getPayCallback().onFinished(payResult);
                     }
                 });
     }
