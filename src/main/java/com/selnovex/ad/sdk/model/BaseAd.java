@@ -198,6 +198,7 @@ public abstract class BaseAd implements IAd {
 
     @Override
     public final void show(Activity activity, String scene) {
+        hideProgress();
         if (adAdapter != null)
             adAdapter.show(activity, scene);
     }
