@@ -22,7 +22,7 @@ public class DataContainer {
 			// stored value's text, so an int 5 read with default 0L yields 5L, and "abc" read as
 			// Integer throws NumberFormatException.
 			if (defaultValue instanceof String)
-				return (T) value;
+				return (T) (value == null ? null : String.valueOf(value));
 			if ((defaultValue instanceof Integer))
 				return (T) Integer.valueOf(String.valueOf(value));
 			if ((defaultValue instanceof Long))
