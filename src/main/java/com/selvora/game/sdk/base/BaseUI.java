@@ -111,8 +111,9 @@ public class BaseUI implements IUI {
                 }
                 mProgressDialog = null;
             } else {
-                mProgressDialog.dismiss();
+                CustProgressDialog dialog = mProgressDialog;
                 mProgressDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
         }
