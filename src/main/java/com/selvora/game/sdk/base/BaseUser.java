@@ -47,8 +47,10 @@ public abstract class BaseUser extends BasePlugin implements IUser {
         // and invoke see the converted values.
         if (args == null || classes == null)
             return;
-        for (int i = 0; i < classes.length; ++i) {
+        for (int i = 0; i < classes.length && i < args.length; ++i) {
             Object obj = args[i];
+            if (obj == null)
+                continue;
             Class clazz = obj.getClass();
             Class cls = classes[i];
             // 如果类型相同则跳过转换
@@ -109,7 +111,8 @@ public abstract class BaseUser extends BasePlugin implements IUser {
                 Method m = sdkClazz.getMethod(method, classes);
                 return m.invoke(sdk, param);
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException
+                | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
