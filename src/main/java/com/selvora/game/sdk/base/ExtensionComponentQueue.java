@@ -114,7 +114,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
      * is counted rather than tracked per component.
      */
     private void executeParallel(final OnExecuteCallback callback, ParallelRunnable runnable){
-        if(extensions == null){
+        if(extensions == null || extensions.isEmpty()){
             if(callback != null){
                 callback.onCallback();
             }
