@@ -44,8 +44,8 @@ public abstract class EnforceCallBack<T extends BaseResultBean> extends DefaultC
         if (result == null) {
             callback(requestFlag, false, null);
         }
-        // Runs on every response, and is always handed null rather than the result.
-        enforce(null);
+        // Runs on every response, and is handed the result.
+        enforce((T) result);
     }
 
     @Override
