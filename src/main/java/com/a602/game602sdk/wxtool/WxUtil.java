@@ -162,6 +162,8 @@ public class WxUtil {
 		try {
 			url = new URL(urlStr);
 			conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			if (conn.getResponseCode() == 200) {
 				inputStream = conn.getInputStream();
 			}

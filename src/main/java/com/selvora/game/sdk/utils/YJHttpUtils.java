@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,6 +35,8 @@ public class YJHttpUtils {
     public static HttpURLConnection openHttpURLConnection(String url) throws IOException {
         URL u = new URL(url);//创建URL
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();//创建链接
+        conn.setConnectTimeout(REQUEST_HTTP_TIMEOUT);
+        conn.setReadTimeout(REQUEST_HTTP_TIMEOUT);
         // The SDK tag is appended to the device's default user agent, e.g. "<default>; SHGR
         // HaixingGame/1.9.4".
         String userAgent = String.format("%s/%s", USER_AGENT_NAME, "1.9.4");//链接信息组装
@@ -174,7 +177,8 @@ public class YJHttpUtils {
 
             } else {
                 // getErrorStream can be null when the server sent no body.
-                Log.d("YJHttp", url + " GET result--->" + readString(Httpconn.getErrorStream()));
+                InputStream es = Httpconn.getErrorStream();
+                Log.d("YJHttp", url + " GET result--->" + (es != null ? readString(es) : null));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -217,7 +221,8 @@ public class YJHttpUtils {
                 results = readByte(is);
             } else {
                 results = null;
-                Log.d("YJHttp", url + " GET result--->" + readString(Httpconn.getErrorStream()));
+                InputStream es = Httpconn.getErrorStream();
+                Log.d("YJHttp", url + " GET result--->" + (es != null ? readString(es) : null));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -350,10 +355,10 @@ public class YJHttpUtils {
             try {
                 String key = iterators.next();
                 Object value = params.get(key);
-                // Keys and values are neither URL-encoded nor escaped, so a value containing "&",
-                // "=" or spaces changes the parameters that are sent; a null value is sent as
+                // Keys and values are URL-encoded as utf-8; a null value is sent as
                 // "null".
-                paramsString.append(key).append("=").append(value);
+                paramsString.append(URLEncoder.encode(key, CHARSET)).append("=")
+                        .append(URLEncoder.encode(String.valueOf(value), CHARSET));
                 // "&" is added only while more keys remain, e.g. {a=1, b=2} becomes "a=1&b=2",
                 // never with a trailing "&".
                 if (iterators.hasNext()) {

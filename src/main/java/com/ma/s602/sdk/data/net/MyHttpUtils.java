@@ -86,6 +86,7 @@ public class MyHttpUtils {
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
         try {
             conn.setConnectTimeout(connTimeOut);
+            conn.setReadTimeout(connTimeOut);
             if (post) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
