@@ -157,6 +157,8 @@ public class YJDownloadManager {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if (downloadId == id) {
                         mContext.getContentResolver().unregisterContentObserver(mDownLoadContentObserver);
+                        updateProgress();
+                        reset();
                         if (downloadListener != null) {
                             downloadListener.onCompleted(downloadState, getDownloadPath(apkFileName));
                         }
