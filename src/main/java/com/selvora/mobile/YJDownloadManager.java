@@ -186,12 +186,18 @@ public class YJDownloadManager {
         handler.sendMessage(msg);
     }
 
-    private void showDialog(int title, int msg, int positive, DialogInterface.OnClickListener okListener, int negative, DialogInterface.OnClickListener cancelListener) {
+    private void showDialog(int title, int msg, int positive, DialogInterface.OnClickListener okListener, int negative, final DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setNegativeButton(negative, cancelListener);
         builder.setPositiveButton(positive, okListener);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
         builder.show();
     }
 

@@ -56,7 +56,7 @@ public class YJVersionUpdateService implements YJDownloadManager.DownloadProgres
         CommonUtils.install(apkFile, mContext);
     }
 
-    private void showDialog(int title, String msg, int okTxt, DialogInterface.OnClickListener okListener, int cancelTxt, DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+    private void showDialog(int title, String msg, int okTxt, DialogInterface.OnClickListener okListener, int cancelTxt, final DialogInterface.OnClickListener cancelListener, boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(msg);
@@ -65,6 +65,14 @@ public class YJVersionUpdateService implements YJDownloadManager.DownloadProgres
             builder.setNegativeButton(cancelTxt, cancelListener);
         }
         builder.setCancelable(cancelable);
+        if (cancelable && cancelListener != null) {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
+        }
 
         AlertDialog dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
