@@ -48,7 +48,7 @@ public class ControlCenterActivity extends Activity {
             return;
         }
         Bundle bundle = data.getExtras();
-        String str = bundle.getString("resultCode");
+        String str = bundle == null ? null : bundle.getString("resultCode");
 
         // 支付宝是否成功结果
         String result = "支付取消";
