@@ -29,6 +29,7 @@ public class RoundCornerImageView extends ImageView {
      * Starts in dp and becomes pixels in init(); 10 on a density-2.0 screen gives a 20 px corner.
      */
     private float radius = 10;
+    private Drawable roundedBackground;
 
     public RoundCornerImageView(Context context) {
         this(context, null);
@@ -110,13 +111,14 @@ public class RoundCornerImageView extends ImageView {
         // shape.
         canvas.clipPath(path);
         Drawable background = getBackground();
-        if (background != null) {
+        if (background != null && background != roundedBackground) {
             Bitmap backBitmap = this.drawableToBitmap(background, w, h);
             backBitmap = this.createRoundImage(backBitmap, w, h);
             if (backBitmap != null) {
                 // The rounded bitmap replaces the background only when both conversions returned a
                 // bitmap.
-                setBackground(new BitmapDrawable(getContext().getResources(), backBitmap));
+                roundedBackground = new BitmapDrawable(getContext().getResources(), backBitmap);
+                setBackground(roundedBackground);
             }
         }
         super.onDraw(canvas);
