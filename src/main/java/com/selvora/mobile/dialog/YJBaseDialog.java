@@ -232,7 +232,7 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
             popWindow.getDecorView().setPadding(landHorizontal, landVertical, landHorizontal, landVertical);
             WindowManager.LayoutParams lp = popWindow.getAttributes();
             lp.width = getSize(height, landWight);
-            lp.height = getSize(width, landHeight);
+            lp.height = getSize(height, landHeight);
             popWindow.setAttributes(lp);
         } else {
             popWindow.getDecorView().setPadding(portHorizontal, portVertical, portHorizontal,
