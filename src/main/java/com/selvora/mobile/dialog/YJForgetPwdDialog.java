@@ -94,9 +94,8 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 			if (TextUtils.isEmpty(userAccount)) {
 				ToastUtils.toastShow(getContext(), "账号不能为空");
 			} else {
-				// Sending a code needs an account of 6 to 20 characters, while confirm below
-				// accepts only 6 to 18, so a 19 or 20 character account can get a code but cannot
-				// be confirmed.
+				// Sending a code needs an account of 6 to 20 characters, the same range that
+				// confirm below accepts.
 				if (userAccount.length() < 6 || userAccount.length() > 20) {
 					ToastUtils.toastShow(getContext(), String.format(mContext.getString(loadString("yj_account_must_be_text")), 6, 20));
 					return;
@@ -126,8 +125,8 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 				ToastUtils.toastShow(getContext(), "用户名不能为空");
 			} else if (("" + userAccount).length() < 6) {
 				ToastUtils.toastShow(getContext(), "用户名不能小于6个字符");
-			} else if (("" + userAccount).length() > 18) {
-				ToastUtils.toastShow(getContext(), "用户名不能大于18个字符");
+			} else if (("" + userAccount).length() > 20) {
+				ToastUtils.toastShow(getContext(), "用户名不能大于20个字符");
 			} else if (TextUtils.isEmpty(phone)) {
 				ToastUtils.toastShow(getContext(), "手机号码不能为空");
 
