@@ -150,7 +150,8 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
                 break;
             case 212:
                 exitRegister();
-                onRegisterSuccess(data, etPhone.getText().toString().trim(), etPassword.getText().toString().trim());
+                onRegisterSuccess(data, etPhone.getText().toString().trim(),
+                        etPassword == null ? "" : etPassword.getText().toString().trim());
                 break;
         }
     }
