@@ -80,9 +80,8 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
     }
 
     /**
-     * Defaults are written into mParams, but the server id sent is the field copied in updateView.
-     * A default set here reaches doPay only after updateView runs again. Landscape uses larger
-     * ratios; with height 1080 the popup is 702x486.
+     * Defaults are written into mParams, and a default server id is also copied into the field
+     * passed to doPay. Landscape uses larger ratios; with height 1080 the popup is 702x486.
      */
     private boolean startPay(int payType, String title) {
         if (mParams == null) {
@@ -91,6 +90,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
         }
         if (TextUtils.isEmpty(mParams.getServerId())) {
             mParams.setServerId("1");
+            serverId = mParams.getServerId();
         }
         if (mParams.getProductDesc() == null) {
             mParams.setProductDesc("商品");

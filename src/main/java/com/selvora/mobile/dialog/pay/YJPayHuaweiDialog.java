@@ -183,9 +183,10 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
                 return;
             }
 
-            // The sent server id is the field captured in setupView, not this default.
+            // A default server id is also copied into the field that is sent.
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
 
             // Types other than 0 and 1 do nothing.

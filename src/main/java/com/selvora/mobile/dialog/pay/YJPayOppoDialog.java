@@ -172,10 +172,10 @@ public class YJPayOppoDialog extends BasePayDialog
             if (mParams == null) {
                 Log.i(YJPayOppoDialog.class.getName(), "toPay WdToBuyInfo is null");
             } else {
-                // This sets the id on mParams only. The serverId field was already captured in
-                // setupView.
+                // A default id is set on mParams and copied into the serverId field that is sent.
                 if (TextUtils.isEmpty(mParams.getServerId())) {
                     mParams.setServerId("1");
+                    serverId = mParams.getServerId();
                 }
                 switch (type) {
                     case 0:

@@ -168,10 +168,11 @@ public class YJPayVivoDialog extends BasePayDialog
                 Log.i(TAG, "toPay WdToBuyInfo is null");
             } else {
                 // Defaults are written into mParams itself. That includes the "1" server id and
-                // the "商品" description. The serverId field passed below is the value captured
-                // earlier.
+                // the "商品" description. A default server id is also copied into the field
+                // passed below.
                 if (TextUtils.isEmpty(mParams.getServerId())) {
                     mParams.setServerId("1");
+                    serverId = mParams.getServerId();
                 }
                 if (mParams.getProductDesc() == null) {
                     mParams.setProductDesc("商品");

@@ -180,10 +180,11 @@ public class YJPayXiaomiDialog extends BasePayDialog
             if (mParams == null) {
                 Log.i(TAG, "toPay WdToBuyInfo is null");
             } else {
-                // The defaults are applied to mParams. The serverId field passed to doPay was
-                // captured in setupView.
+                // The defaults are applied to mParams, and a default server id is also copied
+                // into the field passed to doPay.
                 if (TextUtils.isEmpty(mParams.getServerId())) {
                     mParams.setServerId("1");
+                    serverId = mParams.getServerId();
                 }
                 if (mParams.getProductDesc() == null) {
                     mParams.setProductDesc("商品");
