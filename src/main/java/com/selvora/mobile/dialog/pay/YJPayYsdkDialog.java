@@ -109,8 +109,8 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
 
         Log.i(TAG, "onCreate");
 
-        // These values are copied once here, so the serverId default set later in enterSelect does
-        // not reach doPay on that same click.
+        // These values are copied once here; enterSelect refreshes serverId when it fills in the
+        // default, so doPay sees that default on the same click.
         payMoney = mParams.getPrice();
         // Concatenation turns a null server id into the text "null" rather than failing.
         serverId = mParams.getServerId() + "";
@@ -165,6 +165,7 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
         // object, so they persist for later use of mParams.
         if (TextUtils.isEmpty(mParams.getServerId())) {
             mParams.setServerId("1");
+            serverId = mParams.getServerId();
         }
         if (mParams.getProductDesc() == null) {
             mParams.setProductDesc("商品");
