@@ -158,6 +158,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
                         // The loaded bitmap becomes the button's top drawable. Load failures leave
                         // the existing icon as it is.
                         BitmapDrawable bd = new BitmapDrawable(getActivity().getResources(), bitmap);
+                        bd.setBounds(0, 0, bd.getIntrinsicWidth(), bd.getIntrinsicHeight());
                         ((RadioButton)mRbtnExt).setCompoundDrawables(null, bd, null, null);
                     }
 
@@ -188,6 +189,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
         initItem(16);
         initItem(32);
         initItem(48);
+        initItem(64);
         initItem(96);
 
         if(extMenuView != null) {
