@@ -194,14 +194,14 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener, IMen
                         return;
                     }
                     mFloatView.loadNormalIcon();
-                    // rightOffset is 0 when the icon width was 0 at construction, so the offsets
-                    // are worked out again now that the icon has a size.
-                    if (rightOffset == 0) {
+                    // rightOffset is minus the menu offset when the icon width was 0 at
+                    // construction, so the offsets are worked out again now that the icon has a size.
+                    if (rightOffset == -getMenuOffset()) {
                         setupOffset();
                     }
                     // The right menu opens leftward from the icon. Example: menu width 300 and
                     // rightOffset 25 put x 275 pixels left of the icon.
-                    int rightWidth = mViewLeft.getMenuWidth() - rightOffset;
+                    int rightWidth = mViewRight.getMenuWidth() - rightOffset;
                     int x = position.x - rightWidth;
                     showMenu(mViewRight, x, position.y);
                 }
