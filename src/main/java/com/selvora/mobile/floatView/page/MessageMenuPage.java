@@ -46,9 +46,10 @@ public class MessageMenuPage extends BaseMenuChildPage implements
             BaseResultBean<List<MessageInfo>> baseResultBean = (BaseResultBean<List<MessageInfo>>) obj;
             if (baseResultBean != null) {
                 mList = baseResultBean.data;
-                // This assumes the content view has been created; the adapter is null before
-                // onCreateContentView runs.
-                mMsgFragmentAdapter.setData(mList);
+                // The adapter is null before onCreateContentView runs, which then shows mList.
+                if (mMsgFragmentAdapter != null) {
+                    mMsgFragmentAdapter.setData(mList);
+                }
             }
             if (isShowing() && getParentContainer() != null) {
                 getParentContainer().notifyDataChanged(commandId, obj);

@@ -73,7 +73,9 @@ public class YJChildMessageFragment extends YJBaseFragment implements AdapterVie
 			BaseResultBean result = (BaseResultBean)data;
 			if (result != null) {
 				mList = (List<MessageInfo>) result.data;
-				mMsgFragmentAdapter.setData(mList);
+				if (mMsgFragmentAdapter != null) {
+					mMsgFragmentAdapter.setData(mList);
+				}
 			}
 			if (isShowing() && getParentContainer() != null) {
 				getParentContainer().notifyDataChanged(actionCode, data);
