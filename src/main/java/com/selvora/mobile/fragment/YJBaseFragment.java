@@ -306,6 +306,7 @@ public abstract class YJBaseFragment extends DialogFragment
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        ActionContainerSet.get().remove(this);
         if (null != this.onCloseListener) {
             // Cancel (back key or outside touch) also notifies the listener, so a cancel followed
             // by dismiss may report twice.
