@@ -93,6 +93,9 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
 
     public void notifyDataChanged(int actionCode, Object data) {
         LoginBaseResultBean resultBean = (LoginBaseResultBean) data;
+        if (resultBean == null) {
+            return;
+        }
         // A ret other than 1 with a message is treated as a failure; the old password is cleared
         // and the server message is shown against it.
         if (resultBean.ret != 1 && resultBean.msg != null) {
