@@ -68,7 +68,9 @@ public class YJFcmDialogFragment extends YJBaseFragment implements View.OnClickL
         // The close button is hidden only when the dialog is not cancelable and no close listener
         // exists, so the user is never left without a way out if a listener expects a close.
         if (!this.cancelable && getCloseListener() == null) {
-            this.mBackBtn.setVisibility(View.GONE);
+            if (this.mBackBtn != null) {
+                this.mBackBtn.setVisibility(View.GONE);
+            }
             // Consume the back key so the dialog cannot be left
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
