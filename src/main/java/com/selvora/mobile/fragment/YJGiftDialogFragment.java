@@ -82,7 +82,7 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
             if (this.mFragManager.isDestroyed()) {
                 Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
             } else {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
