@@ -105,7 +105,7 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
                 Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
                 return;
             }
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
