@@ -2,6 +2,7 @@ package com.selvora.mobile.utils;
 
 import android.content.Context;
 
+import com.bun.miitmdid.core.ErrorCode;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -21,6 +22,11 @@ public class MiitHelper implements IIdentifierListener {
     public void getDeviceIds(Context context) {
         int code = MdidSdkHelper.InitSdk(context, true, this);
         Log.d("MiitHelper InitSdk code " + code);
+        if (code == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT
+                || code == ErrorCode.INIT_ERROR_MANUFACTURER_NOSUPPORT
+                || code == ErrorCode.INIT_ERROR_LOAD_CONFIGFILE) {
+            OnSupport(false, null);
+        }
     }
 
     @Override
