@@ -62,6 +62,9 @@ class H5BaseActivity extends WebActivity {
     public final Drawable getDrawable(String drawable) {
         Resources resources = getResources();
         int res = getRes(drawable, "drawable");
+        if (res == 0) {
+            return null;
+        }
         return resources.getDrawable(res);
     }
 
