@@ -337,15 +337,15 @@ public class SchemeActivity extends WebViewActivity {
 
         //允许加载本地url
         settings.setAllowFileAccess(true);
-        //允许跨域访问
+        //禁止本地文件页跨域访问
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Class clazz = settings.getClass();
                 Method pMethod = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (pMethod != null) {
-                    pMethod.invoke(settings, true);
+                    pMethod.invoke(settings, false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
