@@ -187,7 +187,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
             extraData.setProfessionid(StringUtils.string2Num(professionId, 0).intValue());
             extraData.setProfession(professon);
             extraData.setGender(gender);
-            extraData.setProfessionroleid(Integer.valueOf(professionId));
+            extraData.setProfessionroleid(StringUtils.string2Num(professionId, 0).intValue());
             extraData.setProfessionrolename(professionRoleName);
             extraData.setVip(StringUtils.string2Num(vip, 0).intValue());
             extraData.setGuildroleid(StringUtils.string2Num(Guild_Id, 0).intValue());
