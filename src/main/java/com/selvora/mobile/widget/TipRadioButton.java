@@ -29,6 +29,7 @@ public class TipRadioButton extends RadioButton{
 	private int border;
 	
 	private String text;
+	private int tipNumber;
 	
 	private int right;
 	private boolean isUpdate = false;
@@ -168,8 +169,8 @@ public class TipRadioButton extends RadioButton{
 			}
 			
 			// The view's own text paint is borrowed, so its colour and size are saved here and put
-			// back after drawing; the style, anti-alias flag and xfermode set below are not
-			// restored.
+			// back after drawing, and the style is returned to fill; the anti-alias flag and
+			// xfermode set below are not restored.
 			int pc = paint.getColor();
 			float pt = getPaint().getTextSize();
 			
@@ -191,6 +192,7 @@ public class TipRadioButton extends RadioButton{
 					canvas.drawCircle(x, y, diam, paint);
 					
 					paint.setStrokeWidth(strokeWidth);
+					paint.setStyle(Paint.Style.FILL);
 				}
 			} else {
 				canvas.drawCircle(x, y, diam, paint);
@@ -286,9 +288,8 @@ public class TipRadioButton extends RadioButton{
 		int r = 0;
 		
 		if(!TextUtils.isEmpty(text)) {			
-			// Throws NumberFormatException once the text is "99+", which is set for any count
-			// above 99.
-			r = Integer.parseInt(text);
+			// The shown text may be "99+", so the stored count is returned instead of parsing it.
+			r = tipNumber;
 		}
 		
 		return r;
@@ -347,6 +348,7 @@ public class TipRadioButton extends RadioButton{
 	public void setTipNumberText(int num, int textSize, int textColor, int top, int right) {
 		
 		this.text = num > 99 ? "99+" : String.valueOf(num);
+		this.tipNumber = num;
 		
 		if(textSize > 0) {
 			this.textSize = textSize;
