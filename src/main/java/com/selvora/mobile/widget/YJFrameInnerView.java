@@ -76,14 +76,13 @@ public abstract class YJFrameInnerView extends LinearLayout {
 			if (listener == null) {
 				return null;
 			}
-			// Duplicates of the tag are destroyed and dropped before adding; removing while
-			// counting forward with a fixed size skips the element after each removal and can
-			// index past the end if more than one match exists.
+			// Duplicates of the tag are destroyed and dropped before adding; the list is
+			// walked backward so indices stay valid after each removal.
 			if (mCallbackVector == null) {
 				mCallbackVector = new Vector<YJCallback>();
 			}
 			int size = mCallbackVector.size();
-			for (int i = 0; i < size; i++) {
+			for (int i = size - 1; i >= 0; i--) {
 				YJCallback d = mCallbackVector.elementAt(i);
 				if (d.mTag == tag) {
 					d.mCallbackListener.destroy();
@@ -104,10 +103,9 @@ public abstract class YJFrameInnerView extends LinearLayout {
 		if (listener == null) {
 			return null;
 		}
-		// Unlike the single-tag path, this never creates the vector, so it silently returns null
-		// until a single-tag add has created it.
+		// Like the single-tag path, this creates the vector when it does not exist yet.
 		if (mCallbackVector == null) {
-			return null;
+			mCallbackVector = new Vector<YJCallback>();
 		}
 		mCallbackVector.add(new YJCallback(tag, listener));
 
