@@ -50,9 +50,9 @@ public class YJTitleBar extends RelativeLayout {
         leftBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         leftBtnLayoutParams.setMargins(Utils.dip2px(context, 10), 0, 0, 0);
         this.addView(mLeftBtn, leftBtnLayoutParams);
-        // setTextSize takes sp, so passing a dip2px value scales the text by density a second
-        // time.
-        mLeftBtn.setTextSize(Utils.dip2px(context,16));
+        // setTextSize takes sp, so the size is passed in sp directly and the platform
+        // applies the density scaling.
+        mLeftBtn.setTextSize(16);
         mLeftBtn.setTextColor(Color.WHITE);
         mLeftBtn.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_dialog_btn_back"));
         mLeftBtn.setGravity(Gravity.CENTER);
@@ -65,7 +65,7 @@ public class YJTitleBar extends RelativeLayout {
         rightLp.setMargins(0, 0, Utils.dip2px(context, 10), 0);
         this.addView(mRightBtn, rightLp);
         mRightBtn.setTextColor(Color.WHITE);
-        mRightBtn.setTextSize(Utils.dip2px(context,16));
+        mRightBtn.setTextSize(16);
         mRightBtn.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_dialog_btn_close"));
 
         RelativeLayout linearLayout = new RelativeLayout(context);
