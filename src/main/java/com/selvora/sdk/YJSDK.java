@@ -638,6 +638,9 @@ class YJSDK extends BaseSDK {
     } else if (result.getCheck_verified() == 2) {//关闭时注销并重新显示登录
       dismissListener = new IDismissListener() {
         @Override public void onDismiss(DialogInterface dialog, int which) {
+          if (which == DialogInterface.BUTTON_POSITIVE) {
+            return;
+          }
           logout(activity, new RequestCallback() {
             @Override public void onRequestFinished(String responseMsg, Object response) {
               startLauncher(activity, isShowWelcome());
@@ -679,7 +682,7 @@ class YJSDK extends BaseSDK {
     super.submitExtraData(activity, userExtraData);
     // The guide tip shows at most once per user name, when data type 3 is submitted and guide is
     // enabled.
-    if (iPresenter.getFloatWinInfo().guide) {
+    if (iPresenter.getFloatWinInfo() != null && iPresenter.getFloatWinInfo().guide) {
       if (userExtraData.getDataType() == 3
           && !YJSharePreferences.getIsShowGuideTip(activity, iPresenter.getUserInfo().getUname())) {
         getOwnerUI().updateFloatViewGuide(true);
