@@ -115,7 +115,7 @@ public class SdkInitHelper {
                 .setApkFileMD5(apkFileMD5)// apk文件的MD5校验值
                 .setDownloadURL(downloadURL)// apk文件的下载地址
                 .setAutoInstallApk(true)// 是否自动安装
-                .setIconId(androidx.appcompat.R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_0)// 自定义通知栏显示图标
+                .setIconId(android.R.drawable.stat_sys_download)// 自定义通知栏显示图标
                 .setShowNotification(true)// 是否显示通知栏
                 .build();
         JYSDK.getInstance().appUpgrade(AppActivity.getInstance(), upgradeInfo);
