@@ -20,7 +20,11 @@ public class LoadingViewHelper {
                 closeLoadingViewDialog(activity);
                 loadingViewDialog = new LoadingViewDialog(activity);
                 loadingViewDialog.setContentTip(ResourcesUtils.getStringFromResources(activity, "jychannel_library_sdk_loading"));
-                loadingViewDialog.setOnDismissListener(dialog -> loadingViewDialog = null);
+                loadingViewDialog.setOnDismissListener(dialog -> {
+                    if (loadingViewDialog == dialog) {
+                        loadingViewDialog = null;
+                    }
+                });
                 loadingViewDialog.show();
             });
         }
