@@ -188,7 +188,7 @@ public class PlatformPayHelper {
      * @return int 总金额
      */
     public static int convertPrice(double unitPrice, int count) {
-        return new BigDecimal(unitPrice).multiply(new BigDecimal(String.valueOf(count))).intValue();
+        return BigDecimal.valueOf(unitPrice).multiply(new BigDecimal(String.valueOf(count))).intValue();
     }
 
 }
