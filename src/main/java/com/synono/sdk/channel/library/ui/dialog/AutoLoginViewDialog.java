@@ -2,6 +2,8 @@ package com.synono.sdk.channel.library.ui.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -41,6 +43,7 @@ public class AutoLoginViewDialog extends XBaseDialog {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                new Handler(Looper.getMainLooper()).post(() -> {
                 // removeTimer clears this flag, so a task that was already due when the switch
                 // button was tapped does nothing.
                 if (!isAllowLogin) {
@@ -57,6 +60,7 @@ public class AutoLoginViewDialog extends XBaseDialog {
                     autoLoginListener = null;
                 }
                 dismiss();
+                });
             }
         };
         // Flags are set before scheduling so a task that fires early still sees isAllowLogin true.
