@@ -17,10 +17,11 @@ public class NativeAdView extends FrameLayout {
     public ImageView imageView;
 
     /**
-     * This constructor skips initView, so imageView stays null and handleView loads nothing.
+     * This constructor is used when the view is built in code; it inflates the layout like the others.
      */
     public NativeAdView(Context context) {
         super(context);
+        initView(context);
     }
 
     public NativeAdView(Context context, AttributeSet attrs) {
