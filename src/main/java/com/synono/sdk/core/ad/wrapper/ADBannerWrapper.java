@@ -133,7 +133,10 @@ public class ADBannerWrapper {
             adOnlineConfig.adSize = mADConfig.getAdSize();
             adOnlineConfig.platform = currentSortStr;
             adOnlineConfig.adStyle = 1001;
-            ADBannerModel adBannerModel = ADBannerFactory.getInstance().createAdModel(currentSortStr);// 创建Banner模型
+            final String platform = currentSortStr;
+            ADBannerModel preLoadedModel = getModels().get(platform);
+            ADBannerModel adBannerModel = preLoadedModel != null && preLoadedModel.hasPreLoadAD(viewGroup)
+                    ? preLoadedModel : ADBannerFactory.getInstance().createAdModel(platform);// 创建Banner模型
             if (adBannerModel == null) {
                 // 该平台的Banner模型不可用
                 LogUtils.d("未完成Banner Model初始化: " + currentSortStr);
@@ -153,8 +156,8 @@ public class ADBannerWrapper {
                         // Recording the model against the container lets hideBanner check later
                         // whether that container still holds a preloaded ad.
                         viewGroupADMap.put(viewGroup, adBannerModel);
-                        getModels().put(currentSortStr, adBannerModel);
-                        loadBannerModel(sceneId, currentSortStr, adOnlineConfig, mADConfig);
+                        getModels().put(platform, adBannerModel);
+                        loadBannerModel(sceneId, platform, adOnlineConfig, mADConfig);
                     }
                 });
             }
@@ -200,6 +203,7 @@ public class ADBannerWrapper {
             @Override
             public void onAdFailed(ADOnlineConfig config, int errorCode, String errorMsg) {
                 sendADLog(config, 1000);
+                adBannerModel.hasPreLoadADMap.remove(viewGroup);
                 loadOneByOne(sceneId, mADConfig);
             }
 
@@ -329,11 +333,13 @@ public class ADBannerWrapper {
             LogUtils.e("Banner广告配置全部尝试加载完毕");
             // The container may be null if it was released; in that case the lookup finds no
             // listener and nothing is reported.
-            PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+            PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
             if (null != listener) {
                 listener.onError(-100, "Banner广告预加载失败：全部尝试加载完毕");
             }
-            bannerPreLoadListenerMap.remove(viewGroup);
+            if (viewGroup != null) {
+                bannerPreLoadListenerMap.remove(viewGroup);
+            }
             return;
         }
         String sortStr = mADConfig.getSortList().get(preIndex);
@@ -368,11 +374,13 @@ public class ADBannerWrapper {
                             @Override
                             public void onADError(int errorCode, String errorMsg) {
                                 sendADLog(adOnlineConfig, 1000);
-                                PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+                                PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
                                 if (null != listener) {
                                     listener.onError(errorCode, errorMsg);
                                 }
-                                bannerPreLoadListenerMap.remove(viewGroup);
+                                if (viewGroup != null) {
+                                    bannerPreLoadListenerMap.remove(viewGroup);
+                                }
                             }
 
                             @Override
@@ -382,11 +390,13 @@ public class ADBannerWrapper {
                                 // failures silently move on to the next platform.
                                 if (preIndex >= mADConfig.size()) {
                                     LogUtils.e("Banner广告配置全部尝试加载完毕");
-                                    PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+                                    PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
                                     if (null != listener) {
                                         listener.onPerLoadFailure(errorCode, errorMsg);
                                     }
-                                    bannerPreLoadListenerMap.remove(viewGroup);
+                                    if (viewGroup != null) {
+                                        bannerPreLoadListenerMap.remove(viewGroup);
+                                    }
                                     return;
                                 }
                                 preLoadBannerADOneByOne(sceneId, mADConfig);
@@ -395,18 +405,20 @@ public class ADBannerWrapper {
                             @Override
                             public void onADPerLoadSuccess() {
                                 sendADLog(adOnlineConfig, 2);
-                                PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+                                PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
                                 if (null != listener) {
                                     listener.onPerLoadSuccess();
                                 }
-                                bannerPreLoadListenerMap.remove(viewGroup);
+                                if (viewGroup != null) {
+                                    bannerPreLoadListenerMap.remove(viewGroup);
+                                }
                             }
 
                             // The listener stays registered here because the preload has not
                             // finished yet.
                             @Override
                             public void onADPreWillLoad() {
-                                PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+                                PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
                                 if (null != listener) {
                                     listener.onPreWillLoad();
                                 }
@@ -415,11 +427,13 @@ public class ADBannerWrapper {
                             @Override
                             public void onADPreError(int errorCode, String errorMsg) {
                                 sendADLog(adOnlineConfig, 1000);
-                                PreLoadADListener listener = bannerPreLoadListenerMap.get(viewGroup);
+                                PreLoadADListener listener = viewGroup == null ? null : bannerPreLoadListenerMap.get(viewGroup);
                                 if (null != listener) {
                                     listener.onPreError(errorCode, errorMsg);
                                 }
-                                bannerPreLoadListenerMap.remove(viewGroup);
+                                if (viewGroup != null) {
+                                    bannerPreLoadListenerMap.remove(viewGroup);
+                                }
                             }
                         });
                     }
