@@ -104,6 +104,7 @@ public class ADFullScreenVideoWrapper {
 
         //重置
         index = 0;
+        triedPreLoadSortStr = null;
         //按优先级顺序加载全屏视频
         loadOneByOne(mADConfig);
 
@@ -112,6 +113,7 @@ public class ADFullScreenVideoWrapper {
 
     public int index = 0;
     public String currentSortStr;
+    private String triedPreLoadSortStr;
 
     /**
      * Tries one platform per call and advances index before loading. The next platform is tried
@@ -138,22 +140,32 @@ public class ADFullScreenVideoWrapper {
             return;
         }
 
-        // index is advanced before the load starts, so retries triggered by callbacks continue
-        // with the next platform instead of repeating this one.
-        currentSortStr = mADConfig.getSortList().get(index);
-        index++;
+        currentSortStr = null;
+        ADFullScreenVideoModel preLoadedModel = null;
 
         //已预加载的平台优先
-        if (null != adMap) {
+        if (null != adMap && null == triedPreLoadSortStr) {
             for (Map.Entry<String, ADFullScreenVideoModel> entry : adMap.entrySet()) {
                 String adName = entry.getKey();
                 ADFullScreenVideoModel adModel = entry.getValue();
                 if (null != adModel && adModel.hasPreLoadVideoAD) {
                     currentSortStr = adName;
+                    preLoadedModel = adModel;
+                    triedPreLoadSortStr = adName;
                     //跳出循环
                     break;
                 }
 
+            }
+        }
+
+        // index is advanced before a listed platform's load starts, so retries triggered by
+        // callbacks continue with the next platform instead of repeating this one.
+        if (null == preLoadedModel) {
+            currentSortStr = mADConfig.getSortList().get(index);
+            index++;
+            if (TextUtils.equals(currentSortStr, triedPreLoadSortStr)) {
+                currentSortStr = null;
             }
         }
 
@@ -169,7 +181,7 @@ public class ADFullScreenVideoWrapper {
             adOnlineConfig.adStyle = 1004;
 
             //创建对应平台广告实例
-            final ADFullScreenVideoModel adFullScreenVideoModel = ADFullScreenVideoFactory.getInstance().createAdModel(currentSortStr);
+            final ADFullScreenVideoModel adFullScreenVideoModel = null != preLoadedModel ? preLoadedModel : ADFullScreenVideoFactory.getInstance().createAdModel(currentSortStr);
             if (adFullScreenVideoModel == null) {
                 //尝试创建依赖为空：则尝试进入下一级广告位
                 LogUtils.d("未完成全屏视频Model初始化: " + currentSortStr);
