@@ -241,7 +241,8 @@ public class ADInteractionExpressWrapper {
             adOnlineConfig.sceneId = config.getSceneId();
             adOnlineConfig.platform = currentSortStr;
             adOnlineConfig.adStyle = 1002;
-            final ADInteractionExpressModel adModel = ADInteractionExpressFactory.getInstance().createAdModel(currentSortStr);
+            final ADInteractionExpressModel preModel = getModels().get(currentSortStr);
+            final ADInteractionExpressModel adModel = (preModel != null && preModel.hasPreLoadAD) ? preModel : ADInteractionExpressFactory.getInstance().createAdModel(currentSortStr);
             if (adModel == null) {
                 LogUtils.e("未完成插屏广告Model初始化: " + currentSortStr);
                 Run.onUiAsync(new Action() {
@@ -316,6 +317,7 @@ public class ADInteractionExpressWrapper {
             @Override
             public void onAdFailed(ADOnlineConfig adConfig, int errCode, String msg) {
                 BISysHelper.getInstance().sendADLog(adConfig.sceneId, adConfig.appId, adConfig.adId, adConfig.adStyle, adConfig.platform, 1000);
+                model.hasPreLoadAD = false;
                 // Only onAdFailed moves on to the next platform; load and render failures below
                 // are passed to the caller and end the attempt.
                 loadOneByOne(config);
