@@ -45,6 +45,8 @@ public class ADNativeExpressWrapper {
     public String currentSortStr ;
     //广告列表索引
     public int preIndex =0,index =0;
+    //本次加载是否已优先尝试过预加载的平台
+    private boolean preLoadTried;
 
     public ADNativeExpressWrapper() {
         adMap = new ConcurrentHashMap<>();
@@ -102,15 +104,21 @@ public class ADNativeExpressWrapper {
         index++;
         //寻找预加载的平台
         if(adMap!=null){
-            // Any model flagged hasPreLoadAD overrides the platform just picked from the sort
-            // list, but index has already advanced, so that sort-list entry is skipped for this
-            // attempt. Map iteration order decides which one wins when several are flagged.
-            for(Map.Entry<String, ADNativeExpressModel> entry: adMap.entrySet()){
-                final String sortStr = entry.getKey();
-                ADNativeExpressModel model = entry.getValue();
-                if (model != null && model.hasPreLoadAD) {
-                    currentSortStr = sortStr;
-                    break;
+            // On the first attempt of a load, a model flagged hasPreLoadAD overrides the platform
+            // just picked from the sort list; index is stepped back so that sort-list entry is
+            // tried next. Map iteration order decides which one wins when several are flagged.
+            if(!preLoadTried){
+                for(Map.Entry<String, ADNativeExpressModel> entry: adMap.entrySet()){
+                    final String sortStr = entry.getKey();
+                    ADNativeExpressModel model = entry.getValue();
+                    if (model != null && model.hasPreLoadAD) {
+                        if(!sortStr.equals(currentSortStr)){
+                            index--;
+                        }
+                        currentSortStr = sortStr;
+                        preLoadTried = true;
+                        break;
+                    }
                 }
             }
         }
@@ -129,7 +137,8 @@ public class ADNativeExpressWrapper {
             // The factory returns null for a platform whose model is not ready; that platform is
             // skipped and the next one is tried on a later UI-thread pass instead of by direct
             // recursion.
-            final ADNativeExpressModel adNativeExpressModel =  ADNativeExpressFactory.getInstance().createAdModel(currentSortStr);
+            final ADNativeExpressModel preModel = getModels().get(currentSortStr);
+            final ADNativeExpressModel adNativeExpressModel = (preModel != null && preModel.hasPreLoadAD) ? preModel : ADNativeExpressFactory.getInstance().createAdModel(currentSortStr);
             if(adNativeExpressModel == null){
                 LogUtils.d("未完成NativeExpress Model初始化: "+currentSortStr);
                 Run.onUiAsync(new Action() {
@@ -269,7 +278,7 @@ public class ADNativeExpressWrapper {
 
 
     /**
-     * Returns one container per sceneId, created on first use and reused afterwards, so repeated
+     * Returns one container per sceneId, created on first use and reused afterwards within the same activity, so repeated
      * loads for the same scene replace earlier content instead of stacking new layouts. Returns
      * null when the activity is gone or finishing.
      */
@@ -281,7 +290,7 @@ public class ADNativeExpressWrapper {
         String sceneId = adOnlineConfig.sceneId;
         //区分不同位置
         ViewGroup viewGroup = mViewGroupMap.get(sceneId);
-        if (viewGroup != null) {
+        if (viewGroup != null && viewGroup.getContext() == activity) {
             // A cached container is emptied so an earlier ad's views do not remain under the new
             // one.
             viewGroup.removeAllViews();
@@ -337,6 +346,7 @@ public class ADNativeExpressWrapper {
         // The platform position is reset for each new request, so each load walks the whole
         // priority list from the start.
         index = 0;
+        preLoadTried = false;
         //尝试加载广告
         loadOneByOne(mADConfig);
 
