@@ -116,7 +116,9 @@ public class ADNativeWrapper {
             adOnlineConfig.platform = currentSortStr;
             adOnlineConfig.adStyle = 1006;
 
-            final ADNativeModel adNativeModel = ADNativeFactory.getInstance().createAdModel(currentSortStr);
+            final ADNativeModel preloadedModel = getModels().get(currentSortStr);
+            final ADNativeModel adNativeModel = (preloadedModel != null && preloadedModel.hasPreLoadAD)
+                    ? preloadedModel : ADNativeFactory.getInstance().createAdModel(currentSortStr);
             if (adNativeModel == null) {
                 LogUtils.d("\u672a\u5b8c\u6210\u539f\u751f\u81ea\u6e32\u67d3\u5e7f\u544a\u521d\u59cb\u5316: " + currentSortStr);
                 // Retrying through Run.onUiAsync instead of a direct call moves each attempt to a
@@ -241,6 +243,7 @@ public class ADNativeWrapper {
                 // 1000 marks a failure that continues the fallback chain, unlike the load failure
                 // (3) and the render failure (5).
                 BISysHelper.getInstance().sendADLog(config.sceneId, config.appId, config.adId, config.adStyle, config.platform, 1000);
+                model.hasPreLoadAD = false;
                 ADNativeWrapper.this.loadOneByOne(mADConfig);
             }
         });
