@@ -306,8 +306,11 @@ public class ADRewardVideoWrapper {
                 @Override
                 public void call() {
                     // The newly created model replaces any model already stored under this name,
-                    // including a preloaded one.
-                    getModels().put(currentSortStr, adRewardVideoModel);
+                    // unless that model holds a preloaded video.
+                    ADRewardVideoModel storedModel = getModels().get(currentSortStr);
+                    if (storedModel == null || !storedModel.hasPreLoadVideoAD) {
+                        getModels().put(currentSortStr, adRewardVideoModel);
+                    }
                     loadRewardVideoModel(currentSortStr, mOnlineConfig, mADConfig);
                 }
             });
@@ -361,6 +364,7 @@ public class ADRewardVideoWrapper {
 
             @Override
             public void onAdFailed(ADOnlineConfig mOnlineConfig, int errorCode, String errorMsg) {
+                adRewardVideoModel.hasPreLoadVideoAD = false;
                 loadOneByOne(mADConfig);
             }
 
