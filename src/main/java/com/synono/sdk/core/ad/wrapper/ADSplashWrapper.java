@@ -44,6 +44,8 @@ public class ADSplashWrapper {
 
     public int index = 0;
 
+    private volatile boolean splashTimedOut = false;
+
     /**
      * Returns null when the activity is gone or finishing; otherwise falls back to a full-screen
      * FrameLayout added to the activity's content view when no container is held.
@@ -95,6 +97,7 @@ public class ADSplashWrapper {
         // Resetting index here lets the same wrapper be reused for a new load starting from the
         // first platform.
         index = 0;
+        splashTimedOut = false;
         loadOneByOne(mADConfig);
     }
 
@@ -125,6 +128,7 @@ public class ADSplashWrapper {
         }
 
         index = 0;
+        splashTimedOut = false;
         loadOneByOne(mADConfig);
     }
 
@@ -177,6 +181,7 @@ public class ADSplashWrapper {
      */
     private void onTimeout() {
         clearSplashADTimer();
+        splashTimedOut = true;
         if (mSplashListener != null) {
             mSplashListener.onError(-500, "开屏广告加载超时");
         }
@@ -233,6 +238,9 @@ public class ADSplashWrapper {
                 // A failure before display falls through to the next platform, while
                 // onAdLoadFailed below reports the error to the caller and stops the chain.
                 clearSplashADTimer();
+                if (splashTimedOut) {
+                    return;
+                }
                 loadOneByOne(mADConfig);
             }
 
@@ -245,6 +253,9 @@ public class ADSplashWrapper {
             @Override
             public void onAdLoadFailed(ADOnlineConfig mADOnlineConfig, int i, String s) {
                 clearSplashADTimer();
+                if (splashTimedOut) {
+                    return;
+                }
                 //打点数据
                 BISysHelper.getInstance().sendADLog(mADOnlineConfig.sceneId, mADOnlineConfig.appId, mADOnlineConfig.adId, mADOnlineConfig.adStyle, mADOnlineConfig.platform, 3);
                 if (mSplashListener != null) {
