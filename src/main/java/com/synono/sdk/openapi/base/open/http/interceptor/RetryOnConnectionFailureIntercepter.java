@@ -34,6 +34,7 @@ public class RetryOnConnectionFailureIntercepter implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryTime = 0;
         Response response = chain.proceed(request);
         // Retries only while the status is 408, so any other code, success or error, is returned
         // at once. With the default of 10 the request is sent at most 11 times.
@@ -43,6 +44,7 @@ public class RetryOnConnectionFailureIntercepter implements Interceptor {
             }
             retryTime++;
             // The same request object is resent on each attempt.
+            response.close();
             response = chain.proceed(request);
         }
 
