@@ -23,6 +23,9 @@ public abstract class HttpResultObserver<T> implements Observer<HttpResult<T>> {
 
     @Override
     public void onError(Throwable e) {
+        LogUtils.e("网络请求异常：" + e.getMessage());
+        onFailure(-1, e);
+        onFinish();
     }
 
     @Override
