@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
@@ -25,6 +26,8 @@ public final class A602AccountApi {
     // the accounts and SMS codes A602Api keeps (registered and logged in there)
     private static final String KEY_ACCOUNTS = "a602api.accounts";
     private static final String KEY_CODES = "a602api.codes";
+    // the float-menu entries index/indexIconList sends without a title and an icon
+    private static final String KEY_BARE_ICONS = "a602accountapi.bareIcons";
 
     private A602AccountApi() {
     }
@@ -45,11 +48,12 @@ public final class A602AccountApi {
     }
 
     public static void install() {
+        bareIcons().clear();
         StubServer.handle(HOST + "/user/getUserInfoByToken", ex -> {
             Map<String, String> acc = account(ex);
             if (acc != null) {
-                // fcm "1" until a real-name check here has passed
-                ok(ex, StubServer.map("user_id", acc.get("user_id"), "user_name", acc.get("user_name"),
+                // fcm "1" until a real-name check here has passed; a field the account holds as null goes out as JSON null
+                okWithNulls(ex, StubServer.map("user_id", acc.get("user_id"), "user_name", acc.get("user_name"),
                         "mobile", acc.getOrDefault("mobile", ""),
                         "is_set_password", acc.getOrDefault("password", "").isEmpty() ? "0" : "1",
                         "fcm", acc.getOrDefault("fcm", "1"), "idcard", acc.getOrDefault("idcard", ""),
@@ -181,6 +185,18 @@ public final class A602AccountApi {
         return (Map<String, Map<String, String>>) shared(KEY_ACCOUNTS);
     }
 
+    /** Makes index/indexIconList send the entries with these keys (gg, lb, kf, zh) without a title and an icon, until the next install. */
+    public static void bareIcons(String... keys) {
+        for (String key : keys) {
+            bareIcons().put(key, "1");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> bareIcons() {
+        return (Map<String, String>) shared(KEY_BARE_ICONS);
+    }
+
     /** The last code sms/send sent to this mobile number (what the user would read off the phone). */
     @SuppressWarnings("unchecked")
     public static String lastCode(String mobile) {
@@ -257,12 +273,21 @@ public final class A602AccountApi {
     }
 
     private static Map<String, Object> icon(String key, String title, String uri) {
+        if (bareIcons().containsKey(key)) {
+            return StubServer.map("key", key, "mode", "1", "data", StubServer.map("uri", uri));
+        }
         return StubServer.map("key", key, "title", title, "mode", "1", "icon", BASE + "static/icon?key=" + key,
                 "data", StubServer.map("uri", uri));
     }
 
     private static void ok(HttpExchange ex, Object data) throws IOException {
         StubServer.json(ex, StubServer.map("errno", 0, "msg", "ok", "data", data));
+    }
+
+    /** As ok, with null values written out as JSON null instead of left out. */
+    private static void okWithNulls(HttpExchange ex, Object data) throws IOException {
+        StubServer.json(ex, new GsonBuilder().serializeNulls().create()
+                .toJson(StubServer.map("errno", 0, "msg", "ok", "data", data)));
     }
 
     private static void error(HttpExchange ex, int errno, String msg) throws IOException {

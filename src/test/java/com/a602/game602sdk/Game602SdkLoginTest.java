@@ -230,6 +230,22 @@ public class Game602SdkLoginTest {
         assertFalse(splash.isShowing());
     }
 
+    /** An update package that can't be downloaded gives the button back, offering to download again. */
+    @Test
+    public void updateDownloadThatFailsOffersARetry() {
+        A602Api.release(null, "http://" + A602Api.HOST + "/missing/game.apk", "新版本 2.0");
+        start();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && view(ShadowDialog.getLatestDialog(), "btn_updata_apk") != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        TextView button = (TextView) view(update, "btn_updata_apk");
+        button.performClick();
+        await(() -> toastText().startsWith("errorCode="));
+        assertTrue(button.isEnabled());
+        assertEquals("重新下载", button.getText().toString());
+    }
+
     @Test
     public void quickRegisterLogsInSavesTheAccountAndShowsTheNotice() {
         start();

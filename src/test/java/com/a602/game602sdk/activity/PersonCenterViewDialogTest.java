@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Build;
+import android.view.View;
 import android.widget.EditText;
 
 import com.a602.game602sdk.AccountTestSupport;
@@ -163,5 +164,17 @@ public class PersonCenterViewDialogTest {
         assertEquals("", s.account.get("mobile"));
         bind.dismiss();
         PersonCenterViewDialog.getIntence(s.activity, "").closDia();
+    }
+
+    /** An account the server reports with JSON null for mobile and idcard: no "null" number, real-name row still open. */
+    @Test
+    public void nullMobileAndIdCardReadAsUnbound() throws Exception {
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
+        s.account.put("mobile", null);
+        s.account.put("idcard", null);
+        Dialog center = open(s);
+        assertEquals("用于找回密码  可解绑", text(center, "text_phone_bd"));
+        assertTrue(view(center, "lin_set_smrz").isEnabled());
+        assertEquals(View.VISIBLE, view(center, "iv_smrz").getVisibility());
     }
 }

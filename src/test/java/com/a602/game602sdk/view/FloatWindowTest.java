@@ -35,6 +35,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import stubserver.A602AccountApi;
+
 /** J9: the float ball after a login: shown, tucked to an edge, dragged, its menu and the menu's entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
@@ -128,5 +130,26 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Game602Sdk.getIntence().hintFloatView();
         assertEquals(null, ball.getParent());
+    }
+
+    /** A menu entry the server sends without a title or icon: the menu opens, the others keep their titles, the entry still opens its page. */
+    @Test
+    public void menuEntryWithoutTitleOrIconStillWorks() throws Exception {
+        final AccountTestSupport s = AccountTestSupport.loggedIn();
+        A602AccountApi.bareIcons("kf");
+        Game602Sdk.getIntence().setShowNotice(true);
+        Game602Sdk.getIntence().showFloatView();
+        FloatWindow fw = (FloatWindow) field(Game602Sdk.getIntence(), "floatWindow");
+        View ball = (View) field(fw, "inflate");
+        touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(ball, MotionEvent.ACTION_UP, 5, 5);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(CommonUtils.getVId(s.activity, "tv_dia_flow_massage_zh")) != null);
+        final Dialog menu = latestDialog();
+        assertEquals("公告", text(menu, "tv_dia_flow_massage_gg"));
+        assertEquals("充值返利", text(menu, "tv_dia_flow_massage_lb"));
+        assertEquals("账号管理", text(menu, "tv_dia_flow_massage_zh"));
+        view(menu, "iv_dia_flow_massage_kf").performClick();
+        assertEquals(ServersChartActivity.class.getName(), s.nextStarted().getComponent().getClassName());
     }
 }
