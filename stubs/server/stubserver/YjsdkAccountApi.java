@@ -54,6 +54,13 @@ public final class YjsdkAccountApi {
         passport(map("do", "reg_phone", "phone", phone, "pwd", pwd, "phpsessid", session, "code", YjsdkApi.smsCode(phone)));
     }
 
+    /** Registers an account and binds it to a phone (do=reg, then do=bind_phone_code and do=bind_phone). */
+    public static void registerBound(String uname, String pwd, String phone) {
+        String session = passport(map("do", "reg", "uname", uname, "pwd", pwd)).get("sessionid").getAsString();
+        passport(map("do", "bind_phone_code", "uname", uname, "phone", phone, "phpsessid", session));
+        passport(map("do", "bind_phone", "phpsessid", session, "code", YjsdkApi.smsCode(phone)));
+    }
+
     private static JsonObject passport(Map<String, Object> fields) {
         long time = System.currentTimeMillis() / 1000;
         fields.put("time", time);

@@ -571,6 +571,26 @@ public class YJAccountScreensTest {
         assertFalse(setPwd.isShowing());
     }
 
+    /** A bound account of the longest allowed name (20 characters) gets past the code check to the new password. */
+    @Test
+    public void forgottenPasswordOfATwentyCharacterAccount() throws Exception {
+        String name = String.format("%-20s", newName()).replace(' ', 'x');
+        String phone = newPhone();
+        YjsdkAccountApi.registerBound(name, "oldpass1", phone);
+        ActionBroadcast.getInstance().sendAction(activity, 108, null, null);
+        YJForgetPwdDialog forget = shown(YJForgetPwdDialog.class);
+
+        type(forget, "gr_forgetpwd_account_dialog", name);
+        type(forget, "gr_forgetpwd_phone_dialog", phone);
+        click(forget, "gr_getcode_forgetpwd_dialog");
+        awaitToast("验证码已发送");
+        type(forget, "gr_code_forgetpwd_dialog", YjsdkApi.smsCode(phone));
+        click(forget, "gr_account_forgetpwd_log_dialog");
+        assertFalse(ShadowToast.showedToast("用户名不能大于18个字符"));
+        shown(YJSetPwdDialog.class);
+        assertFalse(forget.isShowing());
+    }
+
     @Test
     public void passwordFoundByPhoneFromTheLoginScreen() throws Exception {
         String phone = newPhone();
@@ -741,6 +761,23 @@ public class YJAccountScreensTest {
         loggedInAs(name);
         assertTrue(gone(YJFcmDialogFragment.class));
         await(() -> YJState.get().isRealNameVerified());
+    }
+
+    /** A required real-name check that succeeds keeps the player logged in. */
+    @Test
+    public void requiredRealNameVerifiedKeepsTheUserLoggedIn() throws Exception {
+        YjsdkAccountApi.setRealNameCheck(2);
+        String name = newName();
+        YjsdkAccountApi.register(name, "secret1");
+        loginAs(name, "secret1");
+
+        Dialog dialog = fragment(YJFcmDialogFragment.class).getDialog();
+        type(dialog, "gr_realname_edit", "张三");
+        type(dialog, "gr_idCard", "110101199001011234");
+        click(dialog, "gr_fcm_confirm_btn");
+        awaitToast("已认证！");
+        loggedInAs(name);
+        assertTrue(gone(YJFcmDialogFragment.class));
     }
 
     // ---- message dialog ----

@@ -151,6 +151,18 @@ public class YJWebPagesTest {
         assertEquals(View.GONE, page.findViewById(ResLoader.get(page).id("hx_web_close")).getVisibility());
     }
 
+    /** A role the page tells without a profession id still reaches the platform. */
+    @Test
+    public void aRoleWithoutProfessionIdReachesThePlatform() throws Exception {
+        loggedIn();
+        String uid = String.valueOf(h5.getWebExtras().getString("user_id"));
+
+        h5.getAndroidCallBack().submitExtendData("3", "s7", "七服", "铁骑", "12", "r-300", "30", "0", "", "", "", "",
+                "0", "", "战士", "男", "", "", "0", "", "");
+        YJTestHost.await(() -> YjsdkApi.roleData(uid) != null);
+        assertEquals("r-300", YjsdkApi.roleData(uid).get("roleID"));
+    }
+
     @Test
     public void theGamesPageHandsPayAndCustomerServiceOn() throws Exception {
         startGame();
