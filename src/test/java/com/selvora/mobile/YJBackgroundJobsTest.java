@@ -240,6 +240,18 @@ public class YJBackgroundJobsTest {
         assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
+    /** Pressing back on a forced update's offer ends the game, as its cancel button does. */
+    @Test
+    public void backOnAForcedUpdateEndsTheGame() throws Exception {
+        YjsdkWebApi.publishRelease(GAME, "七侠", "9.4", 2, "旧版本已停用");
+        host.init(activity);
+        AlertDialog offer = updateDialog();
+        offer.onBackPressed();
+        YJTestHost.settle();
+        assertFalse(offer.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
     // ---- play-time limit ----
 
     /** The default time zone set so that the local time is now within the given hour. */

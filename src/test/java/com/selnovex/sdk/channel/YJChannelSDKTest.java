@@ -287,6 +287,22 @@ public class YJChannelSDKTest {
         assertTrue(events.get(2), events.get(2).startsWith("4001 {") && events.get(2).endsWith(" -1 支付失败"));
     }
 
+    /** A price in yuan with cents reaches the DF server's order as the exact amount in fen. */
+    @Test
+    public void aPriceWithCentsIsOrderedInExactFen() throws Exception {
+        List<Map<String, String>> dfOrders = new CopyOnWriteArrayList<>();
+        StubServer.handle(DfChannelApi.BASE + "channel/order", ex -> {
+            dfOrders.add(StubServer.params(ex));
+            StubServer.json(ex, StubServer.map("code", 0, "msg", "ok"));
+        });
+        startLoggedIn();
+        JYSDK.getInstance().sendEnterGameLog(role(3));
+        JYSDK.getInstance().pay(game, PayOrderData.Builder.create().setOrderId("cp-18-4").setProductId("d199")
+                .setProductName("199 钻石").setPrice(19.99).build());
+        await(() -> dfOrders.size() == 1);
+        assertEquals("1999", dfOrders.get(0).get("amount"));
+    }
+
     @Test
     public void logoutTellsTheGameAndLaterPayAndRoleWantALogin() throws Exception {
         startLoggedIn();

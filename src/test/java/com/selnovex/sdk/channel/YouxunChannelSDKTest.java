@@ -54,6 +54,7 @@ import stubserver.A602PayApi;
 import stubserver.DfChannelApi;
 import stubserver.JysdkAdApi;
 import stubserver.S602Api;
+import stubserver.StubServer;
 
 /**
  * The framework's jobs through DFPlatformAPI with the shipped channel (Youxun -> S6 -> 602), as JYSDK's plugins
@@ -220,6 +221,25 @@ public class YouxunChannelSDKTest {
         view(exitDialog(), "btn_exit_cancel").performClick();
         settle(0);
         assertEquals("exit false", results.get(9));
+
+        // a new player logs in; leaving a cut pay page while the order query fails on the network is a pay failure
+        Dialog again = loginDialog();
+        view(again, "btn_reg_password_layout_top").performClick();
+        await(() -> field(again, "et_register_name").length() > 0 && field(again, "et_register_password").length() > 0);
+        view(again, "btn_register_login_in").performClick();
+        await(() -> results.size() > 10);
+        api.uploadGamePlayerInfo(2, role);
+        settle(0);
+        assertTrue(results.get(10), results.get(10).startsWith("login true"));
+        assertEquals("role true", results.get(11));
+        StubServer.handle(S602Api.BASE + "queryOrder", exchange -> StubServer.reply(exchange, 503, ""));
+        api.pay(order("cp-4", 600));
+        settle(0);
+        WebPayActivity failing = Robolectric.buildActivity(WebPayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        failing.findViewById(failing.getResources().getIdentifier("img_back", "id", failing.getPackageName())).performClick();
+        settle(1500);
+        assertEquals("[pay false]", results.subList(12, results.size()).toString());
     }
 
     private static OrderInfo order(String cpOrder, int fen) {
