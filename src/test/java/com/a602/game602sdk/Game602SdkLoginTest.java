@@ -55,8 +55,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.A602Api;
 
 /**
- * J1 bootstrap, J3 init, J4 login (quick register, password, token, phone code, saved accounts), J5 switch
- * account, J10 notice, J19 update download: through Game602Sdk as the S6 proxies call it, against the stand-in.
+ * Bootstrap, init, login (quick register, password, token, phone code, saved accounts), switch
+ * account, notice, update download: through Game602Sdk as the S6 proxies call it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
@@ -213,7 +213,7 @@ public class Game602SdkLoginTest {
         assertTrue(((TextView) view(splash, "tv_splash_cbnr_content")).getText().toString().contains("游戏出版号"));
         assertEquals("新版本 2.0", ((TextView) view(update, "tv_updata_content")).getText().toString());
 
-        // J19: download with progress, then hand the package to the installer
+        // download with progress, then hand the package to the installer
         File apk = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/aaa.apk");
         apk.getParentFile().mkdirs();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -256,7 +256,7 @@ public class Game602SdkLoginTest {
         List<UserInforBean> saved = SqlLiteUtils.getIntence().query(activity, "user_name", account[0]);
         assertEquals(account[1], saved.get(0).getPassword());
         await(() -> A602Api.sessionLogs().contains("Login:" + account[0]));
-        // J10: the notice page after login, and auto-login is armed for the next start
+        // the notice page after login, and auto-login is armed for the next start
         await(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "web_notice_dia") != null);
         WebView notice = (WebView) view(ShadowDialog.getLatestDialog(), "web_notice_dia");
         assertEquals("http://" + A602Api.HOST + "/activity/notice", shadowOf(notice).getLastLoadedUrl());

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.A602PayApi;
 import stubserver.StubServer;
 
-/** J6 role, J7 pay, J8 exit, J16 ad reports, through Game602Sdk as S6ExtendProxy and S6PayProxy call it. */
+/** Role, pay, exit and ad reports, through Game602Sdk as S6ExtendProxy and S6PayProxy call it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class Game602SdkPayTest {
@@ -50,7 +50,7 @@ public class Game602SdkPayTest {
         host = new A602Host(true);
     }
 
-    /** Logs in through the one-tap login page's bridge call (J15 jyLoginSuc). */
+    /** Logs in through the one-tap login page's bridge call (jyLoginSuc). */
     static void login(A602Host host, String carrierToken) {
         new JavaScriptObject(host.activity).jyLoginSuc("oneLogin/index", "{\"token\":\"" + carrierToken + "\"}", "cb");
         A602Host.await(() -> host.actions.contains(3));

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.A602Api;
 
-/** J2: the host registers its activity and receiver; setAction reaches the receiver's callbacks. */
+/** The host registers its activity and receiver; setAction reaches the receiver's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class Game602SdkTest {

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 import stubserver.YjsdkApi;
 
 /**
- * A game as it drives YJAPI in the tests of issue 17: what the SDK answers it, and a returning player whose
+ * A game as it drives YJAPI in these tests: what the SDK answers it, and a returning player whose
  * account the platform made (quick registration, as the login screen's guest button asks for it) and the SDK
  * remembers, so that a login goes straight to the platform.
  */

@@ -42,7 +42,7 @@ import stubserver.DfAdApi;
 import stubserver.YjsdkApi;
 
 /**
- * J20: the ad plugin the YJSDK makes from its plugin config (slot 7) when it starts, initialised with the ad app id
+ * The ad plugin the YJSDK makes from its plugin config (slot 7) when it starts, initialised with the ad app id
  * and key of the SDK params; its ads come from the DF ad SDK, its events (login, role data) go to the DF ad server.
  * The YJSDK's plugins are made once per sandbox, so this class has a sandbox of its own.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.JysdkAdApi;
 import stubserver.JysdkBiApi;
 
-/** J1, J2, J5-J7: the launcher, the game's host activity and the Application, as the system runs them. */
+/** The launcher, the game's host activity and the Application, as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = NoChannel.SANDBOX)
 public class LaunchTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J20 invite code, the WeChat-bind dialog, and the file selector, opened through their own public calls. */
+/** The invite code, the WeChat-bind dialog, and the file selector, opened through their own public calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class HbYqmViewDialogTest {

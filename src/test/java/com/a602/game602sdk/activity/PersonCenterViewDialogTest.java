@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.A602AccountApi;
 
-/** J11: the personal center after a login, its password, phone, order-list and switch-account rows. */
+/** The personal center after a login, its password, phone, order-list and switch-account rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class PersonCenterViewDialogTest {

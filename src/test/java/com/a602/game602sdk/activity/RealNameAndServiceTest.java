@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J12 real-name and anti-addiction, J13 customer service, after a login. */
+/** Real-name and anti-addiction, and customer service, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class RealNameAndServiceTest {

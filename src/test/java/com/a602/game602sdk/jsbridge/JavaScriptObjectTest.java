@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the pages' AndroidObject calls, and NativeObject's menu calls. */
+/** The pages' AndroidObject calls, and NativeObject's menu calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class JavaScriptObjectTest {

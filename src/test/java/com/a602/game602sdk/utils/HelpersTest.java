@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.A602Api;
 
-/** J22 toast and dialogs, J18 crash report, J17 attribution events, with the app bootstrapped from its config. */
+/** Toast and dialogs, crash report, attribution events, with the app bootstrapped from its config. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class HelpersTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import stubserver.A602AccountApi;
 
-/** J9: the float ball after a login: shown, tucked to an edge, dragged, its menu and the menu's entries. */
+/** The float ball after a login: shown, tucked to an edge, dragged, its menu and the menu's entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class FloatWindowTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.A602PayApi;
 
-/** J14: WeChat sign-in to bind the account, and sharing, as the pages call them. */
+/** WeChat sign-in to bind the account, and sharing, as the pages call them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602Application.class)
 public class WxUtilTest {

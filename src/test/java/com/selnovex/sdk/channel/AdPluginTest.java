@@ -40,7 +40,7 @@ import java.util.Map;
 import stubserver.DfAdApi;
 
 /**
- * S9: ads through the ad plugin that PluginFactory loads from assets/dfchannel_sdk_plugin.xml, called as
+ * Ads through the ad plugin that PluginFactory loads from assets/dfchannel_sdk_plugin.xml, called as
  * BaseAdChannelSDK calls it (init with the platform configuration, then showAd), down to the DF ad SDK and the ad
  * network's placeholder ad, which the test closes as the user would.
  */

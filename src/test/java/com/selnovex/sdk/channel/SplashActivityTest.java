@@ -29,7 +29,7 @@ import java.time.Duration;
 import stubserver.DfAdApi;
 
 /**
- * S13: a game's splash screen over the abstract SplashActivity (the tree has none, so the test names one) shows the
+ * A game's splash screen over the abstract SplashActivity (the tree has none, so the test names one) shows the
  * splash ad of meta-data DFADSDK_AD_SPLASH_ID once the ad plugin is initialised, then starts the game's main
  * activity: when the user skips the ad, when its time is up, or at once when there is no ad.
  */

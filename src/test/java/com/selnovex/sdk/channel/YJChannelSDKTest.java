@@ -124,7 +124,7 @@ public class YJChannelSDKTest {
         YjsdkAccountApi.setRealNameCheck(0);
         app = RuntimeEnvironment.getApplication();
         version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        // no float window for this game version (its screens are another issue's)
+        // no float window for this game version (its screens are tested elsewhere)
         YjsdkApi.setFloatWindowHidden(YjsdkApi.GAME_ID, version, true);
         SdkInitHelper.globalListener = (code, data, error) -> {
             events.add(code + (data != null ? " " + data : "")

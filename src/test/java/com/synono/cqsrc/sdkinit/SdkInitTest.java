@@ -42,7 +42,7 @@ import stubserver.DfChannelApi;
 import stubserver.JysdkBiApi;
 
 /**
- * J3, J4: the game's SDK init (loading dialog, failure dialog, login) and the app upgrade, from AppActivity as the
+ * The game's SDK init (loading dialog, failure dialog, login) and the app upgrade, from AppActivity as the
  * engine starts it. The channel's answers come in where a channel SDK gives them: DFPlatformAPI.onCallback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
 
 import stubserver.JysdkBiApi;
 
-/** JYSDK's jobs as the game calls them (J13, J14, J22-J26) and calls made before init. */
+/** JYSDK's jobs as the game calls them and calls made before init. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = NoChannel.SANDBOX)
 public class JYSDKTest {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.JysdkApi;
 
-/** J11: pay verify request for an order made by the pre-order step. */
+/** Pay verify request for an order made by the pre-order step. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformApiManagerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: ConfirmDialogHelper (one dialog at a time) and LoadingViewHelper. */
+/** ConfirmDialogHelper (one dialog at a time) and LoadingViewHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelpersTest {
 

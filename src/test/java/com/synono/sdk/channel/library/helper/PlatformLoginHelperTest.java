@@ -17,7 +17,7 @@ import java.util.Map;
 
 import stubserver.JysdkApi;
 
-/** J12: third-party login verify request. */
+/** Third-party login verify request. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLoginHelperTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** M18: the requester saves the URL's file under its last path segment; a missing file is a failure. */
+/** The requester saves the URL's file under its last path segment; a missing file is a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadHttpRequesterTest {
 

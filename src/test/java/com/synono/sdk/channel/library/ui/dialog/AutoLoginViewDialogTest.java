@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J27: the auto-login bar: login after 3 s unless the switch button is tapped first. */
+/** The auto-login bar: login after 3 s unless the switch button is tapped first. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginViewDialogTest {
 

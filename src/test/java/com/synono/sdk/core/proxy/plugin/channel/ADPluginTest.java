@@ -37,7 +37,7 @@ import stubserver.JysdkAdApi;
 import stubserver.JysdkApi;
 
 /**
- * J15-J20, J29: each ad kind through ADPlugin as SdkDelegate calls it, after initAD (the config list, the hndf plugin),
+ * Each ad kind through ADPlugin as SdkDelegate calls it, after initAD (the config list, the hndf plugin),
  * with the ad config the stand-in serves. The ads themselves come from TestAdPlatform's models ("tpA", "tpB"), the
  * reward video also from the hndf model, whose channel refuses it here: the channel's ad plugin starts once the
  * channel's permissions are granted, which this class leaves out (YouxunChannelSDKTest takes the whole way). The

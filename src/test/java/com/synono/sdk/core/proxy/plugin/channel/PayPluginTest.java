@@ -26,7 +26,7 @@ import stubserver.DfChannelApi;
 import stubserver.JysdkApi;
 
 /**
- * J10: PayPlugin.pay as SdkDelegate calls it: the pre-order request, then the OrderInfo handed to DFPlatformAPI.pay,
+ * PayPlugin.pay as SdkDelegate calls it: the pre-order request, then the OrderInfo handed to DFPlatformAPI.pay,
  * whose result comes back through HNDFCallbackManager (registered as APIPlugin.init registers it). No channel SDK has
  * logged the user in here, so the channel refuses the order and the game's PayListener hears of it.
  */

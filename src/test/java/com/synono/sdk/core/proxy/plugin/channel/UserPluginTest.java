@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.DfChannelApi;
 
 /**
- * J8, J9: login and logout through JYSDK as the game calls them, the channel's answers coming in through
+ * Login and logout through JYSDK as the game calls them, the channel's answers coming in through
  * DFPlatformAPI.onCallback (no channel SDK in this sandbox): results reach the game's global listener.
  */
 @RunWith(RobolectricTestRunner.class)

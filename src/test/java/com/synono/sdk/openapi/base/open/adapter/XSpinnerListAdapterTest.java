@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J27: the account drop-down rows: select moves the red dot, delete removes the row. */
+/** The account drop-down rows: select moves the red dot, delete removes the row. */
 @RunWith(RobolectricTestRunner.class)
 public class XSpinnerListAdapterTest {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** J28: the HTTP plumbing: results, server errors and no answer, always on the main thread. */
+/** The HTTP plumbing: results, server errors and no answer, always on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApiManagerTest {
 

@@ -11,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 
-/** J28: retries while the answer is 408, up to the limit. */
+/** Retries while the answer is 408, up to the limit. */
 public class RetryOnConnectionFailureIntercepterTest {
 
     private static final AtomicInteger CALLS = new AtomicInteger();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the reusable dialogs of openapi. */
+/** The reusable dialogs of openapi. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
