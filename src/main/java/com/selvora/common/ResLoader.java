@@ -134,7 +134,7 @@ public class ResLoader {
 				if (f.getName().equals(name)) {
 					// Returns null when the array is not found or reflection fails, rather than
 					// throwing.
-					return (int[]) (int[]) (int[]) f.get(null);
+					return (int[]) f.get(null);
 				}
 			}
 		} catch (Throwable e) {

@@ -98,7 +98,7 @@ public class AnnouncementManager {
                 // Only a response with ret == 1 and non-null data shows a dialog. Anything else,
                 // including a null result, reports 0.
                 if (mBean != null && mBean.ret == 1 && mBean.data != null) {
-                    showNoticeDialog((AnnouncementInfoBean.AnnouncementData) mBean.data, flag);
+                    showNoticeDialog(mBean.data, flag);
                     if (mListener != null) {
                         mListener.callback(flag);
                     }

@@ -139,7 +139,7 @@ public class DialogUtils {
     }
 
     public static Dialog showLeftDia(Activity activity) {
-        WindowManager systemService = (WindowManager) activity.getWindowManager();
+        WindowManager systemService = activity.getWindowManager();
         Display display = systemService.getDefaultDisplay();
         int width = display.getWidth();
         boolean screenOrientation = CommonUtils.getScreenOrientation(activity);

@@ -301,7 +301,7 @@ public class YouxunChannelSDK extends BaseAdChannelSDK {
     s6PayInfo.setProductName(orderInfo.productName);
     // Integer division truncates, so the amount must be in cents and anything below one yuan is
     // dropped: 1999 becomes 19, and 99 becomes 0.
-    s6PayInfo.setProductPrice((int) (orderInfo.amount / 100)); //计费点金额，单位为元
+    s6PayInfo.setProductPrice(orderInfo.amount / 100); //计费点金额，单位为元
     s6PayInfo.setProductCount(1);//购买计费点数量
     s6PayInfo.setExtParams(orderInfo.extension);//扩展参数
     s6PayInfo.setServerId(orderInfo.serverId);//CP游戏服务器编号标识。

@@ -46,7 +46,7 @@ public class YJBoundAccountDialog extends YJBaseDialog implements View.OnClickLi
 			// On success the list is shown even if empty, and setEmptyView makes the list view
 			// show emptyView itself; on failure emptyView is shown directly.
 			if (result != null && result.ret == 1) {
-				accountInfoList = (List<AccountInfo>) result.data;
+				accountInfoList = result.data;
 				AccountAdapter adapter = new AccountAdapter();
 				lvAccount.setAdapter(adapter);
 			}else{

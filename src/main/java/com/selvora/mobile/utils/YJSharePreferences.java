@@ -225,7 +225,7 @@ public class YJSharePreferences {
 
     @SuppressWarnings("unchecked")
     public static <T> T get(Context context, String key, T defaultValue) {
-        return (T) get(context, SP_FILE_NAME, key, defaultValue);
+        return get(context, SP_FILE_NAME, key, defaultValue);
     }
 
     @SuppressWarnings("unchecked")

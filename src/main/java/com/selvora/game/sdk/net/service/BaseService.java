@@ -103,7 +103,7 @@ public class BaseService extends HttpUtility {
         paramsMap.put("appid", Integer.valueOf(appid));
         HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", YJHttpUtils.toUrlEncodedFormParams(paramsMap), HttpUtility.HttpMethod.POST);
         transformsException(result);
-        return ((PrivateKeyResult) Utils.fromJson(result.result, PrivateKeyResult.class)).getPri_k2();
+        return Utils.fromJson(result.result, PrivateKeyResult.class).getPri_k2();
     }
 
     public void initPrivateKey(int appid, String secret, String UDID) throws Exception {

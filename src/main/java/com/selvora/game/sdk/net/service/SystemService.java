@@ -77,7 +77,7 @@ public class SystemService extends BaseService {
         // 秒级时间戳
         params.put("t", String.valueOf(System.currentTimeMillis()).substring(0, 10));
         params.put("channelkey", channelKey);
-        String yj_flag = (String) YJSharePreferences.get(mContext, "activate_xml", "yj_flag" + gid, "NULL");
+        String yj_flag = YJSharePreferences.get(mContext, "activate_xml", "yj_flag" + gid, "NULL");
         if ("NULL".equals(yj_flag)) {
             YJSharePreferences.save(mContext, "activate_xml", "yj_flag" + gid, "no");
         }
@@ -491,7 +491,7 @@ public class SystemService extends BaseService {
      * @param plfSid 平台会话Id
      */
     public int uploadBaseInfo(HashMap<String, String> params, String plfSid) throws Exception {
-        String sign = MD5.getMD5String((String) params.get("imei") + UPLOAD_KEY);
+        String sign = MD5.getMD5String(params.get("imei") + UPLOAD_KEY);
 
         final Map<String, Object> bMap = new HashMap<String, Object>();
         bMap.put("sign", sign);

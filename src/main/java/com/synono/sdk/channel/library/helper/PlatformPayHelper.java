@@ -29,8 +29,8 @@ public class PlatformPayHelper {
      * @param createPayOrderListener    创建订单监听
      */
     public static void createPlatformPayOrder(final PayOrderData payOrderData, Map<String, String> params, final PlatformCreatePayOrderListener createPayOrderListener) {
-        final String uuid = (String) BISysHelper.getInstance().getBIAppInfo().get("uuid");
-        String uuid_create_time = (String) BISysHelper.getInstance().getBIAppInfo().get("create_time");
+        final String uuid = BISysHelper.getInstance().getBIAppInfo().get("uuid");
+        String uuid_create_time = BISysHelper.getInstance().getBIAppInfo().get("create_time");
         //当前支付订单
         final PayOrderData mPayOrderdata = payOrderData;
         if (mPayOrderdata == null) {
@@ -89,9 +89,9 @@ public class PlatformPayHelper {
             mParams.put("uuid_create_time", uuid_create_time);
             mParams.put("notify_url", mPayOrderdata.getNotify_url());
 
-            mParams.put("package_name", (String) BISysHelper.getInstance().getBIAppInfo().get("package_name"));
-            mParams.put("channel_code", (String) BISysHelper.getInstance().getBIAppInfo().get("channel_code"));
-            mParams.put("system", (String) BISysHelper.getInstance().getBIAppInfo().get("system"));
+            mParams.put("package_name", BISysHelper.getInstance().getBIAppInfo().get("package_name"));
+            mParams.put("channel_code", BISysHelper.getInstance().getBIAppInfo().get("channel_code"));
+            mParams.put("system", BISysHelper.getInstance().getBIAppInfo().get("system"));
             UserInfo userInfo = UserHelper.getInstance().getCurrentUserInfo();
             mParams.put("user_age", String.valueOf(userInfo != null ? userInfo.getAge() : 0));
             mParams.put("user_id", user_id);
@@ -105,10 +105,10 @@ public class PlatformPayHelper {
             mParams.put("role_level", role_level);
             mParams.put("role_create_time", role_create_time);
             mParams.put("vip_level", vip_level);
-            mParams.put("adx_aid", (String) BISysHelper.getInstance().getBIAppInfo().get("adx_aid"));
-            mParams.put("adx_cid", (String) BISysHelper.getInstance().getBIAppInfo().get("adx_cid"));
-            mParams.put("adx_ad_pos", (String) BISysHelper.getInstance().getBIAppInfo().get("adx_ad_pos"));
-            mParams.put("adx_campaign_id", (String) BISysHelper.getInstance().getBIAppInfo().get("adx_campaign_id"));
+            mParams.put("adx_aid", BISysHelper.getInstance().getBIAppInfo().get("adx_aid"));
+            mParams.put("adx_cid", BISysHelper.getInstance().getBIAppInfo().get("adx_cid"));
+            mParams.put("adx_ad_pos", BISysHelper.getInstance().getBIAppInfo().get("adx_ad_pos"));
+            mParams.put("adx_campaign_id", BISysHelper.getInstance().getBIAppInfo().get("adx_campaign_id"));
 
             if (params != null && !params.isEmpty()) {
                 mParams.putAll(params);

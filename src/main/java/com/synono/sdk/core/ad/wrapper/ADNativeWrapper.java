@@ -87,9 +87,9 @@ public class ADNativeWrapper {
             return;
         }
 
-        // The cast assumes getSortList() holds Strings in priority order. index is read and
+        // getSortList() holds the sort entries in priority order. index is read and
         // incremented here, so each call consumes exactly one entry.
-        currentSortStr = (String) mADConfig.getSortList().get(index);
+        currentSortStr = mADConfig.getSortList().get(index);
         index++;
 
         // A model that already holds a preloaded ad overrides the sort entry just taken, so the
@@ -322,7 +322,7 @@ public class ADNativeWrapper {
             return;
         }
 
-        final String sortStr = (String) mADConfig.getSortList().get(preIndex);
+        final String sortStr = mADConfig.getSortList().get(preIndex);
         preIndex++;
 
         if (!TextUtils.isEmpty(sortStr)) {
