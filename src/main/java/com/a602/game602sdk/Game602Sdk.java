@@ -665,7 +665,7 @@ public class Game602Sdk {
                 Log.e("11111111111", e.getMessage());
                 e.printStackTrace();
             }
-        } else if (requestCode == 1025) {
+        } else if (requestCode == XXPermissions.REQUEST_CODE) {
             if (!init) {
                 Game602Sdk.getIntence().initSdk(gameOrientation);
             }

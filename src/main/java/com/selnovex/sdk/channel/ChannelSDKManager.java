@@ -271,7 +271,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
         // If the earlier verify has not succeeded, it is retried first. A failure is then reported
         // as event 101, the login event, and login is not attempted.
         if (!accessChannel) {
-            initVerify(101, httpCallback);
+            initVerify(IChannelSDK.SDK_LOGIN_EVENT, httpCallback);
         } else {
             ((DefaultHttpCallback) httpCallback).onSuccess(0, null);
         }
@@ -324,10 +324,10 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     public void sdkPay(final OrderInfo info) {
         // The checks run left to right. Each failing check reports event 104 itself, so at most
         // one failure callback is sent.
-        if (checkAccess(104) && checkLogin(104) && isNotNullSDK(true)) {
+        if (checkAccess(IChannelSDK.SDK_PAY_EVENT) && checkLogin(IChannelSDK.SDK_PAY_EVENT) && isNotNullSDK(true)) {
             if (info == null) {
                 Log.w("DFGameAPI", "PayInfo is null");
-                onCallback(104, false, getErrorResult(ErrorCode.INVALID_PARAM, null));
+                onCallback(IChannelSDK.SDK_PAY_EVENT, false, getErrorResult(ErrorCode.INVALID_PARAM, null));
             } else {
                 // The server order must succeed before the channel pay UI opens. The UID sent is
                 // the raw channel UID, without the prefix.
@@ -344,7 +344,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
                                 data = getErrorResult(result.code, result.msg);
                             }
 
-                            onCallback(104, false, data);
+                            onCallback(IChannelSDK.SDK_PAY_EVENT, false, data);
                         } else {
                             mChannelSDK.pay(info);
                         }
@@ -356,10 +356,10 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
 
     @Override
     public void sdkUploadGamePlayerInfo(int eventType, final GamePlayerInfo info) {
-        if (checkAccess(105) && checkLogin(105) && isNotNullSDK(true)) {
+        if (checkAccess(IChannelSDK.SDK_GAME_PLAYER_EVENT) && checkLogin(IChannelSDK.SDK_GAME_PLAYER_EVENT) && isNotNullSDK(true)) {
             if (info == null) {
                 Log.w("DFGameAPI", "GamePlayerInfo is null");
-                onCallback(105, false, getErrorResult(ErrorCode.INVALID_PARAM, null));
+                onCallback(IChannelSDK.SDK_GAME_PLAYER_EVENT, false, getErrorResult(ErrorCode.INVALID_PARAM, null));
             } else {
                 // Only event types 2 and 3 reach the server, and the result is only logged. The
                 // channel SDK is told about every event type.
@@ -436,7 +436,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     public void onCallback(int event, boolean isSuccess, BaseCallbackData data) {
         // Only login (101) data is rewritten; every other event passes through unchanged.
         switch (event) {
-            case 101:
+            case IChannelSDK.SDK_LOGIN_EVENT:
                 data = onLoginCallback(isSuccess, data);
                 break;
         }

@@ -54,10 +54,10 @@ public class DFPlatformAPI extends BaseGameAPI implements IChannelSDK.SDKCallbac
             switch (event) {
                 // Event ids: 100 init, 101 login, 102 logout, 103 exit, 104 pay, 105 upload player
                 // info. Unknown ids are ignored.
-                case 100:
+                case IChannelSDK.SDK_INIT_EVENT:
                     resultListener.onInitResult(success);
                     break;
-                case 101:
+                case IChannelSDK.SDK_LOGIN_EVENT:
                     LoginCallbackData loginData = null;
                     // A copy is handed out, so the listener cannot change the SDK's callback
                     // object. Failed logins give null data.
@@ -69,16 +69,16 @@ public class DFPlatformAPI extends BaseGameAPI implements IChannelSDK.SDKCallbac
                     }
                     resultListener.onLoginResult(success, loginData);
                     break;
-                case 102:
+                case IChannelSDK.SDK_LOGOUT_EVENT:
                     resultListener.onLogoutResult(success);
                     break;
-                case 103:
+                case IChannelSDK.SDK_EXIT_EVENT:
                     resultListener.onExitResult(success);
                     break;
-                case 104:
+                case IChannelSDK.SDK_PAY_EVENT:
                     resultListener.onPayResult(success);
                     break;
-                case 105:
+                case IChannelSDK.SDK_GAME_PLAYER_EVENT:
                     resultListener.onUploadPlayerInfoResult(success);
             }
         }

@@ -67,8 +67,8 @@ public class YouxunChannelSDK extends BaseAdChannelSDK {
       public void onFinished(final S6Result s6Result) {
         log("init finish");
         //初始化结果回调，code 4：初始化成功
-        isInitedSDK = s6Result.getCode() == 4;
-        sendInitCallback(s6Result.getCode() == 4, null);
+        isInitedSDK = s6Result.getCode() == S6Result.INIT_SUCCESS;
+        sendInitCallback(s6Result.getCode() == S6Result.INIT_SUCCESS, null);
       }
     });
     //设置登录、登出监听
@@ -171,7 +171,7 @@ public class YouxunChannelSDK extends BaseAdChannelSDK {
           if (listener != null) {
             listener.onAdShow(ad);
           }
-          uploadAdData(activity, ad, "show");
+          uploadAdData(activity, ad, AdData.ACTION_SHOW);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class YouxunChannelSDK extends BaseAdChannelSDK {
           if (listener != null) {
             listener.onAdClicked(ad);
           }
-          uploadAdData(activity, ad, "click");
+          uploadAdData(activity, ad, AdData.ACTION_CLICK);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class YouxunChannelSDK extends BaseAdChannelSDK {
    * to the SDK. It skips the send if parsing gives null or the JSON is empty.
    */
   private void uploadAdData(final Activity activity, String adInfo, String action) {
-    AdData updatedAdData = new AdData().updateByJson(adInfo, 1, action);
+    AdData updatedAdData = new AdData().updateByJson(adInfo, AdData.SUCCESS, action);
     log("AdData = " + adInfo);
     if (updatedAdData != null) {
       String result = updatedAdData.toJson();
