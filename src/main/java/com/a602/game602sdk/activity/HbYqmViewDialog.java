@@ -40,9 +40,9 @@ public class HbYqmViewDialog {
     /**
      * The shared instance is cleared on dismiss, so each later getIntence builds a new dialog.
      */
-    private static HbYqmViewDialog setPasswprdViewDialog;
+    private static HbYqmViewDialog hbYqmViewDialog;
 
-    private EditText etSetPass;
+    private EditText etInviteCode;
     private TextView tvSet, tvTg;
 
     private HbYqmViewDialog(Activity activity, String title) {
@@ -56,17 +56,17 @@ public class HbYqmViewDialog {
      * from another activity replaces the instance.
      */
     public static HbYqmViewDialog getIntence(Activity activity, String title) {
-        if (setPasswprdViewDialog != null && setPasswprdViewDialog.activity != activity) {
-            setPasswprdViewDialog = null;
+        if (hbYqmViewDialog != null && hbYqmViewDialog.activity != activity) {
+            hbYqmViewDialog = null;
         }
-        if (setPasswprdViewDialog == null) {
+        if (hbYqmViewDialog == null) {
             synchronized (HbYqmViewDialog.class) {
-                if (setPasswprdViewDialog == null) {
-                    setPasswprdViewDialog = new HbYqmViewDialog(activity, title);
+                if (hbYqmViewDialog == null) {
+                    hbYqmViewDialog = new HbYqmViewDialog(activity, title);
                 }
             }
         }
-        return setPasswprdViewDialog;
+        return hbYqmViewDialog;
     }
 
 
@@ -83,8 +83,8 @@ public class HbYqmViewDialog {
                 // Pairs with hintFloatView in showDia; every dismiss shows the floating view
                 // again.
                 Game602Sdk.getIntence().showFloatView();
-                if (setPasswprdViewDialog == HbYqmViewDialog.this) {
-                    setPasswprdViewDialog = null;
+                if (hbYqmViewDialog == HbYqmViewDialog.this) {
+                    hbYqmViewDialog = null;
                 }
             }
         });
@@ -102,18 +102,18 @@ public class HbYqmViewDialog {
         tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setPassword();
+                submitInviteCode();
             }
         });
 
-        etSetPass.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etInviteCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSure = false;
                 // Only the Done action submits; returning false lets other editor actions run
                 // their default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    setPassword();
+                    submitInviteCode();
                     isSure = true;
                 }
                 return isSure;
@@ -121,11 +121,11 @@ public class HbYqmViewDialog {
         });
     }
 
-    private void setPassword() {
+    private void submitInviteCode() {
         hideKeyboard();
-        String s = etSetPass.getText().toString();
+        String inviteCode = etInviteCode.getText().toString();
         // An empty code or one shorter than 6 characters is rejected here.
-        if (TextUtils.isEmpty(s) || s.length() < 6) {
+        if (TextUtils.isEmpty(inviteCode) || inviteCode.length() < 6) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_yqmbnwk"));
             return;
         }
@@ -133,7 +133,7 @@ public class HbYqmViewDialog {
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
         HashMap<String, String> map = new HashMap<>();
         map.put("login_token", gameUserBean.getLogin_token());
-        map.put("inviteCode", s);
+        map.put("inviteCode", inviteCode);
         HttpUtils.upYqm(activity, map, handler);
     }
 
@@ -169,8 +169,8 @@ public class HbYqmViewDialog {
         ViewSizeUtils.setSizeL(activity, base_cus_set_password, 280, 48, 40, 0, 40, 35);
 
         CustomLinearlayout clt_set_password = (CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
-        etSetPass = clt_set_password.getEditText();
-        etSetPass.setHint("请填入微信分享获取的邀请码");
+        etInviteCode = clt_set_password.getEditText();
+        etInviteCode.setHint("请填入微信分享获取的邀请码");
         tvSet = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_set_password_set"));
         tvTg = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_set_tg_yqm"));
         ViewSizeUtils.setSizeL(activity, tvSet, 280, 48, 40, 0, 40, 10);

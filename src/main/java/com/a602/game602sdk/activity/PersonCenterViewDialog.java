@@ -82,9 +82,9 @@ public class PersonCenterViewDialog {
                 // index 7, e.g. "13812345678" becomes "138****5678". Shorter numbers stay
                 // unmasked, with the text set just above.
                 if (mobile.length()>=11){
-                    String mobile1 = mobile.substring(0,3);
-                    String mobile2 = mobile.substring(7);
-                    tvBdPhone.setText(mobile1+"****"+mobile2+"   "+"解绑");
+                    String mobileHead = mobile.substring(0,3);
+                    String mobileTail = mobile.substring(7);
+                    tvBdPhone.setText(mobileHead+"****"+mobileTail+"   "+"解绑");
                 }
             }
             if (!TextUtils.isEmpty(user_name)){
@@ -261,23 +261,23 @@ public class PersonCenterViewDialog {
         // The layout is sized through ViewSizeUtils with 360-wide rows of height 48, plus thin
         // divider views of 16 by 1.
         inflate.findViewById(CommonUtils.getVId(activity, "v_base")).setVisibility(View.GONE);
-        View viewById = inflate.findViewById(CommonUtils.getVId(activity, "text_username_val_btn"));
-        ViewSizeUtils.setSizeL(activity, viewById, 360.0, 48.0, 0.0, 1.0, 0.0, 0.0, 24.0, 0.0, 23.0, 0.0);
-        View viewById1 = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password"));
-        ViewSizeUtils.setSizeL(activity, viewById1, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
-        View viewById2 = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_phone_number"));
-        ViewSizeUtils.setSizeL(activity, viewById2, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
-        View viewById3 = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_smrz"));
-        ViewSizeUtils.setSizeL(activity, viewById3, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
-        View viewById4 = inflate.findViewById(CommonUtils.getVId(activity, "lin_switch_login"));
-        ViewSizeUtils.setSizeL(activity, viewById4, 360.0, 48.0, 0.0, 9.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
+        View usernameRow = inflate.findViewById(CommonUtils.getVId(activity, "text_username_val_btn"));
+        ViewSizeUtils.setSizeL(activity, usernameRow, 360.0, 48.0, 0.0, 1.0, 0.0, 0.0, 24.0, 0.0, 23.0, 0.0);
+        View passwordRow = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password"));
+        ViewSizeUtils.setSizeL(activity, passwordRow, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
+        View phoneRow = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_phone_number"));
+        ViewSizeUtils.setSizeL(activity, phoneRow, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
+        View realNameRow = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_smrz"));
+        ViewSizeUtils.setSizeL(activity, realNameRow, 360.0, 48.0, 0.0, 0.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
+        View switchLoginRow = inflate.findViewById(CommonUtils.getVId(activity, "lin_switch_login"));
+        ViewSizeUtils.setSizeL(activity, switchLoginRow, 360.0, 48.0, 0.0, 9.0, 0.0, 0.0, 24.0, 0.0, 24.0, 0.0);
 
-        View viewById5 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin01"));
-        ViewSizeUtils.setSizeL(activity, viewById5, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
-        View viewById6 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin02"));
-        ViewSizeUtils.setSizeL(activity, viewById6, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
-        View viewById7 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin03"));
-        ViewSizeUtils.setSizeL(activity, viewById7, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
+        View divider1 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin01"));
+        ViewSizeUtils.setSizeL(activity, divider1, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
+        View divider2 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin02"));
+        ViewSizeUtils.setSizeL(activity, divider2, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
+        View divider3 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin03"));
+        ViewSizeUtils.setSizeL(activity, divider3, 16.0, 1.0, 0.0, 0.0, 0.0, 0.0);
 
         tvName = ((TextView) inflate.findViewById(CommonUtils.getVId(activity, "text_username_num")));
         tvBdPhone = ((TextView) inflate.findViewById(CommonUtils.getVId(activity, "text_phone_bd")));

@@ -76,13 +76,13 @@ public class SetPhoneNumDialog {
                 // After an unbind, both the in-memory user and the local database row for that
                 // user name are cleared to "" before the broadcast is sent, so that listeners
                 // which reload on "com.mine_refrash" see the empty number.
-                GameUserBean gameUserBean1 = ToolsBeanUtils.getIntence().getGameUserBean();
-                gameUserBean1.setMobile("");
-                ContentValues contentValues1 = new ContentValues();
-                contentValues1.put(DbTableNameUtils.USER_TELE_NUMBER, "");
-                HashMap<String, String> whereStr1 = new HashMap<>();
-                whereStr1.put(DbTableNameUtils.USER_NAME, gameUserBean1.getUser_name());
-                SqlLiteUtils.getIntence().upData(activity, contentValues1, whereStr1);
+                GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
+                gameUserBean.setMobile("");
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(DbTableNameUtils.USER_TELE_NUMBER, "");
+                HashMap<String, String> whereStr = new HashMap<>();
+                whereStr.put(DbTableNameUtils.USER_NAME, gameUserBean.getUser_name());
+                SqlLiteUtils.getIntence().upData(activity, contentValues, whereStr);
                 closDia();
                 activity.sendBroadcast(new Intent("com.mine_refrash"));
             } else {
@@ -223,15 +223,15 @@ public class SetPhoneNumDialog {
             if (!TextUtils.isEmpty(phone)) {
                 tvSentMsg.setText("已绑定手机号 " + phone);
                 if (phone.length() >= 11) {
-                    String substring = phone.substring(0, 3);
-                    String substring1 = phone.substring(7);
-                    tvSentMsg.setText("已绑定手机号 " + substring + "****" + substring1);
+                    String phoneHead = phone.substring(0, 3);
+                    String phoneTail = phone.substring(7);
+                    tvSentMsg.setText("已绑定手机号 " + phoneHead + "****" + phoneTail);
                 }
             }
         }
         //需要布局的view,这个是包裹解绑手机号的布局
-        View view1 = inflate.findViewById(CommonUtils.getVId(activity, "lin_unset_user_mobile"));
-        ViewSizeUtils.setSizeL(activity, view1, 280, 48, 40, 0, 40, 28);
+        View unbindPhoneLayout = inflate.findViewById(CommonUtils.getVId(activity, "lin_unset_user_mobile"));
+        ViewSizeUtils.setSizeL(activity, unbindPhoneLayout, 280, 48, 40, 0, 40, 28);
         dialog.setContentView(inflate);
         //设置数据
         setData();

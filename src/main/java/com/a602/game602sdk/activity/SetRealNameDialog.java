@@ -216,12 +216,12 @@ public class SetRealNameDialog {
             }
         });
 
-        CustomLinearlayout mCLL = inflate.findViewById(CommonUtils.getVId(activity, "edit_user_real_name"));
-        etName = mCLL.getEditText();
+        CustomLinearlayout nameInput = inflate.findViewById(CommonUtils.getVId(activity, "edit_user_real_name"));
+        etName = nameInput.getEditText();
         etName.setHint("姓名");
         etName.setInputType(InputType.TYPE_CLASS_TEXT);
-        CustomLinearlayout mCLLNum = inflate.findViewById(CommonUtils.getVId(activity, "edt_user_real_name_id"));
-        etNum = mCLLNum.getEditText();
+        CustomLinearlayout idNumberInput = inflate.findViewById(CommonUtils.getVId(activity, "edt_user_real_name_id"));
+        etNum = idNumberInput.getEditText();
         etNum.setHint("身份证号");
         submit = inflate.findViewById(CommonUtils.getVId(activity, "submit"));
         ViewSizeUtils.setSizeL(activity, submit, 280, 48, 40, 0, 40, 0);

@@ -160,21 +160,21 @@ public class WebViewPublicDialog {
         inflate = View.inflate(activity, CommonUtils.getLyoutId(activity, "s668wan_web_view_public_layout"), null);
         baseLayout = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_web_base_layout"));
         ViewSizeUtils.setSizeR(activity, baseLayout, 360, 310, 0, 0, 0, 0);
-        View view = inflate.findViewById(CommonUtils.getVId(activity, "ral_dia_yz_colose"));
-        ViewSizeUtils.setSizeR(activity, view, 32, 32, 320, 8, 0, 0);
-        View view2 = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_yz_colose"));
-        ViewSizeUtils.setSizeR(activity, view2, 14, 14, 8, 8, 0, 0);
+        View closeArea = inflate.findViewById(CommonUtils.getVId(activity, "ral_dia_yz_colose"));
+        ViewSizeUtils.setSizeR(activity, closeArea, 32, 32, 320, 8, 0, 0);
+        View closeIcon = inflate.findViewById(CommonUtils.getVId(activity, "iv_dia_yz_colose"));
+        ViewSizeUtils.setSizeR(activity, closeIcon, 14, 14, 8, 8, 0, 0);
         webView = inflate.findViewById(CommonUtils.getVId(activity, "web_view"));
 
 
         dialog.setContentView(inflate);
 
-        view.setVisibility(View.GONE);
+        closeArea.setVisibility(View.GONE);
         if (isClose) {
-            view.setVisibility(View.VISIBLE);
+            closeArea.setVisibility(View.VISIBLE);
         }
 
-        view.setOnClickListener(new View.OnClickListener() {
+        closeArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

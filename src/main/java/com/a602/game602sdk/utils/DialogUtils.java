@@ -139,8 +139,8 @@ public class DialogUtils {
     }
 
     public static Dialog showLeftDia(Activity activity) {
-        WindowManager systemService = activity.getWindowManager();
-        Display display = systemService.getDefaultDisplay();
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();
         boolean screenOrientation = CommonUtils.getScreenOrientation(activity);
         int hight = 0;

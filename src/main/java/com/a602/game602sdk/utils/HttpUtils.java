@@ -1078,15 +1078,15 @@ public class HttpUtils {
                                 final GetNewMsgBean.DataBean dataBean = dataBeanList.get(i);
                                 if (dataBean != null) {
                                     int count = dataBean.getCount();
-                                    String s1 = String.valueOf(dataBean.getKey());
+                                    String key = String.valueOf(dataBean.getKey());
                                     if (count > 0) {
                                         String userID = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
                                         int serverLibao = SharedPreferencesUtils.getInt(context, userID);
-                                        if (TextUtils.equals(s1, "libao") && serverLibao != 1) {
+                                        if (TextUtils.equals(key, "libao") && serverLibao != 1) {
                                             CommonUtils.CHILD_SHOW = 1;
 
                                             showCount++;
-                                        } else if (TextUtils.equals(s1, "xiaoxi")) {
+                                        } else if (TextUtils.equals(key, "xiaoxi")) {
                                             CommonUtils.CHILD_SHOW = 2;
                                             showCount++;
                                         }
@@ -1626,9 +1626,9 @@ public class HttpUtils {
         pramsMap.putAll(TOPpramsMap);
         NetServer.postString(UrlUtils.SET_PASSWORD_URL, new Object(), ResetPasswordBean.class, pramsMap, new HttpCallBackListener() {
             @Override
-            public void onSucsess(Object ObjBean) {
-                if (null != ObjBean) {
-                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) ObjBean;
+            public void onSucsess(Object objBean) {
+                if (null != objBean) {
+                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) objBean;
                     final String errno = String.valueOf(resetPasswordBean.getErrno());
                     final String msg = String.valueOf(resetPasswordBean.getMsg());
                     if (TextUtils.equals("0", errno)) {
@@ -1941,15 +1941,15 @@ public class HttpUtils {
             return;
         }
         postUserInforLock = true;
-        final HashMap<String, String> pramsMap1 = getPramsMap();
-        String oaid = pramsMap1.get("oaid");
+        final HashMap<String, String> TOPpramsMap = getPramsMap();
+        String oaid = TOPpramsMap.get("oaid");
         if (oaid == null || TextUtils.isEmpty(oaid)) {
             pramsMap.put("oaid", "");
             CommonUtils.getOadi(context);
         } else {
             pramsMap.put("oaid", oaid);
         }
-        pramsMap.putAll(pramsMap1);
+        pramsMap.putAll(TOPpramsMap);
         NetServer.postString(UrlUtils.GET_USER_INFOR_URL, new Object(), GetUserInforBean.class, pramsMap, new HttpCallBackListener() {
             @Override
             public void onSucsess(Object objBean) {
@@ -2144,9 +2144,9 @@ public class HttpUtils {
         pramsMap.putAll(TOPpramsMap);
         NetServer.postString(UrlUtils.BIND_WX, new Object(), ResetPasswordBean.class, pramsMap, new HttpCallBackListener() {
             @Override
-            public void onSucsess(Object ObjBean) {
-                if (ObjBean != null) {
-                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) ObjBean;
+            public void onSucsess(Object objBean) {
+                if (objBean != null) {
+                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) objBean;
                     final String errno = String.valueOf(resetPasswordBean.getErrno());
                     final String msg = String.valueOf(resetPasswordBean.getMsg());
                     if (TextUtils.equals("0", errno)) {
@@ -2185,9 +2185,9 @@ public class HttpUtils {
         pramsMap.putAll(TOPpramsMap);
         NetServer.postString(UrlUtils.UP_YQM, new Object(), ResetPasswordBean.class, pramsMap, new HttpCallBackListener() {
             @Override
-            public void onSucsess(Object ObjBean) {
-                if (ObjBean != null) {
-                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) ObjBean;
+            public void onSucsess(Object objBean) {
+                if (objBean != null) {
+                    final ResetPasswordBean resetPasswordBean = (ResetPasswordBean) objBean;
                     final String errno = String.valueOf(resetPasswordBean.getErrno());
                     final String msg = String.valueOf(resetPasswordBean.getMsg());
 

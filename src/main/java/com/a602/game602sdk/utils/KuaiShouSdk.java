@@ -185,7 +185,7 @@ public class KuaiShouSdk {
      * Reports the payment 60000 ms later on a Handler bound to the calling thread's looper, so the
      * caller needs a looper. money is in fen.
      */
-    public void paySuccessAlone(final String money, final String zffs) {
+    public void paySuccessAlone(final String money, final String payMethod) {
         if (isCSY) {
             Log.e("Alone", "开始k");
 
@@ -196,7 +196,7 @@ public class KuaiShouSdk {
                     try {
                         float moneys = Float.parseFloat(money) / 100.0f;
                         TurboAgent.onPay(moneys);
-                        Log.e("Alone", "kkpayhashMap=" + hashMap + "-----支付方式：" + zffs);
+                        Log.e("Alone", "kkpayhashMap=" + hashMap + "-----支付方式：" + payMethod);
                     } catch (Exception e) {
                     }
 

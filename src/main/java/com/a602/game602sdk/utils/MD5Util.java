@@ -24,14 +24,14 @@ public class MD5Util {
 
 		try {
 
-			byte[] strTemp = paramSrc.getBytes();
+			byte[] input = paramSrc.getBytes();
 
 			// 使用MD5创建MessageDigest对象
 
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			md.update(strTemp);
+			md.update(input);
 
-			byte tmp[] = md.digest();
+			byte digest[] = md.digest();
 			// MD5 的计算结果是一个128位的长整数，
 
 			//用字节表示就是 16 个字节
@@ -43,19 +43,19 @@ public class MD5Util {
 
 			int k = 0;
 			// Each byte gives two hex digits, high nibble first; for example 0x3A becomes "3A".
-			for (int i = 0; i < tmp.length; i++) {
+			for (int i = 0; i < digest.length; i++) {
 
 				// 取第 i 个字节
-				byte byte0 = tmp[i];
+				byte b = digest[i];
 
 				// 取字节中高 4 位的数字转换,
 
 				// >>>为逻辑右移，将符号位一起右移
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
+				str[k++] = hexDigits[b >>> 4 & 0xf];
 
 				// 取字节中低 4 位的数字转换
 
-				str[k++] = hexDigits[byte0 & 0xf];
+				str[k++] = hexDigits[b & 0xf];
 
 			}
 			resultString = new String(str);

@@ -387,10 +387,10 @@ public class LoginView {
         }
     }
 
-    private void showD(int i){
-        final UserInforBean bean = beanList.get(i);
+    private void deleteSavedAccount(int index){
+        final UserInforBean bean = beanList.get(index);
         SqlLiteUtils.getIntence().delete(activity,DbTableNameUtils.USER_NAME,bean.getUser_name());
-        beanList.remove(i);
+        beanList.remove(index);
         accountListAdapter.notifyDataSetChanged();
         if (beanList.size()<1){
             linS.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class LoginView {
         accountListAdapter.setOnDelete(new OnAcctountDeleteBackListener() {
             @Override
             public void onDelete(int i) {
-                showD(i);
+                deleteSavedAccount(i);
             }
         });
 
