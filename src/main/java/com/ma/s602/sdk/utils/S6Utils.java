@@ -157,13 +157,13 @@ public class S6Utils {
     }
 
     /**
-     * Checks the login with the server. On err 0 it fills uu and reports onLogin(0, uu). Any other
+     * Checks the login with the server. On err 0 it fills user and reports onLogin(0, user). Any other
      * err, a parse error or a network failure reports onLogin(1, null).
      */
-    public void authUserToken(Activity activity, Map<String, Object> map, S6User uu, IUserListener userListener) {
-        final S6ChannelInfo dd = SDK602.getInstance().getChannelInfo(activity);
+    public void authUserToken(Activity activity, Map<String, Object> map, S6User user, IUserListener userListener) {
+        final S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo(activity);
         String channel = S6UtilsHelper.getInstence().getChannel();
-        final String url = dd.getBaseUrl();
+        final String url = channelInfo.getBaseUrl();
         if (TextUtils.isEmpty(channel)) {
             // An empty channel is sent as "_default_" in the version field.
             channel = "_default_";
@@ -171,8 +171,8 @@ public class S6Utils {
         // Saved here and reused later by showProgressDialog, queryOrder and upLog.
         context = activity;
         Map<String, Object> params = new HashMap<>();
-        params.put("gameId", dd.getS6AppId());
-        params.put("channelId", dd.getChannelId());
+        params.put("gameId", channelInfo.getS6AppId());
+        params.put("channelId", channelInfo.getChannelId());
         JSONObject jsonObject = new JSONObject(map);
         params.put("params", jsonObject.toString());
         params.put("version", channel);
@@ -182,25 +182,25 @@ public class S6Utils {
             public void onSucceed(String result) {
                 dismissDialog();
                 try {
-                    JSONObject j_t = new JSONObject(result);
-                    int err = j_t.getInt("err");
+                    JSONObject response = new JSONObject(result);
+                    int err = response.getInt("err");
                     if (err == 0) {
-                        JSONObject data = j_t.getJSONObject("data");
+                        JSONObject data = response.getJSONObject("data");
                         String uid = data.getString("uid");
                         String token = data.getString("token");
                         int isAdult = data.getInt("isAdult");
                         // The real-name flag is only ever set to "yes" here, never cleared.
                         if (isAdult == 1) {
-                            uu.setIsRealName("yes");
+                            user.setIsRealName("yes");
                         }
-                        uu.setUserId(uid);
-                        uu.setToken(token);
+                        user.setUserId(uid);
+                        user.setToken(token);
                         SDK602.getInstance().setChannelUid(data.getString("channelUid"));
-                        // The listener runs before uu gets its channelUid and before
-                        // updateUserInfo, so uu is not yet complete inside onLogin.
-                        userListener.onLogin(0, uu);
-                        uu.setChannelUid(data.getString("channelUid"));
-                        SDK602.getInstance().updateUserInfo(activity, uu);
+                        // The listener runs before user gets its channelUid and before
+                        // updateUserInfo, so user is not yet complete inside onLogin.
+                        userListener.onLogin(0, user);
+                        user.setChannelUid(data.getString("channelUid"));
+                        SDK602.getInstance().updateUserInfo(activity, user);
                         // Unless registration is flagged, the uid is stored once under a timestamp
                         // key; containsValue keeps the same uid from being added twice.
                         if (!S6UtilsHelper.getInstence().isHaveReges()) {
@@ -215,7 +215,7 @@ public class S6Utils {
                         LogUtil.e("success");
                     } else {
                         userListener.onLogin(1, null);
-                        String error_msg = j_t.getString("msg");
+                        String error_msg = response.getString("msg");
                         Toast.makeText(activity, "error_msg=" + error_msg, Toast.LENGTH_SHORT).show();
                         LogUtil.e("fail 1");
                     }
@@ -242,11 +242,11 @@ public class S6Utils {
      * success it calls onResult(0, payInfo); every failure goes to the pay callback with code 6.
      */
     public void createOrder(final Activity activity, final S6PayInfo payInfo, Map<String, Object> param, final IOrderCallback orderCallback) {
-        S6ChannelInfo dd = SDK602.getInstance().getChannelInfo(activity);
-        String url = dd.getBaseUrl();
+        S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo(activity);
+        String url = channelInfo.getBaseUrl();
         Map<String, Object> params = param;
-        params.put("gameId", dd.getS6AppId());
-        params.put("channelId", dd.getChannelId());
+        params.put("gameId", channelInfo.getS6AppId());
+        params.put("channelId", channelInfo.getChannelId());
         params.put("channelUid", SDK602.getInstance().getChannelUid());
         params.put("gameOrder", payInfo.getS6OrderId());
         params.put("productId", payInfo.getProductId());
@@ -262,10 +262,10 @@ public class S6Utils {
                 LogUtil.e("CREATE_ORDER:" + result);
                 dismissDialog();
                 try {
-                    JSONObject j_t = new JSONObject(result);
-                    int err = j_t.getInt("err");
+                    JSONObject response = new JSONObject(result);
+                    int err = response.getInt("err");
                     if (err == 0) {
-                        JSONObject data = j_t.getJSONObject("data");
+                        JSONObject data = response.getJSONObject("data");
                         String orderId = data.getString("orderId");
                         String channelOrderId = data.getString("channelOrderId");
                         int ext = data.getInt("ext");
@@ -325,8 +325,8 @@ public class S6Utils {
      * at most two attempts in total, then reports 6.
      */
     public void queryOrder(final S6PayInfo payInfo, final int count) {
-        S6ChannelInfo dd = SDK602.getInstance().getChannelInfo(context);
-        String url = dd.getBaseUrl();
+        S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo(context);
+        String url = channelInfo.getBaseUrl();
         new MyHttpUtils().url(url + "/queryOrder").setConnTimeOut(time_out).addParam("orderId", payInfo.getS6OrderId()).onExecute(new
                 CommCallback<String>() {
                     @Override
@@ -335,10 +335,10 @@ public class S6Utils {
                         // This dismissal ends the progress dialog before any retry, so retries run
                         // with no dialog on screen.
                         dismissDialog();
-                        JSONObject j_t = null;
+                        JSONObject response = null;
                         try {
-                            j_t = new JSONObject(result);
-                            int err = j_t.getInt("err");
+                            response = new JSONObject(result);
+                            int err = response.getInt("err");
                             if (err == 0) {
                                 PayResult payResult = new PayResult();
                                 dismissDialog();
@@ -395,8 +395,8 @@ public class S6Utils {
      */
     public void upLog(Map<String, Object> event) {
         Log.e("string", "map:" + event);
-        S6ChannelInfo dd = SDK602.getInstance().getChannelInfo(context);
-        String url = dd.getBaseUrl();
+        S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo(context);
+        String url = channelInfo.getBaseUrl();
         new MyHttpUtils().setConnTimeOut(time_out).url(url + "/log").addParams(event).onExecuteByPost(new CommCallback<String>() {
             @Override
             public void onSucceed(String result) {

@@ -88,8 +88,8 @@ public class S6ActivityProxy implements IActivity {
             GameOrientation orientation = GameOrientation.AUTO;
             // A true value selects landscape and false selects portrait; the AUTO default above is
             // always overwritten and never reaches initSdk.
-            boolean orientation1 = SDK602.getInstance().getOrientation();
-            if (orientation1){
+            boolean landscape = SDK602.getInstance().getOrientation();
+            if (landscape){
                 orientation = GameOrientation.LANDSCAPE;
             }else {
                 orientation = GameOrientation.PORTRAIT;

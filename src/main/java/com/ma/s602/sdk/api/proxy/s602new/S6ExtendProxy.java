@@ -42,54 +42,54 @@ public class S6ExtendProxy implements IExtend {
         // level from this cached object.
         S602Helper.getInstance().setRoleInfo(roleInfo);
         //602SDK的角色信息
-        RoleInfo roleInfo1 = new RoleInfo();
+        RoleInfo sdkRoleInfo = new RoleInfo();
 
         // A missing creation time becomes the current Unix time in seconds, for example
         // 1700000000123 ms gives "1700000000".
         if (createTime == null || TextUtils.isEmpty(createTime)) {
             createTime = System.currentTimeMillis() / 1000 + "";
         }
-        roleInfo1.setCreateTime(createTime);
+        sdkRoleInfo.setCreateTime(createTime);
 
         // Null and empty role fields are sent as empty strings, never as null.
         if (roleId == null || TextUtils.isEmpty(roleId)) {
             roleId = "";
         }
-        roleInfo1.setRoleId(roleId);
+        sdkRoleInfo.setRoleId(roleId);
 
         if (roleName == null || TextUtils.isEmpty(roleName)) {
             roleName = "";
         }
-        roleInfo1.setRoleName(roleName);
+        sdkRoleInfo.setRoleName(roleName);
 
         if (roleLevel == null || TextUtils.isEmpty(roleLevel)) {
             roleLevel = "";
         }
-        roleInfo1.setRoleLevel(roleLevel);
+        sdkRoleInfo.setRoleLevel(roleLevel);
 
         if (zoneId == null || TextUtils.isEmpty(zoneId)) {
             zoneId = "";
         }
-        roleInfo1.setZoneId(zoneId);
+        sdkRoleInfo.setZoneId(zoneId);
         // The zone id doubles as the server id, and the zone name doubles as the server name.
-        roleInfo1.setServerId(zoneId);
+        sdkRoleInfo.setServerId(zoneId);
 
         if (zoneName == null || TextUtils.isEmpty(zoneName)) {
             zoneName = "";
         }
-        roleInfo1.setServerName(zoneName);
-        roleInfo1.setZoneName(zoneName);
+        sdkRoleInfo.setServerName(zoneName);
+        sdkRoleInfo.setZoneName(zoneName);
         // Any other submit type, including null, leaves the submit type unset.
         if(submitType == S6SubmitType.CREATE_ROLE){
-            roleInfo1.setSubmitType(SubmitType.CREATE_ROLE);
+            sdkRoleInfo.setSubmitType(SubmitType.CREATE_ROLE);
         }else if(submitType == S6SubmitType.LOGIN_GAME){
-            roleInfo1.setSubmitType(SubmitType.LOGIN_GAME);
+            sdkRoleInfo.setSubmitType(SubmitType.LOGIN_GAME);
         }else if(submitType == S6SubmitType.UPLEVEL_ROLE){
-            roleInfo1.setSubmitType(SubmitType.UPLEVEL_ROLE);
+            sdkRoleInfo.setSubmitType(SubmitType.UPLEVEL_ROLE);
         }
         // This is the current Unix time in seconds.
-        roleInfo1.setRoleTime(System.currentTimeMillis() / 1000 + "");
-        Game602Sdk.getIntence().upRoleInfor(roleInfo1);
+        sdkRoleInfo.setRoleTime(System.currentTimeMillis() / 1000 + "");
+        Game602Sdk.getIntence().upRoleInfor(sdkRoleInfo);
     }
 
     @Override
