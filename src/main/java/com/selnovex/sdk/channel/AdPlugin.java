@@ -84,26 +84,26 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
         // non-empty.
         String androidId = Util.getAndroidId(mContext);
 
-        DeviceInfo.Builder builder = new DeviceInfo.Builder();
-        builder.setAndroidId(androidId);
+        DeviceInfo.Builder deviceInfoBuilder = new DeviceInfo.Builder();
+        deviceInfoBuilder.setAndroidId(androidId);
         if (!TextUtils.isEmpty(imei))
-            builder.setImei(imei);
+            deviceInfoBuilder.setImei(imei);
 
         if (!TextUtils.isEmpty(oaid))
-            builder.setOaid(oaid);
+            deviceInfoBuilder.setOaid(oaid);
         Log.d(TAG, "imei=" + imei + ", androidId=" + androidId);
 
-        AdInitOptions.Builder builder1 = new AdInitOptions.Builder(mContext);
+        AdInitOptions.Builder initOptionsBuilder = new AdInitOptions.Builder(mContext);
         // With a null config, the app key and id stay at their builder defaults.
         if (initConfig != null)
-            builder1
+            initOptionsBuilder
                     .setAdAppKey(initConfig.getAdAppKey())
                     .setAdAppId(initConfig.getAdAppId());
         // setDebug must be called before init, because the flag is read only here.
-        builder1.setDebug(isDebug);
-        builder1.setDeviceInfo(builder.build());
+        initOptionsBuilder.setDebug(isDebug);
+        initOptionsBuilder.setDeviceInfo(deviceInfoBuilder.build());
 
-        DFAdApi.getInstance().init(builder1.build());
+        DFAdApi.getInstance().init(initOptionsBuilder.build());
         // The flag is set after DFAdApi.init returns, so it stays false if that call throws.
         isInited = true;
     }
@@ -170,17 +170,17 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
 
     private <T extends IAd> T buildAd(final Activity activity, int adType, AdDisplayOptions adDisplayOptions, final AdListener adListener) {
         // only types 0 and 3 are passed through; anything else becomes -1
-        int adType1 = -1;
+        int sdkAdType = -1;
         switch (adType) {
             case 0:
-                adType1 = 0;
+                sdkAdType = 0;
                 break;
             case 3:
-                adType1 = 3;
+                sdkAdType = 3;
                 break;
         }
         // adDisplayOptions must not be null, because its placement id is read without a check.
-        AdDataOptions dataOptions = new AdDataOptions.Builder(adType1)
+        AdDataOptions dataOptions = new AdDataOptions.Builder(sdkAdType)
                 .setPlacementId(adDisplayOptions.getPlacementId())
                 .build();
         T ad = DFAdApi.getInstance().createAd(activity, dataOptions);
