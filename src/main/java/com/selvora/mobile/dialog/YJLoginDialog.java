@@ -452,10 +452,10 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         this.regPattern = pattern;
     }
 
-    public void setAuto(boolean boo) {
-        isAuto = boo;
+    public void setAuto(boolean auto) {
+        isAuto = auto;
         if (cbAutoLogin != null) {
-            cbAutoLogin.setChecked(boo);
+            cbAutoLogin.setChecked(auto);
         }
     }
 

@@ -144,16 +144,16 @@ public class YJInnerViewManager {
 
         // Ends up holding the id of the bottom entry, the last one popped, or -1 if the stack was
         // empty; it is passed on as the id of the view that leaves.
-        int viewId2 = -1;
+        int leavingViewId = -1;
         while (!stack.isEmpty()) {
-            YJStackInnerViewData data2 = stack.pop();
-            viewId2 = data2.getViewId();
-            data2.getFrameInnerView().executeListener(1);
+            YJStackInnerViewData poppedData = stack.pop();
+            leavingViewId = poppedData.getViewId();
+            poppedData.getFrameInnerView().executeListener(1);
         }
         stack.clear();
         stack.push(stackData);
         
-        showView(stackData, viewId2, true, 0);
+        showView(stackData, leavingViewId, true, 0);
     }
     
     public void setIndex(int index) {

@@ -227,13 +227,13 @@ public class YJInnerViewOperator {
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start ControlCenterActivity. The info is
      * stored first so the new page can read it by id.
      */
-    public void toShowView(Context context, int viewId1, int viewId2, YJTransferInfo info) {
+    public void toShowView(Context context, int categoryId, int viewId, YJTransferInfo info) {
         this.addTransferInfo(info);
     
         Intent intent = new Intent();
         intent.setClass(context, ControlCenterActivity.class);
-        intent.putExtra(INTENT_CATEGORY, viewId1);
-        intent.putExtra(INTENT_VIEW, viewId2);
+        intent.putExtra(INTENT_CATEGORY, categoryId);
+        intent.putExtra(INTENT_VIEW, viewId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         

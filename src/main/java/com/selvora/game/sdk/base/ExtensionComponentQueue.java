@@ -125,7 +125,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
         final int size = extensions.size();
         // A one-element array lets the anonymous callback change the counter.
         final int index[] = {0};
-        final OnExecuteCallback<Void> callback2 = new OnExecuteCallback<Void>() {
+        final OnExecuteCallback<Void> countingCallback = new OnExecuteCallback<Void>() {
             @Override
             public Void onCallback() {
                 index[0] ++;
@@ -140,10 +140,10 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
         };
         for(IExtensionComponent component:extensions.values()){
             if(component == null || runnable == null){
-                callback2.onCallback();
+                countingCallback.onCallback();
                 continue;
             }
-            runnable.run(component, callback2);
+            runnable.run(component, countingCallback);
         }
     }
     /**

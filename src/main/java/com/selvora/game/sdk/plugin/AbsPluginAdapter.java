@@ -14,15 +14,15 @@ abstract class AbsPluginAdapter<T extends IPlugin> {
     protected T plugin;
     protected IPresenter presenter;
 
-    public final void create(IPresenter presenter1) {
-        presenter = presenter1;
+    public final void create(IPresenter presenter) {
+        this.presenter = presenter;
         // onCreated runs after this even when the factory returns null, so subclass hooks must
         // check isPluginInited first.
         plugin = (T) YJPluginFactory.getInstance().initPlugin(getPluginType());
         if (plugin != null) {
             Log.d("init plugin success:" + plugin.getClass().getSimpleName());
         }
-        onCreated(presenter1);
+        onCreated(presenter);
     }
 
     /**
@@ -56,14 +56,14 @@ abstract class AbsPluginAdapter<T extends IPlugin> {
         return plugin.isSupportMethod(methodName);
     }
 
-    protected void onCreated(IPresenter presenter1) {
+    protected void onCreated(IPresenter presenter) {
     }
 
     /**
      * Replaces the live plugin with no init call, so the caller must pass an already initialised
      * plugin.
      */
-    public final void updatePlugin(T plugin1) {
-        plugin = plugin1;
+    public final void updatePlugin(T plugin) {
+        this.plugin = plugin;
     }
 }

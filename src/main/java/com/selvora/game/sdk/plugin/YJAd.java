@@ -20,10 +20,10 @@ class YJAd extends AbsPluginAdapter<IAd> {
     }
 
     @Override
-    protected void onCreated(IPresenter presenter1) {
+    protected void onCreated(IPresenter presenter) {
         if (isPluginInited()) {
-            this.plugin.setDevice(presenter1.getDeviceId());
-            this.plugin.init(presenter1);
+            this.plugin.setDevice(presenter.getDeviceId());
+            this.plugin.init(presenter);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.selvora.game.sdk.impl.YJDefaultPay;
  */
 class YJPay extends AbsPluginAdapter<IPay> {
 
-    private void initPlugin(IPresenter presenter1) {
+    private void initPlugin(IPresenter presenter) {
         if (isPluginInited()) {
-            this.plugin.init(presenter1);
+            this.plugin.init(presenter);
         }
     }
 
@@ -33,7 +33,7 @@ class YJPay extends AbsPluginAdapter<IPay> {
     }
 
     @Override
-    protected void onCreated(IPresenter presenter1) {
-        initPlugin(presenter1);
+    protected void onCreated(IPresenter presenter) {
+        initPlugin(presenter);
     }
 }

@@ -310,13 +310,13 @@ public class LoginService extends BaseService {
 	public BaseResultBean<UserStatusData> getUserStatus(int gameId, String sign,String userName) {
 		final long time = System.currentTimeMillis();
 		final Map<String, Object> postValues = new HashMap<String, Object>();
-		// The caller's sign is re-hashed with the time; sign1 is the value sent, and the caller's
+		// The caller's sign is re-hashed with the time; timedSign is the value sent, and the caller's
 		// sign itself is never posted.
-		final String sign1 = MD5.getMD5String(sign + time);
+		final String timedSign = MD5.getMD5String(sign + time);
 		postValues.put("user_name", userName);
 		postValues.put("game_id", gameId);
 		postValues.put("time", time);
-		postValues.put("sign", sign1);
+		postValues.put("sign", timedSign);
 		final String parameter = YJHttpUtils.toUrlEncodedFormParams(postValues);
 		final HttpCallResult callResult = this.callHttpRequestAndResponse(USER_STATUS_URL,
 				"utf8",
