@@ -39,6 +39,8 @@ public class WxUtilTest {
         bridge = new JavaScriptObject(host.activity);
         bridge.jyLoginSuc("oneLogin/index", "{\"token\":\"carrier-wx\"}", "cb");
         A602Host.await(() -> host.actions.contains(3));
+        // the login's follow-up answers (and their toasts) arrive before the test goes on
+        A602Host.settle();
     }
 
     /** WeChat's answer: the activity the stand-in started, run as the system would. */
