@@ -59,15 +59,6 @@ public class WebViewDialog {
         return webViewDialog;
     }
 
-    private void updateBridge(WebView view, String target) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
-            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
-        } else {
-            view.removeJavascriptInterface("AndroidObject");
-        }
-    }
-
     /**
      * 初始化 dialog
      */
@@ -126,7 +117,7 @@ public class WebViewDialog {
                     }
                     return true;
                 }
-                updateBridge(view, url);
+                JavaScriptObject.updateBridge(view, activity, WebViewDialog.this.url, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

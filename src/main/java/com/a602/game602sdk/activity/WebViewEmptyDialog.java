@@ -61,15 +61,6 @@ public class WebViewEmptyDialog {
         return webViewDialog;
     }
 
-    private void updateBridge(WebView view, String target) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
-            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
-        } else {
-            view.removeJavascriptInterface("AndroidObject");
-        }
-    }
-
     /**
      * 初始化 dialog
      */
@@ -130,7 +121,7 @@ public class WebViewEmptyDialog {
                     }
                     return true;
                 }
-                updateBridge(view, url);
+                JavaScriptObject.updateBridge(view, activity, WebViewEmptyDialog.this.url, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

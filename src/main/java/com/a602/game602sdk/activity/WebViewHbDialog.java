@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -53,15 +52,6 @@ public class WebViewHbDialog {
         return webViewDialog == null || webViewDialog.activity != activity
                 || !TextUtils.equals(webViewDialog.title, title)
                 || !TextUtils.equals(webViewDialog.url, url);
-    }
-
-    private void updateBridge(WebView view, String target) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
-            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
-        } else {
-            view.removeJavascriptInterface("AndroidObject");
-        }
     }
 
     /**
@@ -113,7 +103,7 @@ public class WebViewHbDialog {
                     }
                     return true;
                 }
-                updateBridge(view, url);
+                JavaScriptObject.updateBridge(view, activity, WebViewHbDialog.this.url, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -53,15 +52,6 @@ public class WebViewPublicDialog {
             }
         }
         return webViewDialog;
-    }
-
-    private void updateBridge(WebView view, String target) {
-        String host = Uri.parse(url).getHost();
-        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
-            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
-        } else {
-            view.removeJavascriptInterface("AndroidObject");
-        }
     }
 
 
@@ -124,7 +114,7 @@ public class WebViewPublicDialog {
                     }
                     return true;
                 } else {
-                    updateBridge(view, url);
+                    JavaScriptObject.updateBridge(view, activity, WebViewPublicDialog.this.url, url);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }

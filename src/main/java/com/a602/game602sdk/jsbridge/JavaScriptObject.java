@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.activity.CusServersViewDialog;
@@ -66,6 +67,16 @@ public class JavaScriptObject {
     public JavaScriptObject(Activity activity,OnLoginYZBackListener onLoginYZBackListener) {
         this.activity = activity;
         this.onLoginYZBackListener=onLoginYZBackListener;
+    }
+
+    /** Before the web view goes to target: the bridge stays for pages on pageUrl's host and is removed for any other. */
+    public static void updateBridge(WebView view, Activity activity, String pageUrl, String target) {
+        String host = Uri.parse(pageUrl).getHost();
+        if (host != null && target != null && host.equalsIgnoreCase(Uri.parse(target).getHost())) {
+            view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
+        } else {
+            view.removeJavascriptInterface("AndroidObject");
+        }
     }
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -185,11 +184,7 @@ public class DialogUtils {
                 if (url.contains("url")) {
                     return true;
                 }
-                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(UrlUtils.SHOW_FLAOT_VIEW_HB_H).getHost())) {
-                    view.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
-                } else {
-                    view.removeJavascriptInterface("AndroidObject");
-                }
+                JavaScriptObject.updateBridge(view, activity, UrlUtils.SHOW_FLAOT_VIEW_HB_H, url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
