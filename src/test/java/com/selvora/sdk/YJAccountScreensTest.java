@@ -748,25 +748,19 @@ public class YJAccountScreensTest {
 
     @Test
     public void askedRealNameIsVerifiedAndTheLoginGoesOn() throws Exception {
-        YjsdkAccountApi.setRealNameCheck(1);
-        String name = newName();
-        YjsdkAccountApi.register(name, "secret1");
-        loginAs(name, "secret1");
-
-        Dialog dialog = fragment(YJFcmDialogFragment.class).getDialog();
-        type(dialog, "gr_realname_edit", "张三");
-        type(dialog, "gr_idCard", "110101199001011234");
-        click(dialog, "gr_fcm_confirm_btn");
-        awaitToast("已认证！");
-        loggedInAs(name);
-        assertTrue(gone(YJFcmDialogFragment.class));
+        verifyRealNameAtLogin(1);
         await(() -> YJState.get().isRealNameVerified());
     }
 
     /** A required real-name check that succeeds keeps the player logged in. */
     @Test
     public void requiredRealNameVerifiedKeepsTheUserLoggedIn() throws Exception {
-        YjsdkAccountApi.setRealNameCheck(2);
+        verifyRealNameAtLogin(2);
+    }
+
+    /** Logs in with the platform's real-name check at that level and passes it: the player ends logged in. */
+    private void verifyRealNameAtLogin(int check) throws Exception {
+        YjsdkAccountApi.setRealNameCheck(check);
         String name = newName();
         YjsdkAccountApi.register(name, "secret1");
         loginAs(name, "secret1");

@@ -222,11 +222,7 @@ public class YJChannelSDKTest {
 
     @Test
     public void roleReportsReachTheDfServerAndThePlatform() throws Exception {
-        List<Map<String, String>> dfRoles = new CopyOnWriteArrayList<>();
-        StubServer.handle(DfChannelApi.BASE + "channel/role", ex -> {
-            dfRoles.add(StubServer.params(ex));
-            StubServer.json(ex, StubServer.map("code", 0, "msg", "ok"));
-        });
+        List<Map<String, String>> dfRoles = recorded("channel/role");
         startLoggedIn();
         String uid = UserHelper.getInstance().getCurrentUserInfo().getUserId().substring("CH1_".length());
 
@@ -290,11 +286,7 @@ public class YJChannelSDKTest {
     /** A price in yuan with cents reaches the DF server's order as the exact amount in fen. */
     @Test
     public void aPriceWithCentsIsOrderedInExactFen() throws Exception {
-        List<Map<String, String>> dfOrders = new CopyOnWriteArrayList<>();
-        StubServer.handle(DfChannelApi.BASE + "channel/order", ex -> {
-            dfOrders.add(StubServer.params(ex));
-            StubServer.json(ex, StubServer.map("code", 0, "msg", "ok"));
-        });
+        List<Map<String, String>> dfOrders = recorded("channel/order");
         startLoggedIn();
         JYSDK.getInstance().sendEnterGameLog(role(3));
         JYSDK.getInstance().pay(game, PayOrderData.Builder.create().setOrderId("cp-18-4").setProductId("d199")
@@ -451,5 +443,15 @@ public class YJChannelSDKTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The DF server's answers to this path for the test's run: each request's parameters are kept and answered with code 0. */
+    private static List<Map<String, String>> recorded(String path) {
+        List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+        StubServer.handle(DfChannelApi.BASE + path, ex -> {
+            requests.add(StubServer.params(ex));
+            StubServer.json(ex, StubServer.map("code", 0, "msg", "ok"));
+        });
+        return requests;
     }
 }
