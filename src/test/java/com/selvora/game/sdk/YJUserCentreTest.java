@@ -158,6 +158,11 @@ public class YJUserCentreTest {
         await(() -> host.token != null && YJFloatView.getInstance().isShowing());
     }
 
+    /** The login's own customer service lookup is in, so a later lookup or a read does not race it. */
+    private void awaitLoginsContactLookup() throws InterruptedException {
+        await(() -> !YJSharePreferences.getString(activity, "yj_customer_url").isEmpty());
+    }
+
     private int id(String name) {
         return ResLoader.get(activity).id(name);
     }
@@ -372,6 +377,7 @@ public class YJUserCentreTest {
     @Test
     public void customerServiceAsksWithTheRoleThenDialsAndOpensQQ() throws Exception {
         login();
+        awaitLoginsContactLookup();
         enterGame();
         menuItem(openMenu(), "gr_rbtn_float_suggest_left").performClick();
         // the first opening after login asks the platform again, for the role in play, then shows
@@ -398,6 +404,7 @@ public class YJUserCentreTest {
     @Test
     public void onlineServiceOpensThePlatformsPageInPortraitAndLandscape() throws Exception {
         login();
+        awaitLoginsContactLookup();
         menuItem(openMenu(), "gr_rbtn_float_suggest_left").performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof YJKeFuDialog);
         Dialog kefu = ShadowDialog.getLatestDialog();
