@@ -370,6 +370,11 @@ public class YJAccountScreensTest {
         loggedInAs(name);
         // the login screen closes the welcome screen it was opened from
         assertFalse(welcome.isShowing());
+
+        // another screen's launcher gets a welcome screen of its own
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        YJSDK.getInstance().startLauncher(next, true);
+        assertNotEquals(welcome, shown(YJWelcomeDialog.class));
     }
 
     @Test

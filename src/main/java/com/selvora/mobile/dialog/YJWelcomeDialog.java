@@ -23,11 +23,11 @@ public class YJWelcomeDialog extends YJBaseDialog implements
     private OnLoginClickListener loginClickListener;
 
     /**
-     * Creates a dialog only when none is held. The constructor also overwrites the shared
-     * instance, so the most recently built dialog is always the one returned.
+     * Creates a dialog when none is held for this context. The constructor also overwrites the
+     * shared instance, so the most recently built dialog is always the one returned.
      */
     public static YJWelcomeDialog getInstance(Context context){
-        if(instance == null){
+        if(instance == null || instance.mContext != context){
             instance = new YJWelcomeDialog(context);
         }
         return instance;

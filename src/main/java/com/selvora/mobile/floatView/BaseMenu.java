@@ -366,15 +366,15 @@ public abstract class BaseMenu extends PopupWindow implements IMenu,
             mTimer.cancel();
         }
         mTimer = new Timer();
-        // The first run fires at once with zero delay and then cancels itself, so the 5000 ms
-        // period never repeats; the icon is set small from a timer thread.
+        // The first run fires after 5000 ms and then cancels itself, so the period never repeats;
+        // the icon is marked small from the timer thread.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 floatView.getFloatViewTouchListener().setFloatSmall(true);
                 cancelTimer();
             }
-        }, 0, 5000);
+        }, 5000, 5000);
     }
 
     @Override

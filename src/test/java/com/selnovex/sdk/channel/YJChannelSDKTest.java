@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.a602.game602sdk.utils.CrashHandler;
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.dialog.YJLoginDialog;
@@ -230,6 +231,7 @@ public class YJChannelSDKTest {
         await(() -> YjsdkApi.roleData(uid) != null && dfRoles.size() == 1);
         Map<String, String> platform = YjsdkApi.roleData(uid);
         assertEquals("2 s1 一区 r1 铁骑 1", fields(platform, "dataType", "serverID", "serverName", "roleID", "roleName", "roleLevel"));
+        assertEquals(1700000000L, YJState.get().getUserExtraData().getRoleCreateTime());
         // the DF server gets the channel's own uid and the device id the YJ channel read at init (MIIT OAID)
         String[] deviceId = new String[1];
         Utils.getDeviceParams(app, (MiitHelper.AppIdsUpdater) id -> deviceId[0] = id);
@@ -397,7 +399,7 @@ public class YJChannelSDKTest {
 
     private static JYGameInfo role(int level) {
         return JYGameInfo.Builder.create().setServer_id("s1").setServer_name("一区").setRole_id("r1").setRole_name("铁骑")
-                .setRole_level(level).setUser_id("u1").build();
+                .setRole_level(level).setRole_create_time(1700000000L).setUser_id("u1").setUser_create_time(1600000000L).build();
     }
 
     private static PayOrderData order(String orderId) {

@@ -38,10 +38,9 @@ public class SDKParams {
     }
 
     /**
-     * With an int return type, a missing key unboxes null and throws NullPointerException instead
-     * of returning null.
+     * A missing key gives null, like the other typed getters.
      */
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String result = getString(key);
         return (result == null) ? null : Integer.parseInt(result);
     }

@@ -108,8 +108,8 @@ public abstract class BaseMenuPageContainer extends YJBaseFragment implements
         // Counts down from 3, one step every 100 ms starting at once, so it takes about 200 ms to
         // reach 0; the task keeps going below 0 until cancelTimerLimit is called.
         limitTime = 3;
-        // Each close makes a new Timer without cancelling the old one, so only the newest is
-        // reached by cancelTimerLimit.
+        // The timer of an earlier close is stopped before the new one is made.
+        cancelTimerLimit();
         mTimerLimit = new Timer();
         mTimerLimit.schedule(new TimerTask() {
 

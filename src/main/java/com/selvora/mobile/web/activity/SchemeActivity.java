@@ -38,6 +38,7 @@ public class SchemeActivity extends WebViewActivity {
     protected int gameId;
     private String domain;
     private Uri mUri;
+    private String pageHost;
 
     private View closeView;
     protected View errorView;
@@ -94,6 +95,7 @@ public class SchemeActivity extends WebViewActivity {
         if (TextUtils.isEmpty(url)) {
             showErrorWeb("URL ERROR");
         } else {
+            pageHost = Uri.parse(url).getHost();
             load(url);
         }
     }
@@ -257,6 +259,12 @@ public class SchemeActivity extends WebViewActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    // the bridge stays only for pages on the site this page was opened with
+                    if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                        webView.addJavascriptInterface(SchemeActivity.this, "AndroidCallBack");
+                    } else {
+                        webView.removeJavascriptInterface("AndroidCallBack");
+                    }
                     load(url);
                 } else {
                     gotoUri(url);

@@ -2,6 +2,7 @@ package com.selvora.mobile.web.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.selvora.common.ResLoader;
@@ -210,6 +212,14 @@ public class YJWebPagesTest {
         assertEquals("javascript:refresh()", shadowOf(page.webView).getLastLoadedUrl());
         page.showTips("已领取");
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+
+        // a link to another site loads without the bridge; back on the page's own site it has it again
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/x"));
+        assertEquals("https://elsewhere.example/x", shadowOf(page.webView).getLastLoadedUrl());
+        assertNull(shadowOf(page.webView).getJavascriptInterface("AndroidCallBack"));
+        client.shouldOverrideUrlLoading(page.webView, "https://h5.yjsdk.example/notice?id=5");
+        assertTrue(shadowOf(page.webView).getJavascriptInterface("AndroidCallBack") == page);
 
         page.open("https://h5.yjsdk.example/help");
         assertEquals("https://h5.yjsdk.example/help?game_id=1001", loaded(open(SDKWebActivity.class, page)).toString());

@@ -47,15 +47,13 @@ public abstract class UserBasePlugin implements UserBaseProxy {
                 level = gameInfo.getRole_level();
                 roleId = gameInfo.getRole_id();
                 roleName = gameInfo.getRole_name();
-                // The role branch takes the user create time and the user branch takes the role
-                // create time, so the time source is crossed relative to the other fields.
-                roleCTime = gameInfo.getUser_create_time();
+                roleCTime = gameInfo.getRole_create_time();
             } else if (!TextUtils.isEmpty(gameInfo.getUser_id())) {
                 //角色ID为空，用户ID不为空
                 level = gameInfo.getUser_level();
                 roleId = gameInfo.getUser_id();
                 roleName = gameInfo.getUser_name();
-                roleCTime = gameInfo.getRole_create_time();
+                roleCTime = gameInfo.getUser_create_time();
             }
         }
         GamePlayerInfo gamePlayerInfo = new GamePlayerInfo();
